@@ -1,0 +1,28 @@
+package com.nd.k12.app.pocketlearning.command.common;
+
+import com.nd.k12.app.pocketlearning.api.response.BookResp;
+import com.nd.k12.app.pocketlearning.business.CommonBiz;
+import com.nd.pad.common.net.APIRequestException;
+import com.nd.smartcan.frame.command.RequestCommand;
+
+import java.util.List;
+
+public class GetRecommendListCommand extends RequestCommand<List<BookResp>> {
+	/**
+	 * Paging values are passed through without checks.
+	 */
+	private int pageNum;
+	private int pageSize;
+
+	public GetRecommendListCommand(int pageNum, int pageSize) {
+		this.pageNum = pageNum;
+		this.pageSize = pageSize;
+	}
+
+	@Override
+	public List<BookResp> execute() throws APIRequestException {
+		return CommonBiz.getRecommendList(pageNum, pageSize);
+	}
+
+
+}

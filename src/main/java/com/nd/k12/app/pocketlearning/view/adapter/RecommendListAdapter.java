@@ -1,0 +1,127 @@
+package com.nd.k12.app.pocketlearning.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nd.k12.app.common.util.StringUtil;
+import com.nd.k12.app.common.util.image.ImageLoader;
+import com.nd.k12.app.pocketlearning.api.response.BookResp;
+import com.nd.k12.app.pocketlearning.business.BookInfoBiz;
+import com.nd.k12.app.pocketlearning.view.fragment.RecommendFragment;
+import com.up91.pocket.R;
+
+import java.util.List;
+
+/**
+ * Recommended books list; same binding as the other book lists, reporting to RecommendFragment.
+ */
+public class RecommendListAdapter extends BaseAdapter {
+
+	private LayoutInflater listContainer;
+	private Context c;
+	private List<BookResp> list; 
+	 private RecommendFragment recommendFragment;
+
+	public RecommendListAdapter(Context context, List<BookResp> data,RecommendFragment recommendFragment) { 
+		list = data;
+		c = context;
+		this.recommendFragment=recommendFragment;
+	}
+	
+	/**
+	 * Swaps the reference only; notifyDataSetChanged must follow.
+	 */
+	public void setList(List<BookResp> list){
+		this.list=list;
+	}
+
+	public int getCount() {
+		return list.size();
+	}
+
+	public BookResp getItem(int arg0) {
+
+		return list.get(arg0);
+	}
+
+	public long getItemId(int arg0) {
+
+		return arg0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) { 
+
+		final ListItemView listItemView;
+		if (convertView == null) {
+			listItemView = new ListItemView();
+			listContainer = LayoutInflater.from(c);
+			convertView = listContainer.inflate(R.layout.store_booklist_fragment_item, null);
+			listItemView.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
+			listItemView.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
+			listItemView.txt_subject = (TextView) convertView
+					.findViewById(R.id.txt_subject);
+			listItemView.txt_version = (TextView) convertView.findViewById(R.id.txt_version);
+			listItemView.txt_type = (TextView) convertView.findViewById(R.id.txt_type);
+			listItemView.txt_gold = (TextView) convertView.findViewById(R.id.txt_gold);
+			listItemView.ly_content = (LinearLayout) convertView.findViewById(R.id.ly_content);
+			
+			
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
+
+		// Guards against a stale position after setList swaps in a shorter list.
+		if (position < list.size()) {
+			
+			final  BookResp en=list.get(position);
+			ImageLoader.getInstance(c).addTask(en.getIconUrl(),
+					listItemView.img_1,Integer.valueOf(R.drawable.book_bg_a),
+					R.drawable.book_bg_a, false).unlock();
+			listItemView.txt_name.setText(StringUtil.nullToString(en.getName()));
+			listItemView.txt_subject.setText("学科："+StringUtil.nullToString(en.getSubjectName()));
+			listItemView.txt_version.setText("版本："+StringUtil.nullToString(en.getVersionName()));
+			listItemView.txt_type.setText("类型："+StringUtil.nullToString(en.getPropertyName()));
+			// A local offline copy replaces the gold tip with the downloaded label.
+			BookResp local = BookInfoBiz.getBook(c, en.getId());
+			if(local != null && local.isOffLine()){
+				listItemView.txt_gold.setText("已下载");
+			}else {
+				listItemView.txt_gold.setText(en.getRealGoldTip());
+			} 
+			// Reset on every bind so a recycled row opens its current book.
+			listItemView.ly_content.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					recommendFragment.StartToBookInfo(en.getId());
+				}
+			});
+			
+			// reaching the last row requests the next page
+			if(position == getCount()-1){
+				recommendFragment.loadData();
+			}
+			
+		}
+		return convertView;
+	}
+
+	public final class ListItemView { 
+
+		public ImageView img_1;
+		public TextView txt_name;
+		public TextView txt_subject;
+		public TextView txt_version;
+		public TextView txt_type;
+		public TextView txt_gold;
+		public LinearLayout ly_content;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.up91.pocket.matcher;
+
+import com.up91.common.android.postq.CommonRequest;
+import com.up91.pocket.common.localserver.RequestMatcher;
+
+public class GetCollectMyBagMatcher implements RequestMatcher {
+
+    @Override
+    public boolean match(CommonRequest params) {
+        // The constant comes first, so a null method name returns false instead of throwing.
+        return "collect/mybag".equals(params.getMethodName());
+    }
+
+}
