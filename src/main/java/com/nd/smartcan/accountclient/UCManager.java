@@ -126,7 +126,7 @@ public class UCManager implements ICalculateMACContent {
                     if (callback != null) {
                         if (result == null) {
                             result = new LoginResult();
-                            result.exception = new AccountException(new Status(-1), Code.NONE_CODE);
+                            result.exception = new AccountException(new com.nd.smartcan.core.restful.Status(-1), Code.NONE_CODE);
                         }
                         callback.onFailed(result.exception);
                     }

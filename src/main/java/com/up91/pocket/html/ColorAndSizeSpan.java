@@ -29,6 +29,15 @@ public class ColorAndSizeSpan extends MetricAffectingSpan implements
 		return 99;
 	}
 
+	// The framework's hidden ParcelableSpan members, answered as the public ones are.
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	public int describeContents() {
 		return 0;
 	}

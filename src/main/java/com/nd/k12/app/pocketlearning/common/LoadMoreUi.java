@@ -27,13 +27,13 @@ public class LoadMoreUi {
 		g.loadView = LayoutInflater.from(activity).inflate(
 				R.layout.loadmore, null);
 		g.btn_reload = (Button) g.loadView
-				.findViewById(R.id_loadmore.btn_reload);
+				.findViewById(R.id.btn_reload);
 		g.rly_error = (RelativeLayout) g.loadView
-				.findViewById(R.id_loadmore.rly_error);
+				.findViewById(R.id.rly_error);
 		g.rly_loading = (RelativeLayout) g.loadView
-				.findViewById(R.id_loadmore.rly_loading);
+				.findViewById(R.id.rly_loading);
 		g.rly_container = (RelativeLayout) g.loadView
-				.findViewById(R.id_loadmore.rly_container);
+				.findViewById(R.id.rly_container);
 		g.rly_error.setVisibility(View.GONE);
 		g.rly_loading.setVisibility(View.GONE);
 	}

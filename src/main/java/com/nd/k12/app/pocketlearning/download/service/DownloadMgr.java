@@ -90,7 +90,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		destroy();
+		destroyTasks();
 		unregisterReceiver(mReceiver);
 	}
 
@@ -175,7 +175,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 	}
 
 	/**
-	 * Each start of the service rebuilds the list from TaskProvider. destroy runs first, so tasks
+	 * Each start of the service rebuilds the list from TaskProvider. destroyTasks runs first, so tasks
 	 * from a previous start are stopped and cleared before the stored ones are added, and none
 	 * appear twice.
 	 */
@@ -183,7 +183,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 		mCtx = ctx;
 		mMgr = new DownloadMgr();
 
-		destroy();
+		destroyTasks();
 
 		List<DownloadTask> tmp = TaskProvider.loadRunningTasks(PocketLearningApp.getAppContext());
 		list.addAll(tmp);
@@ -197,7 +197,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 		SystemEvent.addListener(3, mMgr);
 	}
 
-	public static void destroy(){
+	public static void destroyTasks(){
 		stopAll();
 		list.clear();
 	}
@@ -223,7 +223,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 
 	private static void retSetWifiPolicy(){
 		// The value -1 marks that no policy has been saved. This keeps a second stopAll from
-		// writing a stale value back, and it also lets the first destroy call inside init do
+		// writing a stale value back, and it also lets the first destroyTasks call inside init do
 		// nothing.
 		if (wifi_policy != -1)
 		{
