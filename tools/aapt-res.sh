@@ -3,7 +3,7 @@
 # usage: aapt-res.sh MANIFEST RES_DIR GIVEN_R OUT_DIR GEN_DIR [FRAMEWORK_APK [ASSETS_DIR]]
 #   OUT_DIR/res/values/public.xml  the given id of each name that RES_DIR defines
 #   OUT_DIR/resources.ap_          the resource apk (Robolectric loads it)
-#   GEN_DIR/<package path>/R.java  aapt's R, to compile
+#   GEN_DIR/<package_with_underscores>/R.java  aapt's R, to compile
 set -eu
 manifest=$1 res=$2 given=$3 out=$4 gen=$5
 fw=${6:-/usr/share/android-framework-res/framework-res.apk}
@@ -38,8 +38,9 @@ aapt dump resources "$out/pass1.ap_" 2>/dev/null |
 # 3. The real pass: resources.ap_ and R.java with the pinned ids.
 aapt package -f -M "$manifest" -S "$res" -S "$out/res" --auto-add-overlay -I "$fw" $assets \
   -J "$out/r" -F "$out/resources.ap_"
-# Debian's aapt writes R.java straight into -J; put it under its package path.
+# Debian's aapt writes R.java straight into -J. It goes to a folder named after its package with
+# dots as '_', so that the pom's exclusion of the checked-in com/up91/pocket/R.java doesn't match it.
 r=$(find "$out/r" -name R.java)
 pkg=$(sed -n 's/^package \(.*\);.*/\1/p' "$r")
-mkdir -p "$gen/$(echo "$pkg" | tr . /)"
-cp "$r" "$gen/$(echo "$pkg" | tr . /)/R.java"
+mkdir -p "$gen/$(echo "$pkg" | tr . _)"
+cp "$r" "$gen/$(echo "$pkg" | tr . _)/R.java"

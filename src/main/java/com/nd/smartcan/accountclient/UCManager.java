@@ -66,7 +66,6 @@ public class UCManager implements ICalculateMACContent {
     private ErrorHandler mErrorHandler;
 
     private UCManager() {
-        GlobalHttpConfig.bindArgument("UCBaseUrl", "https://account.example/v0.3/");
     }
 
     /**
@@ -288,13 +287,14 @@ public class UCManager implements ICalculateMACContent {
             String strValidateUrl = "${UCBaseUrl}tokens/" + accessToken + "/actions/valid";
             ClientResource cr = new ClientResource(strValidateUrl);
             String nonce = mCurrentUser.getMacToken().currentTime.getTime() + ":" + generateMixRandomCode(8);
-            Uri uri = Uri.parse("https://account.example/v0.3/");
+            String ucBaseUrl = String.valueOf(GlobalHttpConfig.getArgument("UCBaseUrl"));
+            Uri uri = Uri.parse(ucBaseUrl);
             String host = uri.getHost();
-            String strWait = nonce + "\n" + "POST" + "\n" + "https://account.example/v0.3/" + "\n" + host + "\n";
+            String strWait = nonce + "\n" + "POST" + "\n" + ucBaseUrl + "\n" + host + "\n";
             String strMac = encryptHMac256(strWait, getCurrentUser().getMacToken().macKey);
             String strObj = String.format(
                     "{\"mac\":\"%s\",\"nonce\":\"%s\",\"http_method\":\"%s\",\"request_uri\":\"%s\",\"host\":\"%s\"}",
-                    strMac, nonce, "POST", "https://account.example/v0.3/", host);
+                    strMac, nonce, "POST", ucBaseUrl, host);
             try {
                 cr.post(strObj);
             } catch (ResourceException e) {
@@ -404,6 +404,36 @@ public class UCManager implements ICalculateMACContent {
     }
 
     /**
+     * 重置密码 <br/>
+     * 用发送到手机的验证码（SMSOpType.RESETPWD）设置新密码
+     * 
+     * @param mobile 手机号码
+     * @param passWord 新密码
+     * @param code 验证码
+     * @return true
+     * @throws IllegalArgumentException Invalid argument
+     * @throws AccountException Invoke API error
+     */
+    public boolean resetPassword(String mobile, String passWord, String code) throws IllegalArgumentException,
+            AccountException {
+        if (mobile == null || passWord == null || code == null) {
+            throw new IllegalArgumentException();
+        }
+        // 拼接url
+        String strUrl = "${UCBaseUrl}users/password/actions/reset";
+        ClientResource cr = new ClientResource(strUrl);
+        String strObj = String.format("{\"mobile\":\"%s\",\"password\":\"%s\",\"mobile_code\":\"%s\"}", mobile,
+                encryptMD5_Salt(passWord), code);
+        try {
+            cr.post(strObj);
+            return true;
+        } catch (ResourceException e) {
+            e.printStackTrace();
+            throw toAccountException(e);
+        }
+    }
+
+    /**
      * 筛选用户
      * 
      * @param key
@@ -459,10 +489,10 @@ public class UCManager implements ICalculateMACContent {
     public boolean updateServerTime() throws AccountException {
         boolean result = true;
         if (getCurrentUser() != null) {
-            String url = "https://account.example/v0.3/server/time";
+            String url = "${UCBaseUrl}server/time";
             ClientResource cr = new ClientResource(url);
             try {
-                mCurrentUser.getMacToken().currentTime = (Date) cr.get(new GetServerTimeResult.GetServerTimeConverter());
+                mCurrentUser.getMacToken().currentTime = ((GetServerTimeResult) cr.get(new GetServerTimeResult.GetServerTimeConverter())).serverTime;
             } catch (ResourceException e) {
                 e.printStackTrace();
                 throw toAccountException(e);

@@ -16,14 +16,14 @@ import java.util.List;
  */
 public abstract class App extends Application {
 
-	private static App sInstance;
+	private static Application sInstance;
 
 	public static Application getApplication() {
 		return sInstance;
 	}
 
 	protected final App getApp() {
-		return sInstance;
+		return (App) sInstance;
 	}
 
 	/**
@@ -38,6 +38,16 @@ public abstract class App extends Application {
 
 	public static boolean isDebugMode() {
 		return DEBUG_MODE;
+	}
+
+	/**
+	 * For the one app object that can't extend App because it extends the program's app (MyApp):
+	 * makes it the one getApplication returns and sets the debug state, as onCreate does.
+	 */
+	public static void setApplication(Application application) {
+		sInstance = application;
+		DEBUG_MODE = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		L.init(DEBUG_MODE);
 	}
 
 	@Override
@@ -73,7 +83,7 @@ public abstract class App extends Application {
 	public void exit() {
 		// Subclass cleanup runs first, while activities and the process are still alive.
 		beforeExit();
-		sInstance.finishActivities();
+		((App) sInstance).finishActivities();
 		// Killing the process means System.exit below is normally never reached.
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.cache.CacheContext;
 import com.up91.pocket.common.JsonClient;
 import com.up91.pocket.common.var.SharedPreferenceConstants;
@@ -52,7 +53,7 @@ public class DataBaseTask extends AsyncTask<String, android.os.Process, String>{
         String resultJson = "";
         try {
             String now = DateUtil.getStringDateShort();
-            resultJson = HttpRequestUtil.doGet("http://m.service.example/resource/getversion",null);
+            resultJson = HttpRequestUtil.doGet(ConfigProperty.get("up91.service.url") + "resource/getversion",null);
             JSONObject jo = new JSONObject(resultJson);
             //获取服务器的资源版本
             if(!StringUtil.isEmpty(jo.getString("version"))){

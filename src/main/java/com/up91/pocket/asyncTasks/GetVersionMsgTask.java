@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.Version;
 import com.up91.pocket.util.HttpRequestUtil;
@@ -75,7 +76,7 @@ public class GetVersionMsgTask extends NetworkTask<Void, Process, Version> {
     private Version getLastestVersionInfo() {
         Version version = null;
         try {
-            String jsonData = HttpRequestUtil.doGet("https://m.updates.example/android_version.txt", "");
+            String jsonData = HttpRequestUtil.doGet(ConfigProperty.get("up91.update.url") + "android_version.txt", "");
             Gson gson = new Gson();
             // An empty body makes Gson return null, so checkUpdate skips the comparison.
             version = gson.fromJson(jsonData, Version.class);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.downloader.DownloadInfo;
 import com.up91.pocket.downloader.DownloaderPoll;
 import com.up91.pocket.downloader.DownloadsController;
@@ -65,7 +66,7 @@ public class OfflineCatalogBiz implements Serializable {
         try {
             // The request posts only the bank id. Any failure, including bad JSON or a null body,
             // is printed and ends in null rather than an empty table.
-            String resultValue = HttpRequestUtil.doPOST("http://m.offline.example/resource/offlinecatalog-list-by-bid", HttpRequestUtil.getNameValuePair(parameters));
+            String resultValue = HttpRequestUtil.doPOST(ConfigProperty.get("up91.offline.url") + "resource/offlinecatalog-list-by-bid", HttpRequestUtil.getNameValuePair(parameters));
             Type type = new TypeToken<List<OfflineCatalogBiz>>() {
             }.getType();
             Gson gson = new Gson();

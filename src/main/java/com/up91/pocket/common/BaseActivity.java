@@ -37,11 +37,11 @@ import com.up91.pocket.model.dto.DtoList;
 import com.up91.pocket.model.dto.QuestionCatalog;
 import com.up91.pocket.model.dto.User;
 import com.up91.pocket.util.SharedPreferencesUtil;
-import com.up91.pocket.view.InitActivity;
-import com.up91.pocket.view.LoginActivity;
-import com.up91.pocket.view.MainActivity;
+import com.nd.k12.app.pocketlearning.view.activity.SplashActivity;
+import com.nd.k12.app.pocketlearning.view.activity.LoginActivity;
+import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.up91.pocket.view.QuestionActivity;
-import com.up91.pocket.view.RegisterActivity;
+import com.nd.k12.app.pocketlearning.view.activity.RegisterActivity;
 import com.up91.pocket.view.componet.dialog.CustomerProgressDialog;
 
 import java.util.HashMap;
@@ -509,7 +509,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILoading 
                             sp.remove(SharedPreferenceConstants.USERINFO_ADVICE_CACHE);
                             mMyApp.setUser(null);
                             Intent intent = new Intent();
-                            intent.setClass(BaseActivity.this, InitActivity.class);
+                            intent.setClass(BaseActivity.this, SplashActivity.class);
 
                             // 跳转到InitActivity 并在任务栈中重置子activity
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

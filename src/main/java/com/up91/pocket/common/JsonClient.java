@@ -1,6 +1,7 @@
 package com.up91.pocket.common;
 
 import com.google.gson.Gson;
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.common.android.connect.NetUtil;
 import com.up91.common.android.connect.Verb;
 import com.up91.common.android.postq.CommonRequest;
@@ -32,7 +33,7 @@ public class JsonClient {
     }
 
     private static String dispatch(Verb verb, String methodName, HashMap<String, String> params) throws ServerException{
-        String url = "http://m.pocket-api.example/" + methodName;
+        String url = ConfigProperty.get("up91.api.url") + methodName;
         String jsonData = null;
         boolean isForwardToRemote = true;
         if(LocalServer.Instance.isOnline()){

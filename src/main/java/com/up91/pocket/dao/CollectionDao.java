@@ -46,7 +46,7 @@ public class CollectionDao {
      */
     private void insertValues(Collection collection, SQLiteDatabase db) {
         ContentValues cv = new ContentValues();
-        cv.put("userId", MyApp.getInstance().getUser().getUserId());
+        cv.put("userId", MyApp.getInstance().getUser_2().getUserId());
         cv.put("bid", collection.bid);
         cv.put("questionId", collection.questionId);
         cv.put("content", collection.content);

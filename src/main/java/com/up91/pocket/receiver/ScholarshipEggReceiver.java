@@ -29,7 +29,7 @@ public class ScholarshipEggReceiver extends BroadcastReceiver {
 		//用户状态中的彩蛋数目加1
 		user.setEggCount(user.getEggCount()+1);
 		Intent it = new Intent(context, EggDialogActivity.class);
-		it.putExtra("usereggid", eggId);
+		it.putExtra("usereggid", (long) eggId);
 		it.putExtra("from", this.getClass().getSimpleName());
 		it.putExtra("EGG_CONTENT", text);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.R;
 import com.up91.pocket.util.StringUtil;
 
@@ -56,7 +57,7 @@ public class UpdateAPKService extends Service {
 		endFlag = false;
 		String apkPath = intent.getStringExtra("apkPath");
 		if (StringUtil.isBlank(apkPath)) {
-			apkPath = "http://m.studyapp.example/StudyApp.apk";
+			apkPath = ConfigProperty.get("up91.download.url") + "StudyApp.apk";
 		}
 		strURL = apkPath;
 		fileExt = strURL.substring(strURL.lastIndexOf(FILE_NAME_SEPARATOR) + 1, strURL.length()).toLowerCase();

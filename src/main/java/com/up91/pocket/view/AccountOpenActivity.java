@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.k12.app.pocketlearning.view.activity.LoginActivity;
+import com.nd.k12.app.pocketlearning.view.activity.RegisterActivity;
+import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.AccountOpenTask;

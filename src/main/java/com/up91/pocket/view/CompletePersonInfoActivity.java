@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.up91.common.android.connect.NetUtil;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;

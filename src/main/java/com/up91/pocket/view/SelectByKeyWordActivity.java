@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -149,15 +150,15 @@ public class SelectByKeyWordActivity extends BaseActivity {
 							mSearchResultTV.setVisibility(View.VISIBLE);
 							mLV.setVisibility(View.GONE);
 							ColorAndSizeSpan cs = new ColorAndSizeSpan(0.7f, getResources().getColor(R.color.yellow));
-							mSearchResultTV.setText(TextUtil.buildRichText(new Pair<String, Object>(getString(R.string.txt_no_record), cs)));
+							mSearchResultTV.setText(TextUtil.buildRichText(new Pair<Object, CharacterStyle>(getString(R.string.txt_no_record), cs)));
 						}else {
 							mSearchResultTV.setVisibility(View.VISIBLE);
 							mLV.setVisibility(View.VISIBLE);
 							ForegroundColorSpan cs = new ForegroundColorSpan(getResources().getColor(R.color.red));
 							mSearchResultTV.setText(TextUtil.buildRichText(
-									new Pair<String, Object>(getString(R.string.txt_search_result_left), null), 
-									new Pair<String, Object>(mKeyWord, cs), 
-									new Pair<String, Object>(getString(R.string.txt_search_result_right), null)));
+									new Pair<Object, CharacterStyle>(getString(R.string.txt_search_result_left), null), 
+									new Pair<Object, CharacterStyle>(mKeyWord, cs), 
+									new Pair<Object, CharacterStyle>(getString(R.string.txt_search_result_right), null)));
 							mMyAdapter = new MyAdapter(SelectByKeyWordActivity.this, questionCatalogList);
 							mLV.setAdapter(mMyAdapter);
 							mLV.postInvalidate();

@@ -2,6 +2,8 @@ package com.nd.smartcan.frame.dao;
 
 import android.os.Handler;
 
+import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.datalayer.DataLayerBase;
 import com.nd.smartcan.datalayer.cache.Api;
 import com.nd.smartcan.datalayer.cache.CacheProxyDb;
@@ -400,6 +402,24 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
         return obj;
     }
+    /**
+     * 从指定URL获取对象，URL模板中的${...}由param和全局参数填充
+     * 
+     * @param url
+     * @param param
+     * @param returnClass
+     */
+    public <R> R get(String url, Map<String, Object> param, Class<R> returnClass) throws DaoException {
+        ClientResource cr = new ClientResource(url);
+        cr.bindArgument(param);
+        try {
+            return cr.get(returnClass);
+        } catch (ResourceException e) {
+            String log = String.format("Encounter an error, code=%d, reason=%s", e.getStatus().getCode(), e.getStatus().getDescription());
+            throw new DaoException(DaoException.CLIENT_RESOURCE_EXCEPTION, log);
+        }
+    }
+
     /**
      * 从列表缓存中获取实体
      * @return

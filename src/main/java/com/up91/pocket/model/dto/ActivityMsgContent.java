@@ -3,6 +3,7 @@ package com.up91.pocket.model.dto;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.cache.CacheContext;
 import com.up91.pocket.common.JsonClient;
@@ -63,7 +64,7 @@ public class ActivityMsgContent implements Serializable {
 		String resultString = CacheContext.getInstance().get(
 				CACHE_ACTIVITY_LIST);
 		if (StringUtil.isBlank(resultString)) {
-			String url = "http://m.examprep.example/activity/getlist";
+			String url = ConfigProperty.get("up91.activity.url") + "activity/getlist";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("platform","3002");
 			resultString = HttpRequestUtil.doGet(url,JsonClient.getParam(map));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.up91.pocket.R;
-import com.up91.pocket.view.MainActivity;
+import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 
 public class ActivityHelper {
     public enum Style {

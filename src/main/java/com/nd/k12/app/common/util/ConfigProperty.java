@@ -32,6 +32,9 @@ public class ConfigProperty {
 			
 			// Stores null when the key is absent; getServerUrl then returns null.
 			mConfigMap.put(KEY_SERVER_URL, config.getProperty(KEY_SERVER_URL));
+			for (String key : config.stringPropertyNames()) {
+				mConfigMap.put(key, config.getProperty(key));
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -53,5 +56,15 @@ public class ConfigProperty {
 			init();
 		}
 		return mConfigMap.get(KEY_SERVER_URL);
+	}
+
+	/**
+	 * 获得config.properties中某项的值，没有为null
+	 */
+	public static String get(String key){
+		if (mConfigMap == null) {
+			init();
+		}
+		return mConfigMap.get(key);
 	}
 }

@@ -5,7 +5,7 @@ import com.nd.k12.app.pocketlearning.api.response.ArrayResp;
 import com.nd.k12.app.pocketlearning.api.response.BookCatalogResp;
 import com.nd.k12.app.pocketlearning.api.response.BookResp;
 import com.nd.k12.app.pocketlearning.constant.Constants;
-import com.nd.pad.common.json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.pad.common.net.IRequest;
 import com.nd.pad.common.net.RequestFactorys;
 

@@ -10,7 +10,7 @@ import com.nd.k12.app.pocketlearning.api.response.UserInfoResp;
 import com.nd.k12.app.pocketlearning.api.response.UserMessageResp;
 import com.nd.k12.app.pocketlearning.common.UserManager;
 import com.nd.k12.app.pocketlearning.constant.Constants;
-import com.nd.pad.common.json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.pad.common.net.IRequest;
 import com.nd.pad.common.net.RequestFactorys;
 

@@ -35,4 +35,11 @@ public final class AccountBiz {
 		return UCManager.getInstance().sendSMSCodeToUser(mobile, SMSOpType.REGISTER);
 	}
 
+	/**
+	 * Asks for an SMS code of type RESETPWD, for UCManager.resetPassword with the same account.
+	 */
+	public static boolean sendResetPasswordSMS(String account) throws AccountException {
+		return UCManager.getInstance().sendSMSCodeToUser(account, SMSOpType.RESETPWD);
+	}
+
 }

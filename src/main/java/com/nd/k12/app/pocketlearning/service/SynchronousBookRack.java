@@ -41,10 +41,10 @@ public class SynchronousBookRack extends Service {
 
         PageDelegate mPageDelegate = new PageDelegate(this);
 
-        // A null category list is passed deliberately to GetBookShelfCommand.
-        List<String> categoryNames = null;
+        // An empty subject id asks for the books of every subject.
+        String subjectId = "";
 
-        GetBookShelfCommand getBookShelfCommand = new GetBookShelfCommand(categoryNames,
+        GetBookShelfCommand getBookShelfCommand = new GetBookShelfCommand(subjectId,
                 getApplicationContext());
 
         mPageDelegate.postCommand(getBookShelfCommand,

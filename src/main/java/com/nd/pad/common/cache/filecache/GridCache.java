@@ -198,9 +198,7 @@ public class GridCache {
         byte[] data = getAsBinary(rowKey, colKey);
         byte[] type = new byte[2];
         BitConvertor.copyBytes(data, type, 0, 2);
-        // The end index is data.length - 1, so the last payload byte is left out of every decoded
-        // value.
-        data = Arrays.copyOfRange(data, 2, data.length - 1);
+        data = Arrays.copyOfRange(data, 2, data.length);
         short stype = BitConvertor.bytesToShort(type);
         if (TYPE_BITMAP == stype) {
             Bitmap re_bitmap = null;

@@ -21,7 +21,7 @@ import com.nd.k12.app.pocketlearning.command.GetResetPwdCodeCommand;
 import com.nd.k12.app.pocketlearning.command.ResetPasswordCommand;
 import com.nd.k12.app.pocketlearning.widget.HeaderView;
 import com.nd.pad.common.base.event.CallbackEvent;
-import com.nd.smart.commons.util.language.StringUtils;
+import com.nd.utilities.language.StringUtils;
 import com.up91.pocket.R;
 
 /**

@@ -1,4 +1,4 @@
-package com.up91.pocket.common.localserver;
+package com.up91.common.android.connect;
 
 /**
  * 请求类型，只支持Get和Post两种方式

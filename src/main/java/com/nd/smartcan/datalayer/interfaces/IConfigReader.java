@@ -1,0 +1,7 @@
+package com.nd.smartcan.datalayer.interfaces;
+
+/**
+ * Reader of the SDK's configuration, registered on SdkManager.
+ */
+public interface IConfigReader {
+}
