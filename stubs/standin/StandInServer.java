@@ -140,6 +140,43 @@ public class StandInServer {
 		}
 	}
 
+	/** Gives the account of a mobile one more unread message, the newest. */
+	public void addMessage(String mobile, String title, String content) {
+		synchronized (lock) {
+			account(mobile).messages.add(new Account.Message(nextId(), title, content, now()));
+		}
+	}
+
+	/** Records gold for the account of a mobile: a revenue when gold is above 0, else an expense. */
+	public void addGoldRecord(String mobile, int gold, String content) {
+		synchronized (lock) {
+			Account a = account(mobile);
+			a.gold += gold;
+			if (gold > 0) {
+				a.goldAll += gold;
+			} else {
+				a.goldUsed -= gold;
+			}
+			a.records.add(new Account.GoldRecord(nextId(), gold, 0, content, now()));
+		}
+	}
+
+	/** Takes every message away from the account of a mobile. */
+	public void clearMessages(String mobile) {
+		synchronized (lock) {
+			account(mobile).messages.clear();
+		}
+	}
+
+	private Account account(String mobile) {
+		for (Account a : accounts.byUid.values()) {
+			if (mobile.equals(a.mobile)) {
+				return a;
+			}
+		}
+		throw new IllegalArgumentException("no account with mobile " + mobile);
+	}
+
 	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}

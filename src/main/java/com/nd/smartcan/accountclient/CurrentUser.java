@@ -6,6 +6,7 @@ import com.nd.smartcan.accountclient.core.MacToken;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.frame.exception.DaoException;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -23,7 +24,18 @@ public class CurrentUser implements Serializable {
     private MacToken mMacToken;
     private long mLoginTime;
 
-    public User getUserInfo() {
+    /**
+     * 用户信息；登录后只有用户标识时，先向账号中心取得详细信息（用户名、昵称）
+     * @throws AccountException
+     */
+    public User getUserInfo() throws AccountException {
+        if (mUserInfo != null && mUserInfo.getUserName() == null) {
+            try {
+                mUserInfo.getOrgNode();
+            } catch (DaoException e) {
+                throw new AccountException(null, Code.NONE_CODE);
+            }
+        }
         return mUserInfo;
     }
 

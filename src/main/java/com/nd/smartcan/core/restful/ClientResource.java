@@ -342,7 +342,11 @@ public class ClientResource
 			conn.setRequestProperty("Accept", MediaType.APPLICATION_JSON.getName());
 			for (Map.Entry<String, String> head : this.mRequestHeads.entrySet())
 			{
-				conn.setRequestProperty(head.getKey(), head.getValue());
+				// a handler with nothing to add (no user signed in) sets null: no header
+				if (head.getValue() != null)
+				{
+					conn.setRequestProperty(head.getKey(), head.getValue());
+				}
 			}
 			if ("POST".equals(method) || "PUT".equals(method) || "PATCH".equals(method))
 			{

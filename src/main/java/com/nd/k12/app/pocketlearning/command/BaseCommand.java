@@ -32,7 +32,7 @@ public abstract class BaseCommand<T> extends RequestCommand<CallbackEvent<T>>{
 			result = new CallbackEvent<T>(excpTion.getCode() + "" , code);
 		} catch (AccountException accexcption) {
 			String code = PocketErrorCode.getErrorCode(accexcption.getCode().getCode()).message;
-			result = new CallbackEvent<T>(accexcption.getCode() + "", code);
+			result = new CallbackEvent<T>(accexcption.getCode().getCode(), code);
 		} catch (Exception e) {
 			// Any other exception maps to the SYSTEM_ERROR code; its own message is passed through
 			// when present.

@@ -52,7 +52,7 @@ public class ValidateTokenNewCommmand extends BaseCommand<Boolean> {
 			String code =  e.getCode().getCode();
 			// Only an expired token gets a refresh attempt; any other account error logs out
 			// immediately.
-			if(!PocketErrorCode.UC_AUTH_TOKEN_EXPIRED.equals(code)){
+			if(!PocketErrorCode.UC_AUTH_TOKEN_EXPIRED.httpCode.equals(code)){
 				UserManager.getInstance().logout(mContext);
 				throw new APIRequestException(
 						e.getCode().getCode(),

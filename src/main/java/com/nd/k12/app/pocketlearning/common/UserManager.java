@@ -121,11 +121,16 @@ public class UserManager {
     }
 
     /**
-     * The macToken argument is unused; the cache is simply reloaded from stored JSON.
+     * Reloads the cache from stored JSON, then stores the refreshed macToken in place of the old one.
      */
     public void valiteTokenSuccess(Context mContext, MacToken macToken) {
         mAccount = getAccountFromString(mContext);
         mUser = getUserFromString(mContext);
+        mAccount.setMacToken(macToken);
+        setToken(mContext, macToken.accessToken);
+        setRefreshToken(mContext, macToken.refreshToken);
+        setMacKey(mContext, macToken.macKey);
+        saveAccountAsString(mContext, mAccount);
     }
 
     /**

@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// logged in when it resumes.
 		UserManager.getInstance().loginSuccess(mContext, account, user);
 		Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
+		setResult(RESULT_OK);
 		finish();
 	}
 	

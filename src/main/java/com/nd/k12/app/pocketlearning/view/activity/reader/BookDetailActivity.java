@@ -362,9 +362,9 @@ public class BookDetailActivity extends BaseActivity implements
 	 */
 	private void jump() {
 		BookmarkDAO dao = BookmarkDAO.getInstancee(this);
-		// Bookmarks are looked up under user "-1". A bookmark with a path opens the reader at that
-		// catalog entry; otherwise the book is added to the shelf and the catalog opens.
-		BookMark mark = dao.getLastBookMark("-1",
+		// Bookmarks are looked up under the current user. A bookmark with a path opens the reader at
+		// that catalog entry; otherwise the book is added to the shelf and the catalog opens.
+		BookMark mark = dao.getLastBookMark(UserManager.getInstance().getUserId(mContext),
 				String.valueOf(book.getId()));
 		if (mark != null && mark.getPath() != null) {
 			Intent intent = new Intent(this, ReaderActivity.class);

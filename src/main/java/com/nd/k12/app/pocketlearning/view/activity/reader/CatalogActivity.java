@@ -37,6 +37,7 @@ import com.nd.k12.app.pocketlearning.command.user.GetCollectionCommand;
 import com.nd.k12.app.pocketlearning.common.AsyncRequest;
 import com.nd.k12.app.pocketlearning.common.AsyncRequest.RequestCallBack;
 import com.nd.k12.app.pocketlearning.common.Result;
+import com.nd.k12.app.pocketlearning.common.UserManager;
 import com.nd.k12.app.pocketlearning.dao.BookmarkDAO;
 import com.nd.k12.app.pocketlearning.entity.Catalog;
 import com.nd.k12.app.pocketlearning.widget.Loading;
@@ -328,7 +329,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 	private void loadCatalogPage(){
 		// The ONLINE extra and the last bookmark are read once, before the first catalog request.
 		mIsOnLine = bundle.getBoolean("ONLINE");
-		lastBookMark = BookmarkDAO.getInstancee(this).getLastBookMark("-1", bookId);
+		lastBookMark = BookmarkDAO.getInstancee(this).getLastBookMark(UserManager.getInstance().getUserId(this), bookId);
 		asynRequestCatalog(bookId);
 	}
 	public void selectTab(int which) {
@@ -348,7 +349,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 				// differs from the one seen before, the catalog view is dropped and rebuilt, and
 				// the bookmark restore is armed again. Example: "b/c1/q3" to "b/c2/q1" compares
 				// "b/c1" with "b/c2" and rebuilds.
-				BookMark newlastBookMark = BookmarkDAO.getInstancee(this).getLastBookMark("-1", bookId);
+				BookMark newlastBookMark = BookmarkDAO.getInstancee(this).getLastBookMark(UserManager.getInstance().getUserId(this), bookId);
 				if(newlastBookMark != null){
 				  	int cos = newlastBookMark.getPath().lastIndexOf("/");
 				  	
