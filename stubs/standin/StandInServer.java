@@ -47,6 +47,7 @@ public class StandInServer {
 	final Data data;
 	final Accounts accounts;
 	final Files files;
+	final Up91Api up91;
 
 	private StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -54,6 +55,7 @@ public class StandInServer {
 		data = Data.load();
 		accounts = new Accounts(this);
 		files = new Files(this);
+		up91 = new Up91Api();
 		mount();
 		http.createContext("/", this::dispatch);
 		executor = Executors.newCachedThreadPool(r -> {
@@ -70,7 +72,7 @@ public class StandInServer {
 		mount(APP_PREFIX, new AppApi(this));
 		mount(UC_PREFIX, accounts);
 		mount(FILES_PREFIX, files);
-		mount(Up91Api.PREFIX, new Up91Api());
+		mount(Up91Api.PREFIX, up91);
 	}
 
 	/** Serves calls whose path (runs of '/' made one) starts with prefix ("/x/") by handler. */
@@ -93,6 +95,11 @@ public class StandInServer {
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** The older generation's API (/up91/), for tests that steer it. */
+	public Up91Api up91() {
+		return up91;
 	}
 
 	public int getPort() {
@@ -137,6 +144,30 @@ public class StandInServer {
 			versions.add(v);
 			data.clientVersions = versions;
 			files.addClient(v);
+		}
+	}
+
+	/**
+	 * Gives the store count more books of a subject and property, at 10 gold, not recommended and
+	 * without contents, so that a category's list runs to more than one page.
+	 */
+	public void addBooks(int count, int subjectId, int propertyId) {
+		synchronized (lock) {
+			for (int i = 0; i < count; i++) {
+				Data.Book b = new Data.Book();
+				b.id = 900 + data.books.size();
+				b.name = "练习册 " + b.id;
+				b.subjectId = subjectId;
+				b.propertyId = propertyId;
+				b.versionName = "2014版";
+				b.content = "";
+				b.author = "";
+				b.gold = 10;
+				b.realGold = 10;
+				b.lastModified = (int) now();
+				data.books.add(b);
+				data.bookById.put(b.id, b);
+			}
 		}
 	}
 

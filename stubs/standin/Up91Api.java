@@ -1,7 +1,9 @@
 // Stand-in server, part of StandInServer: the older generation's API (com.up91.*), i.e. the hosts its
 // settings name (up91.*.url in config.properties): JsonClient's methods (user/*, resource/get,
 // question/*, collect/*, egg/*, suggest/*, activity/*, alipay/*), resource/getversion,
-// resource/offlinecatalog-list-by-bid, android_version.txt and the APK. State is kept in memory,
+// resource/offlinecatalog-list-by-bid, the offline catalog packages it lists (offline/<code>.db, SQLite
+// files kept beside this class, served with HEAD and single Range), android_version.txt and the APK.
+// State is kept in memory,
 // seeded from up91.json. Replies follow that API: Capitalised fields, {"error":"..."} for a
 // refused call, "{}" for a plain success, dates as /Date(ms+0800)/.
 package standin;
@@ -49,6 +51,10 @@ public class Up91Api implements HttpHandler {
 	private long nextEggId = 1;
 	private long nextSuggestId = 1;
 	private KeyPair signKey;
+	/** The Range headers of the offline package requests, in order (null for none). */
+	private final List<String> offlineRanges = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	/** When >= 0, the next ranged offline package reply breaks off after this many bytes. */
+	private volatile int breakOfflineAfter = -1;
 
 	@SuppressWarnings("unchecked")
 	public Up91Api() {
@@ -77,6 +83,10 @@ public class Up91Api implements HttpHandler {
 			String path = Call.pathOf(exchange);
 			String method = path.substring(path.indexOf(PREFIX) + PREFIX.length());
 			Map<String, String> p = params(exchange);
+			if (method.startsWith("offline/")) {
+				offline(exchange, method);
+				return;
+			}
 			if ("StudyApp.apk".equals(method)) {
 				send(exchange, 200, "application/vnd.android.package-archive", apk());
 				return;
@@ -95,6 +105,83 @@ public class Up91Api implements HttpHandler {
 		} catch (RuntimeException e) {
 			send(exchange, 200, "application/json; charset=UTF-8", Call.JSON.writeValueAsBytes(error(String.valueOf(e.getMessage()))));
 		}
+	}
+
+	/** The Range headers the offline package requests carried so far (null for a request without one). */
+	public List<String> offlineRanges() {
+		return new ArrayList<String>(offlineRanges);
+	}
+
+	/** Sets a user's gold, e.g. to less than a question's answer costs. */
+	public synchronized void setGold(long userId, long gold) {
+		users.get(userId).put("GoldCount", gold);
+	}
+
+	/** Makes the next ranged offline package reply stop after bytes bytes, as a dropped connection does. */
+	public void breakNextOfflineDownloadAfter(int bytes) {
+		breakOfflineAfter = bytes;
+	}
+
+	/** An offline catalog package: the whole file, or the single range "bytes=a-[b]" asked for (206). */
+	private void offline(HttpExchange exchange, String path) throws IOException {
+		InputStream in = Up91Api.class.getResourceAsStream("/standin/" + path);
+		if (in == null || path.contains("..")) {
+			send(exchange, 404, "text/plain; charset=UTF-8", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		byte[] file = buf.toByteArray();
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		offlineRanges.add(range);
+		boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+		if (range == null || !range.startsWith("bytes=")) {
+			exchange.sendResponseHeaders(200, head ? -1 : file.length);
+			if (!head) {
+				exchange.getResponseBody().write(file);
+			}
+			exchange.close();
+			return;
+		}
+		String[] ab = range.substring(6).split("-", -1);
+		int from = Integer.parseInt(ab[0].trim());
+		int to = ab.length > 1 && !ab[1].trim().isEmpty() ? Math.min(Integer.parseInt(ab[1].trim()), file.length - 1) : file.length - 1;
+		if (from > to) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+			exchange.sendResponseHeaders(416, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+		int length = to - from + 1;
+		exchange.sendResponseHeaders(206, head ? -1 : length);
+		if (head) {
+			exchange.close();
+			return;
+		}
+		int cut = breakOfflineAfter;
+		OutputStream out = exchange.getResponseBody();
+		if (cut >= 0 && cut < length) {
+			breakOfflineAfter = -1;
+			out.write(file, from, cut);
+			out.flush();
+			// Leaves the reply short of its length: the client sees the connection drop.
+			try {
+				out.close();
+			} catch (IOException e) {
+				// "insufficient bytes written": the connection is closed, as meant
+			}
+			return;
+		}
+		out.write(file, from, length);
+		out.close();
 	}
 
 	/** The reply to one method: a JSON value, or a String sent as it is; null if there is no such method. */
@@ -261,13 +348,15 @@ public class Up91Api implements HttpHandler {
 		} else if (m.equals("list-by-page")) {
 			int page = (int) toLong(p.get("page"));
 			int offset = (int) toLong(p.get("pageoffset"));
-			// The page asked for, or with an offset the nearest page before/after it that has questions.
+			// The page asked for, or with an offset the nearest page at or before/after page + offset
+			// that has questions.
+			int target = page + offset;
 			int found = -1;
 			for (Map<String, Object> q : questions(code)) {
 				int qp = (int) num(q.get("Page"));
 				if (offset == 0 ? qp == page
-						: offset < 0 ? qp <= page && qp > found
-						: qp >= page && (found < 0 || qp < found)) {
+						: offset < 0 ? qp <= target && qp > found
+						: qp >= target && (found < 0 || qp < found)) {
 					found = qp;
 				}
 			}
@@ -281,7 +370,28 @@ public class Up91Api implements HttpHandler {
 			out.put("Items", items);
 			return out;
 		} else if (m.equals("list-by-catalog")) {
-			return page(itemsOf(questions(code)), p.get("pageindex"), p.get("pagesize"));
+			int offset = (int) toLong(p.get("catalogoffset"));
+			if (offset != 0) {
+				// The section that many before/after this one, among the sections that have questions.
+				List<String> codes = new ArrayList<String>();
+				for (Map<String, Object> q : questions(null)) {
+					if (!codes.contains(str(q.get("CatalogCode")))) {
+						codes.add(str(q.get("CatalogCode")));
+					}
+				}
+				java.util.Collections.sort(codes);
+				int i = codes.indexOf(code) + offset;
+				if (codes.indexOf(code) < 0 || i < 0 || i >= codes.size()) {
+					return error("已经到最后一章或者第一章了");
+				}
+				code = codes.get(i);
+			}
+			Map<String, Object> out = page(itemsOf(questions(code)), p.get("pageindex"), p.get("pagesize"));
+			Map<String, Object> catalog = map("Code", code);
+			Map<String, Object> node = findCatalog(list("catalog"), code);
+			catalog.put("Name", node == null ? "" : node.get("Name"));
+			out.put("Catalog", catalog);
+			return out;
 		} else if (m.equals("viewlist")) {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Map.Entry<String, long[]> e : viewsOf(userId(p)).entrySet()) {
@@ -305,8 +415,13 @@ public class Up91Api implements HttpHandler {
 			out.put("ViewTimes", v == null ? 0 : v[0]);
 			List<Map<String, Object>> same = questions(str(q.get("CatalogCode")));
 			int i = same.indexOf(q);
-			out.put("PrevItem", i > 0 ? title(same.get(i - 1)) : null);
-			out.put("NextItem", i < same.size() - 1 ? title(same.get(i + 1)) : null);
+			// Left out at the ends of a section (the app reads a present one as an object).
+			if (i > 0) {
+				out.put("PrevItem", title(same.get(i - 1)));
+			}
+			if (i < same.size() - 1) {
+				out.put("NextItem", title(same.get(i + 1)));
+			}
 			return out;
 		} else if (m.equals("view")) {
 			Map<String, Object> user = user(p);

@@ -4,6 +4,7 @@ import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.Code;
 import com.nd.smartcan.accountclient.core.MacToken;
 import com.nd.smartcan.accountclient.core.User;
+import com.nd.smartcan.accountclient.dao.UserDao;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.frame.exception.DaoException;
@@ -82,6 +83,7 @@ public class CurrentUser implements Serializable {
         body.put("realm_exinfo", exInfo);
         patchUser("${UCBaseUrl}users/${user_id}?realm=${realm}", realm, body);
         mUserInfo.setHasDetail(false);
+        new UserDao().clearDetailCache();
     }
 
     private void patchUser(String url, String realm, Map<String, Object> body) throws AccountException {

@@ -9,6 +9,7 @@ import com.up91.pocket.biz.QuestionBiz;
 import com.up91.pocket.exception.ClientException;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.Result;
+import com.up91.pocket.model.dto.DtoSerializ;
 import com.up91.pocket.model.dto.QuestionView;
 
 import java.util.HashMap;
@@ -53,10 +54,11 @@ public class ViewQuestionTask extends NetworkTask<Message, Process, String> {
 			paramsMap.put("itemid", itemid);
 			paramsMap.put("bid", bid);
 			paramsMap.put("source", source);
+			// the local view record (ViewQuestionAction) keeps these too
+			paramsMap.put("content", data.getString("content"));
+			paramsMap.put("catalogcode", data.getString("catalogCode"));
 
 			try {
-				// The Result from the biz call is stored but never sent, because onPostExecute
-				// posts nothing to the handler.
 				result = questionBiz.viewQuestion(paramsMap);
 			} catch (ServerException e) {
 				result = new Result<QuestionView>(-1,
@@ -71,7 +73,14 @@ public class ViewQuestionTask extends NetworkTask<Message, Process, String> {
 
 	@Override
 	protected void onPostExecute(String r) {
-		// No handler message is sent, so callers get no result from this task.
+		Message uiMessage = new Message();
+		uiMessage.what = what;
+		Bundle data = new Bundle();
+		data.putBoolean("IsSuccessed", result.isSuccessed());
+		data.putString("ResMsg", result.getResMsg());
+		data.putSerializable("dto", new DtoSerializ<QuestionView>(result.getAttachObj()));
+		uiMessage.setData(data);
+		handler.sendMessage(uiMessage);
 		super.onPostExecute(r);
 	}
 

@@ -6,8 +6,7 @@ public class CollectQuestionMatcher extends RequestByCatalogCodeMatcher {
 
     @Override
     public boolean match(CommonRequest params) {
-        // This does not call super, so it matches even when no catalog database exists.
-        return params.getMethodName().equals("collect/collect") || params.getMethodName().equals("collect/cancel");
+        return super.match(params) && (params.getMethodName().equals("collect/collect") || params.getMethodName().equals("collect/cancel"));
     }
 
 }

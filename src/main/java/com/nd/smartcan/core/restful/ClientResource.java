@@ -353,7 +353,7 @@ public class ClientResource
 				byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", MediaType.APPLICATION_JSON.getName() + "; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(bytes.length);
+				// not streamed: a streamed request's 401 reply comes without its body (the error info)
 				OutputStream out = conn.getOutputStream();
 				out.write(bytes);
 				out.close();

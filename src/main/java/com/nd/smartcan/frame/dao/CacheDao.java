@@ -371,8 +371,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
      */
     public void clearDetailCache(){
     	
-    	// Uses the list cache delete with the detail API.
-    	CacheProxyDb.instance().deleteListCache(getDetailApi());
+    	CacheProxyDb.instance().deleteDetailCache(getDetailApi());
     }
     
     /**

@@ -19,7 +19,7 @@ public enum DBQueryByCatalog implements DownloadsController.OnDownloaderChangeLi
         String result = null;
         if (!StringUtils.isEmpty(GlobalVar.CATALOG_CODE)) {
             // The cache is keyed only on the catalog code, so a null path is cached as well until
-            // the code changes or the download is deleted.
+            // the code changes or a download of it finishes or is deleted.
             if (GlobalVar.CATALOG_CODE.equals(latestQuery)) {
                 result = latestResult;
             } else {
@@ -47,6 +47,10 @@ public enum DBQueryByCatalog implements DownloadsController.OnDownloaderChangeLi
 
     @Override
     public void onDownloaderFinish(String code, String filePath) {
+        if (code.equals(GlobalVar.CATALOG_CODE)) {
+            latestQuery = code;
+            latestResult = filePath;
+        }
     }
 
     @Override

@@ -66,8 +66,8 @@ public class DataTaskPool {
 			Log.w(TAG, "Thread is running, not allowed to open the thread");
 		} else {
 			mThread = new Thread(new DataRunnable());
-			mThread.start();
 			running = true;
+			mThread.start();
 		}
     }
     

@@ -168,9 +168,7 @@ public class ReleaseBook {
 								JsonElement ele = ob.get("edition");
 								String edition = "";
 								if (!(ele instanceof JsonNull)) {
-									// edition keeps its JSON form through toString, so a string
-									// value keeps its quotes, unlike the getAsString fields.
-									edition = ele.toString();
+									edition = ele.getAsString();
 								}
 								String bookversion = String.valueOf(ob
 										.get("version").getAsInt());
@@ -233,11 +231,11 @@ public class ReleaseBook {
 										.getInstancee(context);
 								// folder is stored as the book's path, which is the directory the
 								// zip was extracted into.
-								dao3.insert(book_id, stype,
+								dao3.insert(book_id, edition,
 										String.valueOf(bookversion),
 										remote_cover, folder, book_name,
 										subject_id, subject_name, brief,
-										author, profile, edition,
+										author, profile, stype,
 										String.valueOf(downs),
 										String.valueOf(price),
 										String.valueOf(questions), null);
@@ -248,8 +246,6 @@ public class ReleaseBook {
 										.getInstancee(context);
 								dao2.insertOrUpdate(book_id, "0", "1");
 								success = true;
-								// The thread slot is released only on success. A failure before
-								// this point leaves THREAD_CUNT raised and the item still queued.
 								synchronized (waiteunzip) {
 									THREAD_CUNT--;
 									waiteunzip.remove(String.valueOf(item
@@ -273,6 +269,14 @@ public class ReleaseBook {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					// A failed unzip gives its thread slot back and leaves the queue; its record
+					// stays, so the next start tries it again.
+					if (!success) {
+						synchronized (waiteunzip) {
+							THREAD_CUNT--;
+							waiteunzip.remove(String.valueOf(item.getItemId()));
+						}
+					}
 					if (success) {
 						// Broadcasts are sent only after the book, catalogue and bookshelf rows
 						// are written.

@@ -189,8 +189,8 @@ public class FreeFragment extends BaseFragment {
 		if(mRoot == null) {
 			mRoot = inflater.inflate(R.layout.fragment_freebooklist, container, false);			
 		}
-		// Rebuilds the loader and list wiring on every view creation, so the first page is
-		// requested again even when the root is reused.
+		// Rebuilds the loader and list wiring on every view creation; afterCreate, which runs next,
+		// wires it again and requests the first page, so it is not requested here as well.
 		loading = new Loading(mRoot);
 		listView = (MyListView) mRoot.findViewById(R.id.lv_list);
 		lvPageLoader = new ListViewPageLoader<BookResp>(getActivity(), mRoot);
@@ -208,7 +208,6 @@ public class FreeFragment extends BaseFragment {
 			}
 
 		});
-		loadData();
 		return mRoot;
 	}		
 

@@ -1,0 +1,102 @@
+package com.up91.pocket.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.up91.common.android.connect.NetStateManager;
+import com.up91.common.android.connect.NetStateReceiver;
+import com.up91.pocket.AppTestSupport;
+import com.up91.pocket.R;
+import com.up91.pocket.service.UpdateAPKService;
+import com.up91.pocket.view.componet.NormalImageDialogActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * U8: a picture from a URL with zoom; U10: the APK download with its notification and the install
+ * intent, and NetStateReceiver following the network state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureAndUpdateJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start(StandInServer.DEFAULT_PORT);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void pictureFromAUrlZoomsInAndOut() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalImageDialogActivity.class)
+				.putExtra("imageUrl", server.baseUrl() + "files/covers/101.png");
+		NormalImageDialogActivity screen = Robolectric.buildActivity(NormalImageDialogActivity.class, intent).setup().get();
+		ImageView image = (ImageView) screen.findViewById(R.id.imageView);
+		int width = image.getDrawable().getIntrinsicWidth();
+		assertTrue(width > 120);
+
+		screen.findViewById(R.id.imageBig).performClick();
+		assertTrue(image.getDrawable().getIntrinsicWidth() > width);
+		screen.findViewById(R.id.imageSmall).performClick();
+		assertEquals(width, image.getDrawable().getIntrinsicWidth(), 1);
+		screen.findViewById(R.id.imageClose).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void apkIsDownloadedWithANotificationThenInstalled() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String url = server.baseUrl() + "up91/StudyApp.apk";
+		Robolectric.buildService(UpdateAPKService.class, new Intent().putExtra("apkPath", url)).create().startCommand(0, 1);
+
+		assertTrue(AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/StudyApp.apk").getAbsolutePath(),
+				apk.getAbsolutePath());
+		assertTrue(apk.length() > 0);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(0));
+	}
+
+	@Test
+	public void netStateReceiverFollowsTheNetwork() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetStateReceiver receiver = new NetStateReceiver();
+		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(NetStateManager.CUR_NETSTATE != NetStateManager.NetState.NONE);
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(NetStateManager.NetState.NONE, NetStateManager.CUR_NETSTATE);
+	}
+}
