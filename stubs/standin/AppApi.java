@@ -380,7 +380,8 @@ class AppApi implements HttpHandler {
 		m.put("discount_type", b.discountType);
 		m.put("version_code", b.versionCode);
 		m.put("version_name", b.versionName);
-		m.put("zip_size", server.files.size("books/" + b.id + ".zip"));
+		// in kilobytes (rounded up), as BookDetailActivity shows it
+		m.put("zip_size", (server.files.size("books/" + b.id + ".zip") + 1023) / 1024);
 		m.put("content", b.content);
 		m.put("author", b.author);
 		m.put("context_count", b.contexts.size());

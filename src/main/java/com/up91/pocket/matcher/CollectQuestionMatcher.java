@@ -6,7 +6,8 @@ public class CollectQuestionMatcher extends RequestByCatalogCodeMatcher {
 
     @Override
     public boolean match(CommonRequest params) {
-        return super.match(params) && (params.getMethodName().equals("collect/collect") || params.getMethodName().equals("collect/cancel"));
+        // This does not call super, so it matches even when no catalog database exists.
+        return params.getMethodName().equals("collect/collect") || params.getMethodName().equals("collect/cancel");
     }
 
 }

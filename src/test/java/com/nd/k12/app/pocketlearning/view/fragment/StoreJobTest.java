@@ -39,6 +39,7 @@ import com.up91.pocket.app.MyApp;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class StoreJobTest {
 	}
 
 	/** The stand-in on the port the settings name, waiting while another test run holds it. */
-	static StandInServer serverOnDefaultPort() throws Exception {
+	private static StandInServer serverOnDefaultPort() throws Exception {
 		for (int i = 0;; i++) {
 			try {
 				return StandInServer.start(StandInServer.DEFAULT_PORT);
@@ -89,12 +90,18 @@ public class StoreJobTest {
 		server.stop();
 	}
 
-	/** The books a test stored (every book it opens goes into book_info) are taken away again. */
+	/**
+	 * No book stored before or after a test (every book opened goes into book_info; other tests of
+	 * the process may have downloaded some).
+	 */
+	@Before
 	@After
 	public void forgetBooks() {
 		PocketLearningSqliteHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
 				.delete("book_info", "BOOK_ID between 100 and 199", null);
-		FileUtil.delele(Constant.BOOK_PATH + "/102");
+		for (int id = 101; id <= 105; id++) {
+			FileUtil.delele(Constant.BOOK_PATH + "/" + id);
+		}
 	}
 
 	private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
@@ -245,7 +252,8 @@ public class StoreJobTest {
 		assertTrue(text(d.getWindow().getDecorView(), R.id.author).startsWith("林晓东"));
 		assertEquals("0", text(d.getWindow().getDecorView(), R.id.prices));
 		assertTrue(text(d.getWindow().getDecorView(), R.id.profile).startsWith("紧扣人教A版必修一"));
-		assertTrue(text(d.getWindow().getDecorView(), R.id.down_btn).startsWith("下载("));
+		String size = text(d.getWindow().getDecorView(), R.id.down_btn);
+		assertTrue(size, size.matches("下载\\([1-9][0-9]*\\.00KB\\)"));
 		ImageView cover = (ImageView) d.findViewById(R.id.book_cover);
 		assertTrue("cover", waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 120, 10000));
