@@ -53,7 +53,7 @@ public class OfflineCatalogBiz implements Serializable {
     private int bankCode;
     private boolean isChecked;
     private String filePath;
-    private DownloadInfo downloadInfo;
+    private transient DownloadInfo downloadInfo;
 
     /**
      * read catalog from remote

@@ -135,6 +135,22 @@ public class CourseQuestionJobTest {
 		pageScreen.pause().resume();
 		assertEquals("人教版高二数学", text(page, R.id.tv_course_version));
 
+		// The subjects' versions list shows the pick and opens the subject's versions, it checked.
+		CourseVersionListActivity subjects = start(CourseVersionListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CourseVersionListActivity.class));
+		ListView subjectList = (ListView) subjects.findViewById(R.id.course_version_list);
+		assertTrue(waitFor(() -> subjectList.getAdapter() != null && subjectList.getAdapter().getCount() == 1, 10000));
+		View row = subjectList.getAdapter().getView(0, null, subjectList);
+		assertEquals("人教版>高二数学", ((TextView) row.findViewById(R.id.txt_courseVersion)).getText().toString());
+		assertTrue(waitFor(() -> {
+			subjectList.performItemClick(row, 0, 0);
+			return shadowOf(subjects).peekNextStartedActivity() != null;
+		}, 10000));
+		CourseVersionSettingActivity subject = start(CourseVersionSettingActivity.class, shadowOf(subjects).getNextStartedActivity());
+		ExpandableListView subjectVersions = (ExpandableListView) subject.findViewById(R.id.course_version_setting_elist);
+		View picked = subjectVersions.getExpandableListAdapter().getChildView(0, 1, true, null, subjectVersions);
+		assertTrue(((android.widget.RadioButton) picked.findViewById(R.id.rb_courseVersion)).isChecked());
+
 		// By keyword: one letter is too short; 集合 finds two questions.
 		Intent byKeyword = new Intent(RuntimeEnvironment.getApplication(), SelectByKeyWordActivity.class)
 				.putExtra("bizId", 11).putExtra("btype", 1).putExtra("catalogCode", "1001010000")
