@@ -10,10 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.up91.common.android.view.adapter.SimpleListAdapter;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.GetQuestionCatalogTask;
 import com.up91.pocket.common.BaseActivity;
@@ -152,37 +152,19 @@ public class QuestionCatalogActivity extends BaseActivity {
 		}
 	};
 
-	private static class QuestionAdapter extends BaseAdapter {
-		private final LayoutInflater mInflater;
-		private final List<QuestionCatalog> mData;
+	private static class QuestionAdapter extends SimpleListAdapter<QuestionCatalog> {
 
 		QuestionAdapter(Context context, List<QuestionCatalog> data) {
-			mInflater = LayoutInflater.from(context);
-			mData = data;
-		}
-
-		@Override
-		public int getCount() {
-			return mData.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, data);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.list_view_single_layout, parent, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_view_single_layout, parent, false);
 				convertView.findViewById(R.id.listitme_imageView_goTo).setVisibility(View.GONE);
 			}
-			((TextView) convertView.findViewById(R.id.listitme_title_tv)).setText(Html.fromHtml(mData.get(position)
+			((TextView) convertView.findViewById(R.id.listitme_title_tv)).setText(Html.fromHtml(mList.get(position)
 					.getContent()));
 			return convertView;
 		}

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.up91.common.android.view.adapter.SimpleListAdapter;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.GetKnowledgeCatalogTask;
 import com.up91.pocket.common.BaseActivity;
@@ -127,36 +127,18 @@ public class SelectByChapterActivity extends BaseActivity {
 		}
 	};
 
-	private static class CatalogAdapter extends BaseAdapter {
-		private final LayoutInflater mInflater;
-		private final List<KnowledgeCatalog> mData;
+	private static class CatalogAdapter extends SimpleListAdapter<KnowledgeCatalog> {
 
 		CatalogAdapter(Context context, List<KnowledgeCatalog> data) {
-			mInflater = LayoutInflater.from(context);
-			mData = data;
-		}
-
-		@Override
-		public int getCount() {
-			return mData.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, data);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.list_view_single_layout, parent, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_view_single_layout, parent, false);
 			}
-			((TextView) convertView.findViewById(R.id.listitme_title_tv)).setText(mData.get(position).getName());
+			((TextView) convertView.findViewById(R.id.listitme_title_tv)).setText(mList.get(position).getName());
 			return convertView;
 		}
 	}
