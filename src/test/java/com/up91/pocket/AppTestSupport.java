@@ -2,9 +2,12 @@ package com.up91.pocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+
+import standin.StandInServer;
 
 /**
  * For tests that run the app's screens against the stand-in server: commands and downloads do their
@@ -39,5 +42,22 @@ public final class AppTestSupport {
 	/** Runs the main looper for ms, letting background work that was started finish. */
 	public static void settle(long ms) {
 		waitFor(() -> false, ms);
+	}
+
+	/**
+	 * The stand-in server on the port the app's settings name; while another test run holds the
+	 * port, tries again for up to five minutes.
+	 */
+	public static StandInServer startServer() throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return StandInServer.start(StandInServer.DEFAULT_PORT);
+			} catch (BindException e) {
+				if (i > 600) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 }

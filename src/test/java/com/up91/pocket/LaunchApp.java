@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,20 +82,6 @@ public class LaunchApp {
 		}
 	}
 
-	/** The stand-in on the port the settings name, waiting a while if another run holds it. */
-	public static StandInServer serverOnDefaultPort() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return StandInServer.start(StandInServer.DEFAULT_PORT);
-			} catch (BindException e) {
-				if (i > 240) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-	}
-
 	/**
 	 * One frame: the looper's clock moves on and the window draws (Robolectric draws nothing by
 	 * itself), so slides such as a pager's go on. Always true, to be used inside a wait.
@@ -138,7 +123,7 @@ public class LaunchApp {
 
 		@Test
 		public void launch() throws Exception {
-			StandInServer server = serverOnDefaultPort();
+			StandInServer server = AppTestSupport.startServer();
 			try {
 				Application app = RuntimeEnvironment.getApplication();
 				Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

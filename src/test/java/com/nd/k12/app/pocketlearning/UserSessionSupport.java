@@ -33,24 +33,6 @@ public final class UserSessionSupport {
 	private UserSessionSupport() {
 	}
 
-	/**
-	 * The stand-in server on the port the app's settings name; while another test run holds the
-	 * port, tries again for up to two minutes.
-	 */
-	public static StandInServer startServer() throws Exception {
-		long end = System.currentTimeMillis() + 120000;
-		while (true) {
-			try {
-				return StandInServer.start(StandInServer.DEFAULT_PORT);
-			} catch (java.net.BindException e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-	}
-
 	/** Registers and logs in a new account; returns its mobile. */
 	public static String loginNewUser(StandInServer server) throws AccountException {
 		Context app = RuntimeEnvironment.getApplication();

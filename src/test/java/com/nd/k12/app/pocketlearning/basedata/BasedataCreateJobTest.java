@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nd.k12.app.pocketlearning.api.response.BasedataBook;
 import com.nd.k12.app.pocketlearning.UserSessionSupport;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -39,7 +40,7 @@ public class BasedataCreateJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = UserSessionSupport.startServer();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

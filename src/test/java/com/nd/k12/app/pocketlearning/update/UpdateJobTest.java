@@ -17,6 +17,7 @@ import android.view.View;
 import com.nd.k12.app.pocketlearning.view.activity.SettingActivity;
 import com.nd.k12.app.pocketlearning.Constant;
 import com.nd.k12.app.pocketlearning.UserSessionSupport;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -52,7 +53,7 @@ public class UpdateJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = UserSessionSupport.startServer();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

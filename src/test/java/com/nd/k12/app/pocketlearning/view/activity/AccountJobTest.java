@@ -23,6 +23,7 @@ import com.nd.k12.app.pocketlearning.command.ValidateTokenNewCommmand;
 import com.nd.k12.app.pocketlearning.common.UserManager;
 import com.nd.pad.common.base.event.CallbackEvent;
 import com.nd.smartcan.accountclient.UCManager;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,16 +59,7 @@ public class AccountJobTest {
 	/** Waits (up to 5 minutes) while another test run holds the stand-in's port. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = StandInServer.start(StandInServer.DEFAULT_PORT);
-			} catch (BindException e) {
-				if (i > 600) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.k12.app.pocketlearning.UserSessionSupport;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -31,7 +32,7 @@ public class HelpJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = UserSessionSupport.startServer();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

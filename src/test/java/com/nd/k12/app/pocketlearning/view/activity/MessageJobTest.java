@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nd.k12.app.pocketlearning.UserSessionSupport;
 import com.nd.k12.app.pocketlearning.api.response.UserMessageResp;
 import com.nd.k12.app.pocketlearning.common.UserManager;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -44,7 +45,7 @@ public class MessageJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = UserSessionSupport.startServer();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

@@ -21,6 +21,7 @@ import com.nd.k12.app.pocketlearning.sqlite.dao.PropertyDaoImpl;
 import com.nd.k12.app.pocketlearning.sqlite.dao.SubjectDaoImpl;
 import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.nd.k12.app.pocketlearning.view.fragment.BookRackLeftListFragment;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.LaunchApp;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
@@ -52,7 +53,7 @@ public class StartJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LaunchApp.serverOnDefaultPort();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nd.k12.app.pocketlearning.UserSessionSupport;
 import com.nd.k12.app.pocketlearning.api.UserApi;
 import com.nd.k12.app.pocketlearning.common.UserManager;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 
 import org.junit.AfterClass;
@@ -40,7 +41,7 @@ public class UserCenterJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = UserSessionSupport.startServer();
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

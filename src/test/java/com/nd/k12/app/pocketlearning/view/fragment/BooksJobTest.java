@@ -43,6 +43,7 @@ import com.nd.k12.app.pocketlearning.view.activity.reader.BookDetailActivity;
 import com.nd.k12.app.pocketlearning.view.activity.reader.CatalogActivity;
 import com.nd.k12.app.pocketlearning.widget.MDialog;
 import com.nd.smartcan.accountclient.UCManager;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
 
@@ -62,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,17 +90,7 @@ public class BooksJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				server = StandInServer.start(StandInServer.DEFAULT_PORT);
-				return;
-			} catch (BindException e) {
-				if (i > 600) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = AppTestSupport.startServer();
 	}
 
 	@AfterClass

@@ -34,6 +34,7 @@ import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.nd.k12.app.pocketlearning.view.activity.reader.BookDetailActivity;
 import com.nd.k12.app.pocketlearning.view.adapter.CategoryExpandableAdapter;
 import com.nd.k12.app.pocketlearning.widget.ListinPageViews;
+import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
 
@@ -50,7 +51,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,23 +68,10 @@ public class StoreJobTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = serverOnDefaultPort();
+		server = AppTestSupport.startServer();
 	}
 
 	/** The stand-in on the port the settings name, waiting while another test run holds it. */
-	private static StandInServer serverOnDefaultPort() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return StandInServer.start(StandInServer.DEFAULT_PORT);
-			} catch (BindException e) {
-				if (i > 600) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-	}
-
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
@@ -296,7 +283,7 @@ public class StoreJobTest {
 			assertTrue("error", waitFor(() -> error.getVisibility() == View.VISIBLE, 20000));
 			assertNotNull(ShadowToast.getTextOfLatestToast());
 		} finally {
-			server = serverOnDefaultPort();
+			server = AppTestSupport.startServer();
 		}
 		failed.getView().findViewById(R.id.ly_error).performClick();
 		assertTrue("reloaded", waitFor(() -> failed.adapter != null && failed.lvPageLoader.data.size() == 1, 10000));
