@@ -3,8 +3,6 @@ package com.nd.k12.app.pocketlearning;
 import static com.up91.pocket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.nd.k12.app.pocketlearning.business.AccountBiz;
 import com.nd.k12.app.pocketlearning.common.UserManager;
 import com.nd.smartcan.accountclient.CurrentUser;
@@ -35,14 +33,19 @@ public final class UserSessionSupport {
 
 	/** Registers and logs in a new account; returns its mobile. */
 	public static String loginNewUser(StandInServer server) throws AccountException {
-		Context app = RuntimeEnvironment.getApplication();
 		UserManager.getInstance().clear();
 		UCManager.getInstance().clearLoginState();
 		String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet());
 		AccountBiz.sendRegisterSMS(mobile);
 		AccountBiz.registerUser(mobile, PASSWORD, server.lastSmsCode(mobile));
+		logIn(mobile, PASSWORD);
+		return mobile;
+	}
+
+	/** Logs an account in the way LoginActivity does: UC login, then UserManager keeps it. */
+	public static void logIn(String mobile, String password) throws AccountException {
 		final AtomicReference<CurrentUser> user = new AtomicReference<CurrentUser>();
-		AccountBiz.login(mobile, PASSWORD, new LoginCallback() {
+		AccountBiz.login(mobile, password, new LoginCallback() {
 			@Override
 			public void onSuccess(CurrentUser currentUser) {
 				user.set(currentUser);
@@ -58,7 +61,7 @@ public final class UserSessionSupport {
 			}
 		});
 		assertTrue("login " + mobile, waitFor(() -> user.get() != null, 10000));
-		UserManager.getInstance().loginSuccess(app, user.get(), user.get().getUserInfo());
-		return mobile;
+		UserManager.getInstance().loginSuccess(RuntimeEnvironment.getApplication(), user.get(),
+				user.get().getUserInfo());
 	}
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.nd.k12.app.common.util.PreferenceUtil;
 import com.nd.k12.app.pocketlearning.Constant;
+import com.nd.k12.app.pocketlearning.UserSessionSupport;
 import com.nd.k12.app.pocketlearning.api.response.BookMark;
 import com.nd.k12.app.pocketlearning.api.response.BookResp;
-import com.nd.k12.app.pocketlearning.business.AccountBiz;
 import com.nd.k12.app.pocketlearning.business.CollectBiz;
 import com.nd.k12.app.pocketlearning.business.CommonBiz;
 import com.nd.k12.app.pocketlearning.business.UserBiz;
@@ -31,8 +31,6 @@ import com.nd.k12.app.pocketlearning.download.DownLoadBean;
 import com.nd.k12.app.pocketlearning.download.DownloadDaoImpl;
 import com.nd.k12.app.pocketlearning.download.ReleaseBook;
 import com.nd.k12.app.pocketlearning.widget.MDialog;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.up91.pocket.R;
@@ -52,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -82,25 +79,7 @@ public class ReaderJobTest {
 
 	/** Logs the seed account in the way LoginActivity does. */
 	private static void logIn() throws AccountException {
-		final AtomicReference<CurrentUser> user = new AtomicReference<CurrentUser>();
-		AccountBiz.login("13800138000", "123456", new LoginCallback() {
-			@Override
-			public void onSuccess(CurrentUser currentUser) {
-				user.set(currentUser);
-			}
-
-			@Override
-			public void onFailed(AccountException e) {
-				throw new AssertionError("login failed", e);
-			}
-
-			@Override
-			public void onCanceled() {
-			}
-		});
-		assertTrue("login", waitFor(() -> user.get() != null, 10000));
-		UserManager.getInstance().loginSuccess(RuntimeEnvironment.getApplication(), user.get(),
-				user.get().getUserInfo());
+		UserSessionSupport.logIn("13800138000", "123456");
 	}
 
 	/** BookDetail's read button, as the store opens it, to the catalogue screen it starts. */
