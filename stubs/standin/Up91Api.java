@@ -161,25 +161,23 @@ public class Up91Api implements HttpHandler {
 		}
 		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
 		int length = to - from + 1;
+		int cut = breakOfflineAfter;
+		if (!head && cut >= 0 && cut < length) {
+			// The reply ends after cut bytes of the range (chunked, so the server really ends it
+			// there): the client sees its download break off short of the range.
+			breakOfflineAfter = -1;
+			exchange.sendResponseHeaders(206, 0);
+			OutputStream out = exchange.getResponseBody();
+			out.write(file, from, cut);
+			out.close();
+			return;
+		}
 		exchange.sendResponseHeaders(206, head ? -1 : length);
 		if (head) {
 			exchange.close();
 			return;
 		}
-		int cut = breakOfflineAfter;
 		OutputStream out = exchange.getResponseBody();
-		if (cut >= 0 && cut < length) {
-			breakOfflineAfter = -1;
-			out.write(file, from, cut);
-			out.flush();
-			// Leaves the reply short of its length: the client sees the connection drop.
-			try {
-				out.close();
-			} catch (IOException e) {
-				// "insufficient bytes written": the connection is closed, as meant
-			}
-			return;
-		}
 		out.write(file, from, length);
 		out.close();
 	}

@@ -111,8 +111,10 @@ public class OfflineCatalogJobTest {
 
 		DownloadsController controller = DownloadsController.getInstance(app);
 		try {
+			// FINISHED is set on the download's thread before the finished file is recorded.
 			assertTrue(waitFor(() -> catalog.getDownloadInfo() != null
-					&& catalog.getDownloadInfo().getState() == DownloadInfo.DownloadState.FINISHED, 30000));
+					&& catalog.getDownloadInfo().getState() == DownloadInfo.DownloadState.FINISHED
+					&& controller.getDownloadedDbPath("100101") != null, 30000));
 			// The first ranged request broke off at byte 600; the next one asked from there on.
 			assertEquals(Arrays.asList(null, "bytes=0-" + (expected.length - 1), "bytes=600-" + (expected.length - 1)),
 					server.up91().offlineRanges());
