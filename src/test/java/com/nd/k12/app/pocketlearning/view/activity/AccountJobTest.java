@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -94,9 +95,20 @@ public class AccountJobTest {
 		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Shown and wholly inside the window, below the title bar, where a user can reach it. */
+	private static void assertOnScreen(View v) {
+		Rect r = new Rect();
+		assertTrue(v.isShown());
+		assertTrue(v.getGlobalVisibleRect(r));
+		assertEquals(v.getHeight(), r.height());
+		assertTrue(r.bottom <= v.getRootView().getHeight());
+	}
+
 	/** Logs in through LoginActivity and waits until it closes. */
 	private LoginActivity login(String account, String password) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertOnScreen(a.findViewById(R.id.account));
+		assertOnScreen(a.findViewById(R.id.commit_login));
 		type(a, R.id.account, account);
 		type(a, R.id.password, password);
 		a.findViewById(R.id.commit_login).performClick();
