@@ -193,6 +193,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         // The response is stored in UserManager before the view reads from it.
                         UserManager.getInstance().setUserInfoResp(result.getData());
                         mGoldTotal.setText(""+result.getData().getGold());
+                        getMessage();
                     }
                 }
             });
@@ -201,7 +202,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         public void getMessage() {
             mMessageBarGold.setVisibility(View.VISIBLE);
             mMessageBarGold.setVisibility(View.GONE);
-            mMessageTotal.setText("1");
+            // The unread count comes with the user info that getGold stores.
+            UserInfoResp info = UserManager.getInstance().getUserInfoResp();
+            if (info != null) {
+                mMessageTotal.setText(""+info.getUnreadMessageCount());
+            }
         }
     }
 }

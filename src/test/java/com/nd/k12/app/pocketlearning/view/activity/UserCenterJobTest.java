@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -115,16 +116,21 @@ public class UserCenterJobTest {
 		assertEquals("10", text(second, R.id.tv_gold));
 	}
 
-	// P20, the other user screen, opened by its own intent: gold total; feedback, problems and
-	// about open their screens; logout clears the session and goes to login.
+	// P20, the other user screen, opened by its own intent: gold total and the server's unread
+	// count; feedback, problems and about open their screens; logout clears the session and goes
+	// to login.
 	@Test
 	public void userCenterScreenShowsGoldAndLogsOut() throws Exception {
 		String mobile = UserSessionSupport.loginNewUser(server);
 		server.addGoldRecord(mobile, 30, "活动奖励");
+		server.addMessage(mobile, "消息", "<p>内容</p>");
+		Context context = RuntimeEnvironment.getApplication();
+		UserApi.getUserMessage(UserApi.findUserMessageList(1, 10, context).getItems().get(0).getId(), context);
 		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)).setup().get();
 		assertTrue(waitFor(() -> "30".equals(text(a, R.id.user_gold_total)), 10000));
 		assertEquals(View.GONE, a.findViewById(R.id.progressbar_gold).getVisibility());
+		assertEquals("2", text(a, R.id.user_message_total));
 
 		int[] rows = {R.id.feedback, R.id.common_problem, R.id.about_591};
 		Class<?>[] screens = {FeedbackActivity.class, CommonProblemActivity.class, AboutActivity.class};
