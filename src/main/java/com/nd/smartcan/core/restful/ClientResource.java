@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
  * from the global arguments (GlobalHttpConfig); an unknown name stays as it is. Bodies and replies
  * are JSON text (a String body is sent unchanged, other objects through Jackson). Before each send
  * SecurityDelegate's before-send handlers run (they may add headers); an error status throws
- * ResourceException with the error body as ExtraErrorInfo, after SecurityDelegate's error handlers
- * have had one chance to ask for a retry (HANDLE_METHOD_CONTINUE).
+ * ResourceException with the error body (or, without one, an error of its own) as ExtraErrorInfo,
+ * after SecurityDelegate's error handlers have had one chance to ask for a retry
+ * (HANDLE_METHOD_CONTINUE).
  */
 public class ClientResource
 {
@@ -46,6 +47,10 @@ public class ClientResource
 	 * not call them again.
 	 */
 	private static final ThreadLocal<Boolean> sInErrorHandler = new ThreadLocal<Boolean>();
+	
+	/** The app's codes for a failed connection or an unreadable reply, and for any other failure. */
+	private static final String CODE_NETWORK = "100005";
+	private static final String CODE_SYSTEM = "SYSTEM/ERROR";
 	
 	private static final ObjectMapper sMapper = new ObjectMapper()
 		.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -252,7 +257,7 @@ public class ClientResource
 		{
 			Status status = new Status(1001);
 			status.setDescription("cannot read the reply as " + cls.getName() + ": " + e.getMessage());
-			throw new ResourceException(status);
+			throw error(status, CODE_NETWORK);
 		}
 	}
 	
@@ -269,7 +274,7 @@ public class ClientResource
 			{
 				Status status = new Status(1001);
 				status.setDescription("cannot write the entity as JSON");
-				throw new ResourceException(status);
+				throw error(status, CODE_SYSTEM);
 			}
 			try
 			{
@@ -368,8 +373,13 @@ public class ClientResource
 			}
 			if (status.isError())
 			{
+				ExtraErrorInfo info = ExtraErrorInfo.toObject(text);
+				if (info == null)
+				{
+					throw error(status, CODE_SYSTEM);
+				}
 				ResourceException e = new ResourceException(status);
-				e.setExtraErrorInfo(ExtraErrorInfo.toObject(text));
+				e.setExtraErrorInfo(info);
 				throw e;
 			}
 			return text;
@@ -380,7 +390,7 @@ public class ClientResource
 			boolean noConnection = e instanceof ConnectException || e instanceof UnknownHostException;
 			Status status = new Status(noConnection ? 1000 : 1001);
 			status.setDescription(e.toString());
-			throw new ResourceException(status);
+			throw error(status, CODE_NETWORK);
 		}
 		finally
 		{
@@ -389,6 +399,18 @@ public class ClientResource
 				conn.disconnect();
 			}
 		}
+	}
+	
+	/**
+	 * A failure that brings no error body gets an ExtraErrorInfo of its own, with the status's
+	 * description as its message: the callers read the code of every ResourceException.
+	 */
+	private static ResourceException error(Status status, String code)
+	{
+		ResourceException e = new ResourceException(status);
+		e.setExtraErrorInfo(ExtraErrorInfo.toObject(sMapper.createObjectNode()
+			.put("code", code).put("message", status.getDescription()).toString()));
+		return e;
 	}
 	
 	private static String charset(String contentType)

@@ -5,6 +5,7 @@ import static com.up91.pocket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.nd.k12.app.pocketlearning.api.response.BookResp;
 import com.nd.k12.app.pocketlearning.business.BookInfoBiz;
 import com.nd.k12.app.pocketlearning.business.CommonBiz;
 import com.nd.k12.app.pocketlearning.dao.ActiviryDAO;
+import com.nd.k12.app.pocketlearning.enums.PocketErrorCode;
 import com.nd.k12.app.pocketlearning.sqlite.PocketLearningSqliteHelper;
 import com.nd.k12.app.pocketlearning.view.activity.ActyActivity;
 import com.nd.k12.app.pocketlearning.view.activity.SplashActivity;
@@ -34,6 +36,7 @@ import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.nd.k12.app.pocketlearning.view.activity.reader.BookDetailActivity;
 import com.nd.k12.app.pocketlearning.view.adapter.CategoryExpandableAdapter;
 import com.nd.k12.app.pocketlearning.widget.ListinPageViews;
+import com.nd.pad.common.net.APIRequestException;
 import com.up91.pocket.AppTestSupport;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
@@ -266,8 +269,8 @@ public class StoreJobTest {
 		assertEquals(View.GONE, d.findViewById(R.id.down_btn_wrap).getVisibility());
 	}
 
-	// An empty page shows the list's "nothing" panel; a failed first page its error panel and the
-	// error, and a tap on that panel loads again.
+	// An empty page shows the list's "nothing" panel; a first page failed for want of the server
+	// its error panel and the app's network error, and a tap on that panel loads again.
 	@Test
 	public void emptyPageAndFailedRequest() throws Exception {
 		BookListFragment empty = bookList(bookListIntent(7, 3));
@@ -281,7 +284,13 @@ public class StoreJobTest {
 			failed = bookList(bookListIntent(2, 1));
 			View error = failed.getView().findViewById(R.id.ly_error);
 			assertTrue("error", waitFor(() -> error.getVisibility() == View.VISIBLE, 20000));
-			assertNotNull(ShadowToast.getTextOfLatestToast());
+			assertEquals(PocketErrorCode.INTERNET_NOT_AVAILABLE_HTML_TOKEN_CODE.message, ShadowToast.getTextOfLatestToast());
+			try {
+				CommonBiz.getBookList("2", "1", 0, 15);
+				fail("no error");
+			} catch (APIRequestException e) {
+				assertEquals(PocketErrorCode.INTERNET_NOT_AVAILABLE_HTML_TOKEN_CODE.httpCode, e.getCode());
+			}
 		} finally {
 			server = AppTestSupport.startServer();
 		}
