@@ -130,8 +130,11 @@ public class ReaderJobTest {
 		return openReader(shadowOf(a).getNextStartedActivity());
 	}
 
+	/** The page on screen: the flipper's displayed child, shown and laid out with a size. */
 	private static View page(ReaderActivity r) {
-		return r.getDomain().flipper.getChildAt(0);
+		View page = r.getDomain().flipper.getCurrentView();
+		assertTrue("page shown", waitFor(() -> page.isShown() && page.getWidth() > 0 && page.getHeight() > 0, 2000));
+		return page;
 	}
 
 	private static String pageText(ReaderActivity r, int id) {
