@@ -6,12 +6,14 @@ import com.up91.pocket.common.localserver.Responsible;
 import com.up91.pocket.dao.CollectionDao;
 import com.up91.pocket.dao.vo.Collection;
 import com.up91.pocket.postqueue.CollectionPostQueue;
+import com.up91.pocket.util.NetworkUtil;
 
 import java.util.HashMap;
 
 /**
- * Queues the collect request for the server, updates the local collection table at once, then
- * returns the new local count.
+ * Queues the collect request for the server and, when online, sends the queue (this runs in
+ * JsonClient's background call); updates the local collection table at once, then returns the new
+ * local count.
  */
 public class CollectQuestionAction implements Responsible {
 	
@@ -21,6 +23,9 @@ public class CollectQuestionAction implements Responsible {
 		// Queued before the local change so the server call is retried even if the local update
 		// throws.
 		CollectionPostQueue.getInstance().post(task);
+		if (NetworkUtil.isNetworkAvailable(MyApp.getInstance())) {
+			CollectionPostQueue.getInstance().loop();
+		}
 		HashMap<String, String> params = commonRequest.getParams();
 		// Methods other than collect and cancel change nothing locally but are still queued and
 		// counted.

@@ -3,11 +3,13 @@ package com.up91.pocket.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 
 import com.nd.k12.app.pocketlearning.PocketLearningApp;
 import com.up91.common.android.App;
 import com.up91.common.android.binding.IObservable;
 import com.up91.common.android.binding.Observable;
+import com.up91.pocket.asyncTasks.DataBaseTask;
 import com.up91.pocket.common.localserver.LocalServer;
 import com.up91.pocket.model.dto.User;
 
@@ -44,6 +46,8 @@ public class MyApp extends PocketLearningApp {
 		App.setApplication(this);
 		super.afterCreate();
 		LocalServer.Instance.initRules();
+		// The resource versions and the default textbook version of each subject.
+		new DataBaseTask(this, 0, new Handler()).execute();
 	}
 
 	/**

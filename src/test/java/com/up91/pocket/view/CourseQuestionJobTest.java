@@ -7,25 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.k12.app.common.util.ConfigProperty;
 import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
-import com.up91.pocket.asyncTasks.DataBaseTask;
 import com.up91.pocket.biz.AuthBiz;
 import com.up91.pocket.biz.BizTemplateBiz;
 import com.up91.pocket.common.JsonClient;
+import com.up91.pocket.common.var.SharedPreferenceConstants;
 import com.up91.pocket.model.dto.CourseBizTemplateInfo;
 import com.up91.pocket.model.dto.QuestionCatalog;
 import com.up91.pocket.model.dto.User;
+import com.up91.pocket.util.HttpRequestUtil;
+import com.up91.pocket.util.SharedPreferencesUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,9 +44,9 @@ import java.util.HashMap;
 import standin.StandInServer;
 
 /**
- * Job U3 (older generation): a subject's modules, the textbook version, questions found by page and
- * by keyword, a question whose answer costs gold (recording the view), a favourite, the recently
- * viewed list; against the stand-in server (/up91/).
+ * Job U3 (older generation): a subject's modules, the textbook version, questions found by chapter,
+ * by page and by keyword, a question whose answer costs gold (recording the view), two favourites
+ * (sent to the server), the recently viewed list; against the stand-in server (/up91/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQuestionJobTest {
@@ -76,6 +78,10 @@ public class CourseQuestionJobTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	private static void clickChild(ExpandableListView list, int group, int child) {
 		list.expandGroup(group);
 		View v = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
@@ -86,15 +92,9 @@ public class CourseQuestionJobTest {
 	public void coursePageVersionKeywordQuestionFavouriteAndRecentlyViewed() throws Exception {
 		User user = login("student@pocket.example", "123456");
 		int gold = user.getGoldCount();
-		// The start's resource sync: default textbook version per subject.
-		final boolean[] synced = { false };
-		new DataBaseTask(RuntimeEnvironment.getApplication(), 1, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				synced[0] = true;
-			}
-		}).execute();
-		assertTrue(waitFor(() -> synced[0], 10000));
+		// The app's start syncs the resources: the default textbook version of each subject.
+		assertTrue(waitFor(() -> SharedPreferencesUtil.getSyscfgSp(RuntimeEnvironment.getApplication())
+				.getValue(SharedPreferenceConstants.SYSCFG_COURSEVERSIONIDLIST) != null, 10000));
 
 		// A subject's modules: "同步练习" (by chapter, by page, recently viewed) and "知识点".
 		HashMap<String, String> res = new HashMap<String, String>();
@@ -105,6 +105,13 @@ public class CourseQuestionJobTest {
 		ExpandableListView modules = (ExpandableListView) course.findViewById(R.id.course_module_elist);
 		assertEquals(2, modules.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, modules.getExpandableListAdapter().getChildrenCount(0));
+		// By chapter, with no version picked: the default version's chapters.
+		clickChild(modules, 0, 0);
+		SelectByChapterActivity chapters = start(SelectByChapterActivity.class, shadowOf(course).getNextStartedActivity());
+		ListView chapterList = (ListView) chapters.findViewById(R.id.knowledgecatalog_list);
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+				waitFor(() -> chapterList.getAdapter() != null && chapterList.getAdapter().getCount() == 2, 10000));
+		assertEquals("集合", text(chapterList.getAdapter().getView(0, null, chapterList), R.id.listitme_title_tv));
 		clickChild(modules, 0, 1);
 		Intent byPage = shadowOf(course).getNextStartedActivity();
 		assertEquals("1001010000", byPage.getStringExtra("catalogCode"));
@@ -187,19 +194,27 @@ public class CourseQuestionJobTest {
 		TextView collectLabel = (TextView) question.findViewById(R.id.btn_collection).findViewById(R.id.tv);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
 				waitFor(() -> collectLabel.getText().toString().equals("取消收藏"), 10000));
-		// The favourites (kept on the phone) and the recently viewed (the server's record of views).
-		assertEquals("5002", firstOfList(2));
-		assertEquals("5002", firstOfList(1));
+		// The previous question, collected too: the server has both.
+		question.findViewById(R.id.btn_pre_question).performClick();
+		assertTrue(waitFor(() -> collectLabel.getText().toString().equals("收藏本题"), 10000));
+		question.findViewById(R.id.btn_collection).performClick();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+				waitFor(() -> collectLabel.getText().toString().equals("取消收藏"), 10000));
+		String collected = HttpRequestUtil.doGet(ConfigProperty.get("up91.api.url") + "collect/list", "userid=" + user.getUserId());
+		assertTrue(collected, collected.contains("\"Count\":2") && collected.contains("5001") && collected.contains("5002"));
+		// The favourites and the recently viewed.
+		assertEquals(2, listOf(1).getCount());
+		assertEquals("5002", ((QuestionCatalog) listOf(2).getItem(0)).getId());
 	}
 
-	private static String firstOfList(int from) {
+	private static ListAdapter listOf(int from) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCatalogActivity.class)
 				.putExtra("bizId", 11).putExtra("btype", 1).putExtra("from", from);
 		QuestionCatalogActivity screen = start(QuestionCatalogActivity.class, intent);
 		ListView list = (ListView) screen.findViewById(R.id.questioncatalog_list);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-				waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
-		return ((QuestionCatalog) list.getAdapter().getItem(0)).getId();
+				waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+		return list.getAdapter();
 	}
 
 	private static HashMap<String, String> userParam(User user) {
