@@ -12,7 +12,8 @@ import com.up91.pocket.util.NetworkUtil;
 import java.util.HashMap;
 
 /**
- * Records a viewed question locally and, with no network, queues the count update for later.
+ * Records a viewed question locally and, with no network, queues the count update for later;
+ * online, sends the queued ones before the request goes through.
  */
 public class ViewQuestionAction implements Responsible {
 
@@ -25,6 +26,9 @@ public class ViewQuestionAction implements Responsible {
         	// 统计服务器计数 + 1
             ViewQuestionTask task = new ViewQuestionTask(commonRequest);
             ViewQuestionPostQueue.getInstance().post(task);
+        } else {
+            // Online (inside JsonClient's background call): views queued offline go first.
+            ViewQuestionPostQueue.getInstance().loop();
         }
         return "{}";
     }

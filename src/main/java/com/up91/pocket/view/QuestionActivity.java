@@ -3,6 +3,7 @@ package com.up91.pocket.view;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -394,7 +395,9 @@ public class QuestionActivity extends BaseActivity {
 				DtoSerializ<QuestionView> v = (DtoSerializ<QuestionView>) data.getSerializable("dto");
 				if (data.getBoolean("IsSuccessed") && v != null && v.getValue() != null) {
 					User user = mMyApp.getUser_2();
-					if (user != null) {
+					// A view made offline is answered on the phone with no balance or time (the server
+					// charges it when the queued view is sent), so the balance is kept.
+					if (user != null && !TextUtils.isEmpty(v.getValue().getLastViewTime())) {
 						user.setGoldCount(v.getValue().getGoldCount());
 					}
 					mQuestion.setViewTimes(mQuestion.getViewTimes() + 1);

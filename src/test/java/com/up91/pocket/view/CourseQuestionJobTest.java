@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -221,6 +223,39 @@ public class CourseQuestionJobTest {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("userid", String.valueOf(user.getUserId()));
 		return p;
+	}
+
+	@Test
+	public void aViewMadeOfflineIsSentWithTheNextOnline() throws Exception {
+		HashMap<String, String> reg = new HashMap<String, String>();
+		reg.put("email", "offline" + System.nanoTime() + "@pocket.example");
+		reg.put("password", "123456");
+		reg.put("realname", "离线学生");
+		User user = new AuthBiz(RuntimeEnvironment.getApplication()).register(reg);
+		server.up91().setGold(user.getUserId(), 100);
+		login(reg.get("email"), "123456");
+		java.util.List<QuestionCatalog> list = java.util.Arrays.asList(new QuestionCatalog("5001", "下列各组对象能构成集合的是（　）"),
+				new QuestionCatalog("5002", "集合{1,2}的子集有几个"));
+		QuestionActivity question = start(QuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
+				.putExtra("bizId", 11).putExtra("from", 3).putExtra("catalogCode", "1001010000").putExtra("dto", list.get(0))
+				.putExtra("list", new com.up91.pocket.model.dto.DtoList<QuestionCatalog>(2, list)).putExtra("index", 0));
+		Button showAnswer = (Button) question.findViewById(R.id.btn_show_answer);
+		View answer = question.findViewById(R.id.tv_diaplay_answer_layout);
+		assertTrue(waitFor(() -> showAnswer.getText().toString().contains("消耗5金币"), 10000));
+
+		// Offline: the answer shows and the view waits; online, the next view sends it first.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		showAnswer.performClick();
+		assertTrue(waitFor(() -> answer.getVisibility() == View.VISIBLE, 10000));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		question.findViewById(R.id.btn_next_question).performClick();
+		assertTrue(waitFor(() -> answer.getVisibility() == View.GONE && showAnswer.getText().toString().contains("消耗5金币"), 10000));
+		showAnswer.performClick();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), waitFor(() -> answer.getVisibility() == View.VISIBLE, 10000));
+		String viewed = HttpRequestUtil.doGet(ConfigProperty.get("up91.api.url") + "question/viewlist", "userid=" + user.getUserId());
+		assertTrue(viewed, viewed.contains("5001") && viewed.contains("5002"));
 	}
 
 	@Test
