@@ -98,12 +98,13 @@ public class CourseQuestionJobTest {
 		assertTrue(waitFor(() -> SharedPreferencesUtil.getSyscfgSp(RuntimeEnvironment.getApplication())
 				.getValue(SharedPreferenceConstants.SYSCFG_COURSEVERSIONIDLIST) != null, 10000));
 
-		// A subject's modules: "同步练习" (by chapter, by page, recently viewed) and "知识点".
+		// A subject (titled by its code) and its modules: "同步练习" (by chapter, by page, recently viewed) and "知识点".
 		HashMap<String, String> res = new HashMap<String, String>();
 		res.put("res", "businesstemplate");
 		CourseBizTemplateInfo math = new BizTemplateBiz().getCourseBizTemplateInfos(res).getAttachObj().getList().get(0);
 		CourseActivity course = start(CourseActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class).putExtra("dto", math));
+		assertEquals("数  学", text(course, R.id.header_title_tv));
 		ExpandableListView modules = (ExpandableListView) course.findViewById(R.id.course_module_elist);
 		assertEquals(2, modules.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, modules.getExpandableListAdapter().getChildrenCount(0));
