@@ -71,6 +71,17 @@ public class CourseQuestionJobTest {
 		return user;
 	}
 
+	/** A new user with that much gold on the server, signed in. */
+	private static User newUser(String realName, int gold) throws Exception {
+		HashMap<String, String> reg = new HashMap<String, String>();
+		reg.put("email", "new" + System.nanoTime() + "@pocket.example");
+		reg.put("password", "123456");
+		reg.put("realname", realName);
+		User user = new AuthBiz(RuntimeEnvironment.getApplication()).register(reg);
+		server.up91().setGold(user.getUserId(), gold);
+		return login(reg.get("email"), "123456");
+	}
+
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -228,13 +239,7 @@ public class CourseQuestionJobTest {
 
 	@Test
 	public void aViewMadeOfflineIsSentWithTheNextOnline() throws Exception {
-		HashMap<String, String> reg = new HashMap<String, String>();
-		reg.put("email", "offline" + System.nanoTime() + "@pocket.example");
-		reg.put("password", "123456");
-		reg.put("realname", "离线学生");
-		User user = new AuthBiz(RuntimeEnvironment.getApplication()).register(reg);
-		server.up91().setGold(user.getUserId(), 100);
-		login(reg.get("email"), "123456");
+		User user = newUser("离线学生", 100);
 		java.util.List<QuestionCatalog> list = java.util.Arrays.asList(new QuestionCatalog("5001", "下列各组对象能构成集合的是（　）"),
 				new QuestionCatalog("5002", "集合{1,2}的子集有几个"));
 		QuestionActivity question = start(QuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
@@ -261,13 +266,7 @@ public class CourseQuestionJobTest {
 
 	@Test
 	public void anAnswerNeedsEnoughGold() throws Exception {
-		HashMap<String, String> reg = new HashMap<String, String>();
-		reg.put("email", "poor" + System.nanoTime() + "@pocket.example");
-		reg.put("password", "123456");
-		reg.put("realname", "穷学生");
-		User user = new AuthBiz(RuntimeEnvironment.getApplication()).register(reg);
-		server.up91().setGold(user.getUserId(), 2);
-		login(reg.get("email"), "123456");
+		newUser("穷学生", 2);
 
 		QuestionCatalog q = new QuestionCatalog("5001", "下列各组对象能构成集合的是（　）");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("bizId", 11)
