@@ -100,7 +100,8 @@ public class DataTaskPool {
 						}
 					} else {
 						// A task that returns without success and without throwing stops the run
-						// silently; no success or error event is posted.
+						// with an error event carrying the generic text.
+						EventBus.postEvent(EVENT_DATA_ACTION_ERROR, new CallbackEvent<String>("系统异常"));
 						return ;
 					}
 				}
