@@ -32,10 +32,9 @@ public class DensityHp {
 		displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		// Multiplies physical pixels by density, so the result is not a pixel size: 720px at
-		// density 2.0 gives 1440.
-		int width = Float.valueOf(displayMetrics.widthPixels * displayMetrics.density).intValue();
-		int height = Float.valueOf(displayMetrics.heightPixels * displayMetrics.density).intValue();
+		// Raw pixel size from the display metrics, e.g. 720px stays 720.
+		int width = Float.valueOf(displayMetrics.widthPixels).intValue();
+		int height = Float.valueOf(displayMetrics.heightPixels).intValue();
 		
 		rect.set(0, 0, width, height);
 		
@@ -52,7 +51,7 @@ public class DensityHp {
 		displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		
-		// Raw pixel size from the display metrics; unlike the Activity overload, no density
+		// Raw pixel size from the display metrics; as in the Activity overload, no density
 		// scaling is applied.
 		int width = Float.valueOf(displayMetrics.widthPixels).intValue();
 		int height = Float.valueOf(displayMetrics.heightPixels).intValue();
