@@ -23,12 +23,11 @@ import java.util.regex.Pattern;
 public class StringUtil {
 
     public static String getFileName(String path) {
-        // Everything after the last '/' up to the last '.', so "a/b.c/d" gives "b.c/d" only when
-        // the last dot sits after the slash; a dot inside a folder name gives end < start and
-        // substring throws.
+        // Everything after the last '/' up to the last '.' when that dot sits after the slash;
+        // otherwise everything after the last '/'.
         int start = path.lastIndexOf('/') + 1;
         int end = path.lastIndexOf('.');
-        if (end == -1) {
+        if (end < start) {
             return path.substring(start);
         } else {
             return path.substring(start, end);
@@ -132,14 +131,14 @@ public class StringUtil {
 
     public static String formatSize(long size) {
         String suffix = " B";
-        if (size >= 1024) {
+        double value = size;
+        if (value >= 1024) {
             suffix = " KB";
-            // Long division drops the fraction before formatting, so 1536 bytes prints "1.00 KB"
-            // and never "1.50 KB".
-            size /= 1024;
-            if (size >= 1024) {
+            // The size is divided as a double, so 1536 bytes prints "1.50 KB".
+            value /= 1024;
+            if (value >= 1024) {
                 suffix = " MB";
-                size /= 1024;
+                value /= 1024;
             }
         }
 
@@ -147,7 +146,7 @@ public class StringUtil {
         // Grouping separators are not turned on by the "0.00" pattern, so this size has no visible
         // effect.
         formatter.setGroupingSize(2);
-        String result = formatter.format(size);
+        String result = formatter.format(value);
 
         result += suffix;
 
@@ -395,9 +394,8 @@ public class StringUtil {
         Calendar cal = Calendar.getInstance(Locale.CHINESE);
         cal.setTime(d);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        // The hour is set to 1, not 0, and milliseconds are left as they were. Any range built
-        // from this value starts one hour into the month.
-        cal.set(Calendar.HOUR_OF_DAY, 1);
+        // The hour is set to 0, and milliseconds are left as they were.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         return cal.getTime();
@@ -464,8 +462,7 @@ public class StringUtil {
     public static String format(String time) {
         String s;
         // Input with '/' is read as US 12-hour "MM/dd/yyyy KK:mm:ss a". Input with '-' is read as
-        // "yyyy-MM-dd HH:mm:ss". Input with neither leaves the formatter null, so parse throws
-        // NullPointerException, which the ParseException catch does not handle.
+        // "yyyy-MM-dd HH:mm:ss". Input with neither leaves the formatter null and gives "".
         if (time != null && time.length() >= 4) {
             DateFormat formatter = null;
             String[] temp = time.split("/");
@@ -480,6 +477,9 @@ public class StringUtil {
             }
             Date date;
             try {
+                if (formatter == null) {
+                    throw new ParseException(time, 0);
+                }
                 date = formatter.parse(time);
                 DateFormat formatter1 = new SimpleDateFormat("yyMMddHHmmss");
                 s = formatter1.format(date);
@@ -647,9 +647,9 @@ public class StringUtil {
     public static String firstLetterToUpper(String str) {
         // 首字母转大写
         char[] array = str.toCharArray();
-        // Subtracting 32 only turns an ASCII lowercase letter into uppercase. Any other first
-        // character is changed into something else. An empty string throws.
-        array[0] -= 32;
+        // The first character is uppercased where it has an uppercase form. An empty string
+        // throws.
+        array[0] = Character.toUpperCase(array[0]);
         return String.valueOf(array);
     }
 
@@ -659,7 +659,9 @@ public class StringUtil {
         StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < indexs.length; i++) {
             char[] array = indexs[i].toCharArray();
-            array[0] -= 32;
+            if (array.length > 0) {
+                array[0] = Character.toUpperCase(array[0]);
+            }
             sBuffer.append(String.valueOf(array));
         }
         return sBuffer.toString();
@@ -755,11 +757,11 @@ public class StringUtil {
     public static Map<Object, Object> decodeURLParam(String param) {
         Map<Object, Object> map = new HashMap<Object, Object>();
         int index = 0;
-        // Pairs are read from the end. A pair without '=' throws ArrayIndexOutOfBoundsException,
+        // Pairs are read from the end. A pair without '=' or without a value maps to "",
         // and repeated keys keep the earliest value. Values are not URL-decoded.
         while (-1 != (index = param.lastIndexOf("&"))) {
             String[] params = param.substring(index + 1).split("=");
-            map.put(params[0], params[1]);
+            map.put(params[0], params.length > 1 ? params[1] : "");
             param = param.substring(0, index);
         }
         if (!StringUtil.isNullOrEmpty(param)) {
@@ -769,7 +771,7 @@ public class StringUtil {
                 param = param.substring(index + 1);
             }
             String[] params = param.split("=");
-            map.put(params[0], params[1]);
+            map.put(params[0], params.length > 1 ? params[1] : "");
         }
 
         return map;

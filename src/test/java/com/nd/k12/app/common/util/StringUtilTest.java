@@ -34,7 +34,7 @@ public class StringUtilTest {
 		assertEquals(1, StringUtil.parseKbOrMbToLong("1 MB"));
 		assertEquals("1.5KB", StringUtil.parseLongToKbOrMb(1536, 2));
 		assertEquals("2.0MB", StringUtil.parseLongToKbOrMb(2 * 1024 * 1024, 1));
-		assertEquals("1.00 KB", StringUtil.formatSize(1536L));
+		assertEquals("1.50 KB", StringUtil.formatSize(1536L));
 	}
 
 	@Test
