@@ -28,7 +28,7 @@ public class CollectInfo implements   Serializable {
 	 @DatabaseField(columnName="LABEL")
      private String label;
 	 /**
-	  * DTIME is not null, so dateTime must be set before insert. This class has no setter for it.
+	  * DTIME is not null, so dateTime must be set before insert with setDateTime.
 	  */
 	 @DatabaseField(columnName="DTIME", canBeNull = false)
 	 private  String dateTime;
@@ -66,6 +66,12 @@ public class CollectInfo implements   Serializable {
 		public void setLabel(String label) {
 			this.label = label;
 		}
+	public String getDateTime() {
+		return dateTime;
+	}
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
 	@Override
 	public boolean equals(Object o) {
 		if (this == o)
