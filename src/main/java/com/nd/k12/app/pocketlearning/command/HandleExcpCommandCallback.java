@@ -36,7 +36,7 @@ public abstract class HandleExcpCommandCallback<T> implements CommandCallback<T>
 		} else if ((exception instanceof AccountException)) {
 			AccountException arException = (AccountException) exception;
 			String code = PocketErrorCode.getErrorCode(arException.getCode().getCode()).message;
-			result = new CallbackEvent<T>(arException.getCode() + "", code);
+			result = new CallbackEvent<T>(arException.getCode().getCode() + "", code);
 		} else {
 			String code = PocketErrorCode.SYSTEM_ERROR.httpCode;
 			// Unlike BaseCommand, a null or empty exception message falls back to the SYSTEM_ERROR
