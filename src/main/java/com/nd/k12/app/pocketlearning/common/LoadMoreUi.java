@@ -56,6 +56,7 @@ public class LoadMoreUi {
 
 	public void loading() {
 		g.loadView.setVisibility(View.VISIBLE);
+		g.rly_container.setVisibility(View.VISIBLE);
 		g.rly_error.setVisibility(View.GONE);
 		g.rly_loading.setVisibility(View.VISIBLE);
 
@@ -66,6 +67,7 @@ public class LoadMoreUi {
 	 */
 	public void error(final Iloadmore iloadmore) {
 		g.loadView.setVisibility(View.VISIBLE);
+		g.rly_container.setVisibility(View.VISIBLE);
 		g.rly_error.setVisibility(View.VISIBLE);
 		g.rly_loading.setVisibility(View.GONE);
 		g.btn_reload.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +82,7 @@ public class LoadMoreUi {
 	}
 
 	/**
-	 * Hides rly_container too, but loading() and error() never show it again.
+	 * Hides rly_container too; loading() and error() show it again.
 	 */
 	public void hide() {
 		g.loadView.setVisibility(View.GONE);
