@@ -269,10 +269,6 @@ public class PageSv<T> {
 				msg.what = LOADING;
 				handler.sendMessage(msg);
 
-				// Set on the worker thread only after LOADING is posted, so a second AsyncInit
-				// called straight away can still pass the isLoading check.
-				isLoading = true;
-
 				// iPageMethod must be set, or this throws on the worker thread.
 				Result<?> r = iPageMethod.ILoaddata();
 
@@ -282,6 +278,7 @@ public class PageSv<T> {
 				handler.sendMessage(msg);
 			}
 		};
+		isLoading = true;
 		new Thread(runnable).start();
 
 	}
