@@ -53,7 +53,7 @@ public class BookDbDAO {
     public BookBean getBook(String id) {
 
         mSqlite = mHelper.getReadableDatabase();
-        String sql = "select BOOK_ID,EDITION,VERSION,REMOTE_COVER,LOCAL_COVER,TYPE,BOOK_NAME,SUBJECT_ID,BRIEF,AUTHOR,PROFILE,STYPE,DOWNS,PRICE,QUESTIONS,ZIPURL from book_info where BOOK_ID=?";
+        String sql = "select BOOK_ID,EDITION,VERSION,REMOTE_COVER,LOCAL_COVER,TYPE,BOOK_NAME,SUBJECT_NAME,BRIEF,AUTHOR,PROFILE,STYPE,DOWNS,PRICE,QUESTIONS,ZIPURL from book_info where BOOK_ID=?";
         BookBean bb = null;
 
         Cursor cur = mSqlite.rawQuery(sql, new String[]{id});
@@ -66,7 +66,7 @@ public class BookDbDAO {
             bb.local_cover = cur.getString(4);
             bb.type = cur.getInt(5);
             bb.book_name = cur.getString(6);
-            // Column 7 is SUBJECT_ID, so subject_name receives the subject id, not SUBJECT_NAME.
+            // Column 7 is SUBJECT_NAME.
             bb.subject_name = cur.getString(7);
             bb.brief = cur.getString(8);
             bb.author = cur.getString(9);
