@@ -51,9 +51,10 @@ public class BookshelDAO {
    
    public BookShelItem getBookItem(BookBean book){
 	    BookShelItem bookShelItem=null;
-	    // Matches on BOOK_ID alone. If several users have a row for this book, only the first row
-	    // returned supplies IS_BUY and IS_COLLECT.
-	    String sql="select IS_BUY,IS_COLLECT from BOOK_SHEL where BOOK_ID=?";
+	    // Matches on BOOK_ID for the current user and the shared -1 user. If both have a row for
+	    // this book, only the first row returned supplies IS_BUY and IS_COLLECT.
+	    String userId = UserManager.getInstance().getUserId(mContex);
+	    String sql="select IS_BUY,IS_COLLECT from BOOK_SHEL where BOOK_ID=? and "+genWhere(userId).get(1);
 	    mSqlite=mHelper.getReadableDatabase();
 	    // Returns null when the book has no shelf row, so callers must check for null.
 	    Cursor cursor=mSqlite.rawQuery(sql, new String[]{String.valueOf(book.getBook_id())});
@@ -334,14 +335,20 @@ public class BookshelDAO {
      */
    public BookShelItem getBookItem(int book){
 	     BookShelItem it=null;
+		 String userId = UserManager.getInstance().getUserId(mContex);
+		 List<String> whereStrs = genWhere(userId);
+		 String markUserWhere = whereStrs.get(0);
+		 String bookshelUserWhere = whereStrs.get(1);
 		 mSqlite=mHelper.getReadableDatabase();
 		 String sql="select book_info.BOOK_ID,book_info.EDITION,book_info.VERSION"+
 					",book_info.REMOTE_COVER,book_info.LOCAL_COVER,book_info."+
 					"TYPE,book_info.BOOK_NAME,book_info.SUBJECT_ID,"+
 					"book_info.BRIEF,book_info.AUTHOR,BOOKMARKS.USER_ID,BOOKMARKS.PROGRESS,BOOKMARKS."+
 					"QUESTION_ID,BOOKMARKS.DTIME,book_shel.IS_BUY,book_shel.IS_COLLECT"+
-					" from book_info left join BOOKMARKS on book_info.BOOK_ID=BOOKMARKS.BOOK_ID,book_shel "+
+					" from book_info left join BOOKMARKS on book_info.BOOK_ID=BOOKMARKS.BOOK_ID"+
+					" and " + markUserWhere + ",book_shel "+
 					"where book_info.BOOK_ID=book_shel.BOOK_ID "+
+					"and " + bookshelUserWhere + " "+
 					"and book_info.BOOK_ID=?";
 		 String[] param = new String[]{String.valueOf(book)};
 		 Cursor cursor = mSqlite.rawQuery(sql, param);
