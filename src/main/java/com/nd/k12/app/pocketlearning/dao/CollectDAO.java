@@ -108,6 +108,7 @@ public class CollectDAO {
 			collectInfos.add(info);
 			bln = cursor.moveToNext();
 		}
+		cursor.close();
 		return collectInfos;
 	}
 	
@@ -123,6 +124,7 @@ public class CollectDAO {
 		mSqlite = mHelper.getReadableDatabase();
 		Cursor cursor = mSqlite.rawQuery(sql, new String[] {bookid, questionid, String.valueOf(uid)});
 		boolean bln = cursor.moveToFirst();
+		cursor.close();
 		return bln;
 	}
 }
