@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,10 @@ public class ReleaseBook {
 	 * the entry that is already there.
 	 */
 	private HashMap<String, IDownloadItem> waiteunzip = new HashMap<String, IDownloadItem>();
+	/**
+	 * Ids of queued items whose unzip thread is already running. Guarded by the waiteunzip lock.
+	 */
+	private Set<String> unzipping = new HashSet<String>();
 	/**
 	 * Number of unzip threads currently running, capped at 3 by doUnzip.
 	 */
@@ -67,8 +72,10 @@ public class ReleaseBook {
 		// queued for a later call.
 		String key = String.valueOf(item.getItemId());
 
-		if (!waiteunzip.containsKey(key)) {
-			waiteunzip.put(key, item);
+		synchronized (waiteunzip) {
+			if (!waiteunzip.containsKey(key)) {
+				waiteunzip.put(key, item);
+			}
 		}
 		doUnzip(ctx);
 	}
@@ -79,17 +86,20 @@ public class ReleaseBook {
 	 * @param ctx
 	 */
 	private void doUnzip(Context ctx) {
-		// Runs without holding the waiteunzip lock, while worker threads remove entries under that
-		// lock. An entry that is still queued but already unzipping can be started again.
-		Iterator<String> iterator = waiteunzip.keySet().iterator();
-		while (iterator.hasNext()) {
-			String k = iterator.next();
-			IDownloadItem downLoadBean = waiteunzip.get(k);
-			// state 3: download finished
-			if (3 == downLoadBean
-					.getDownloadState() && THREAD_CUNT < 3) {
-				unzipBookInner(ctx, downLoadBean);
-				THREAD_CUNT++;
+		// Runs under the waiteunzip lock, which worker threads also hold to remove entries. An
+		// entry that is still queued but already unzipping is not started again.
+		synchronized (waiteunzip) {
+			Iterator<String> iterator = waiteunzip.keySet().iterator();
+			while (iterator.hasNext()) {
+				String k = iterator.next();
+				IDownloadItem downLoadBean = waiteunzip.get(k);
+				// state 3: download finished
+				if (3 == downLoadBean
+						.getDownloadState() && THREAD_CUNT < 3
+						&& unzipping.add(k)) {
+					unzipBookInner(ctx, downLoadBean);
+					THREAD_CUNT++;
+				}
 			}
 		}
 	}
@@ -167,7 +177,7 @@ public class ReleaseBook {
 
 								JsonElement ele = ob.get("edition");
 								String edition = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									edition = ele.getAsString();
 								}
 								String bookversion = String.valueOf(ob
@@ -175,49 +185,49 @@ public class ReleaseBook {
 
 								ele = ob.get("remote_cover");
 								String remote_cover = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									remote_cover = ele.getAsString();
 								}
 
 								ele = ob.get("book_name");
 								String book_name = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									book_name = ele.getAsString();
 								}
 
 								ele = ob.get("subject_id");
 								String subject_id = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									subject_id = ele.getAsString();
 								}
 
 								ele = ob.get("subject_name");
 								String subject_name = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									subject_name = ele.getAsString();
 								}
 
 								ele = ob.get("brief");
 								String brief = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									brief = ele.getAsString();
 								}
 
 								ele = ob.get("author");
 								String author = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									author = ele.getAsString();
 								}
 
 								ele = ob.get("profile");
 								String profile = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									profile = ele.getAsString();
 								}
 
 								ele = ob.get("stype");
 								String stype = "";
-								if (!(ele instanceof JsonNull)) {
+								if (ele != null && !(ele instanceof JsonNull)) {
 									stype = ele.getAsString();
 								}
 
@@ -250,6 +260,8 @@ public class ReleaseBook {
 									THREAD_CUNT--;
 									waiteunzip.remove(String.valueOf(item
 											.getItemId()));
+									unzipping.remove(String.valueOf(item
+											.getItemId()));
 									if (item instanceof DownLoadBean) {
 										try {
 											mDownloadDaoImpl
@@ -275,6 +287,7 @@ public class ReleaseBook {
 						synchronized (waiteunzip) {
 							THREAD_CUNT--;
 							waiteunzip.remove(String.valueOf(item.getItemId()));
+							unzipping.remove(String.valueOf(item.getItemId()));
 						}
 					}
 					if (success) {
