@@ -173,7 +173,16 @@ public class DownLoadTask implements Runnable {
         HttpEntity entity = response.getEntity();
         InputStream is = entity.getContent();
         if (bytesToSkip > 0) {
-            is.skip(bytesToSkip);
+            while (bytesToSkip > 0) {
+                long skipped = is.skip(bytesToSkip);
+                if (skipped <= 0) {
+                    if (is.read() < 0) {
+                        throw new IOException("Unexpected end of stream while skipping");
+                    }
+                    skipped = 1;
+                }
+                bytesToSkip -= skipped;
+            }
         }
         return is;
     }
@@ -210,7 +219,7 @@ public class DownLoadTask implements Runnable {
                 dest.delete();
                 bytesToSkip = 0;
             } else if (bytesToSkip == mTotalSize) {
-                boolean isFinish = false;
+                boolean isFinish = true;
                 if (!TextUtils.isEmpty(checkCode)) {
                     isFinish = checkFile();
                     if (mOnBeforeDownloadFinishListener != null) {
