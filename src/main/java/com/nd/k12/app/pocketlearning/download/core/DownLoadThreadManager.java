@@ -102,7 +102,10 @@ public class DownLoadThreadManager {
         if (mWorkQueue != null) {
             for (DownLoadTask tempTask : mWorkQueue) {
                 if (tempTask.getTaskID() == id) {
-                    tempTask.setState(DownLoadTask.STATE_FREE);
+                    if (tempTask.getState() == DownLoadTask.STATE_PAUSE
+                            || tempTask.getState() == DownLoadTask.STATE_ERROR) {
+                        tempTask.setState(DownLoadTask.STATE_FREE);
+                    }
                     checkThreads();
                     resume = true;
                     break;
@@ -115,7 +118,10 @@ public class DownLoadThreadManager {
     public synchronized void notityResumeAllTask() {
         if (mWorkQueue != null) {
             for (DownLoadTask tempTask : mWorkQueue) {
-                tempTask.setState(DownLoadTask.STATE_FREE);
+                if (tempTask.getState() == DownLoadTask.STATE_PAUSE
+                        || tempTask.getState() == DownLoadTask.STATE_ERROR) {
+                    tempTask.setState(DownLoadTask.STATE_FREE);
+                }
             }
         }
         checkThreads();
