@@ -58,12 +58,14 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 	}
 
 	/**
-	 * The isServiceGoon argument is not read here, so the service is always stopped.
+	 * When isServiceGoon is true and tasks are still working, the service keeps running.
 	 */
 	public static void onAppStop(Context ctx,boolean isServiceGoon){
 		isInFrontEnd = false;
 
-		stopService(ctx);
+		if (!isServiceGoon || getWorkingTaskCount() == 0){
+			stopService(ctx);
+		}
 	}
 
 	@Override
