@@ -210,6 +210,16 @@ public class DownloadTask
 					for(i=0;i<RECONNECT_TIMES&&downloadFlag||delayMode;i++)
 					{
 						Log.d(tag,Thread.currentThread().getId()+":"+"循环下载:"+i);
+						if(delayMode)
+						{
+							// go on only if nothing resumed or removed the task during the wait
+							if(DownloadTask.this.state!=STATE_PAUSED
+									||!DownloadMgr.getDownloadList().contains(DownloadTask.this))
+							{
+								return;
+							}
+							downloadFlag=true;
+						}
 						delayMode=false;
 						setState(STATE_CONNETING);
 						if(TelephoneUtil.isNetworkAvailable(PocketLearningApp.getAppContext()))
@@ -399,11 +409,12 @@ public class DownloadTask
 			Log.d(tag,Thread.currentThread().getId()+":获取真实下载或获取下载大小异常");
 			return false;
 		}
+		@SuppressWarnings("resource")
+		RandomAccessFile randomFile=null;
 		try
 		{
 			byte buff[] = new byte[bufferSize];
-			@SuppressWarnings("resource")
-			RandomAccessFile randomFile=new RandomAccessFile(path, "rw");
+			randomFile=new RandomAccessFile(path, "rw");
 			// Writing begins at loadSize, so resumed bytes append directly after the existing
 			// data.
 			randomFile.seek(loadSize);
@@ -539,6 +550,27 @@ public class DownloadTask
 			}
 			Log.d(tag,Thread.currentThread().getId()+":下载文件过程异常");
 			
+		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch (Exception e)
+			{
+			}
+			if(randomFile!=null)
+			{
+				try
+				{
+					randomFile.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			con.disconnect();
 		}
 		return false;
 	}
