@@ -116,7 +116,7 @@ public class ResourceUtility
 				// 若是私有存储空间
 				String[] cmds = new String[3];
 				cmds[0] = "chmod";
-				cmds[1] = "777";
+				cmds[1] = new File(filePath).isDirectory() ? "711" : "644";
 				cmds[2] = filePath;
 				// The process is started without waiting for it or checking its exit code.
 				Runtime.getRuntime().exec(cmds);
