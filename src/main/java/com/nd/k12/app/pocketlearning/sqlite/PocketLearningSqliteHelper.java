@@ -145,9 +145,11 @@ public class PocketLearningSqliteHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
         }
         try {
-        	// If the first ALTER fails because the column already exists, the second is skipped,
-        	// since both share one try.
+        	// Each ALTER has its own try, so a column that already exists does not skip the other.
         	db.execSQL("ALTER TABLE CATALOGUE ADD COLUMN SERIAL int");
+		} catch (Exception e) {
+		}
+        try {
         	db.execSQL("ALTER TABLE BOOKMARKS ADD COLUMN PATH VARCHAR(128)");
 		} catch (Exception e) {
 		}
