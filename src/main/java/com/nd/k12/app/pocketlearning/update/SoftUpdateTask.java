@@ -138,6 +138,11 @@ public class SoftUpdateTask {
         b.putString("soft_url", bean.getAppUrl());
         b.putString("new_version", bean.getNewVersion());
         b.putString("updateInfo", bean.getDes());
+        if(UPDATE_NORMAL.equals(bean.getForcedUpgrade())){
+            b.putBoolean("installAtOnce", false);
+        }else if(UPDATE_MUST.equals(bean.getForcedUpgrade())){
+            b.putBoolean("installAtOnce", true);
+        }
         intent.putExtras(b);
         PendingIntent contentIntent = PendingIntent.getActivity(content, 0, intent, 0);
 
