@@ -227,9 +227,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	BaseCommandCallback<User> mGetUserCallback = new BaseCommandCallback<User>() {
 		@Override
 		public void callback(CallbackEvent<User> result) {
-			// The dialog is never dismissed in this callback; on success finish() closes the
-			// screen, on error it stays up unless the user cancels it.
+			// On error the dialog is dismissed here; on success finish() closes the screen.
 			if (result.isError()) {
+				dialogDismiss();
 				Toast.makeText(mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
 			} else {
 				loginSuccess(mCurrentUser, result.getData());
