@@ -234,12 +234,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		String password = mPasswordView.getText().toString();
 		String passwordConfirm = mPasswordConfirmView.getText().toString();
 
-		// This checks only that the fields are non-empty; code length and password length are
-		// checked by the watchers that call this.
+		// This checks that the fields are non-empty, the code is 6 characters long and both
+		// passwords pass validatePasswordChange.
 		if(!TextUtils.isEmpty(account)
-				&&!TextUtils.isEmpty(code)
+				&&!TextUtils.isEmpty(code)&&code.length()==6
 				&&!TextUtils.isEmpty(password)
-				&&!TextUtils.isEmpty(passwordConfirm)){
+				&&!TextUtils.isEmpty(passwordConfirm)
+				&&validatePasswordChange()){
 			mSubmit.setClickable(true);
 			mSubmit.setBackgroundResource(R.drawable.shape_round_button_green_bg);
 		}else{
