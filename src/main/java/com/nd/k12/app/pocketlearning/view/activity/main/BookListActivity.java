@@ -26,7 +26,9 @@ public class BookListActivity extends BaseActivity {
         // the fragment is still created and the bar shows an empty label.
         final BookListFragment bFragment = BookListFragment.newInstance(2, SUBJECTID, TYPEID);
         final FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.add(R.id.simple_fragment, bFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.simple_fragment) == null) {
+            t.add(R.id.simple_fragment, bFragment).commit();
+        }
     }
 
     @Override
