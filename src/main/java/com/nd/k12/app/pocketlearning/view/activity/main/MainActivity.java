@@ -115,13 +115,18 @@ public class MainActivity extends BaseActivity {
                     slidingMenu.setBehindOffset(temp);
                     slidingMenu.setFadeDegree(0.35f);
                     slidingMenu.setTouchModeAbove(1);
-                    mainContentFragment = new MainContentFragment();
                     fragmentManager = getSupportFragmentManager();
+                    mainContentFragment = (MainContentFragment) fragmentManager.findFragmentById(R.id.fly_content);
+                    bookRackLeftListFragment = (BookRackLeftListFragment) fragmentManager.findFragmentById(R.id.fly_left);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.add(R.id.fly_content, mainContentFragment);
-                    bookRackLeftListFragment = new BookRackLeftListFragment();
-                    fragmentManager = getSupportFragmentManager();
-                    fragmentTransaction.add(R.id.fly_left, bookRackLeftListFragment);
+                    if (mainContentFragment == null) {
+                        mainContentFragment = new MainContentFragment();
+                        fragmentTransaction.add(R.id.fly_content, mainContentFragment);
+                    }
+                    if (bookRackLeftListFragment == null) {
+                        bookRackLeftListFragment = new BookRackLeftListFragment();
+                        fragmentTransaction.add(R.id.fly_left, bookRackLeftListFragment);
+                    }
                     fragmentTransaction.commit();
                     // The receiver is registered only after both fragments exist, because
                     // onReceive dereferences them.
