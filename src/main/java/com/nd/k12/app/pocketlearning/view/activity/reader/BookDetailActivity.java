@@ -93,7 +93,10 @@ public class BookDetailActivity extends BaseActivity implements
 				if (b != null) {
 					DownLoadBean serializable = (DownLoadBean) b
 							.getSerializable("com.nd.k12.app.pocketlearning.download.RELEASE_BOOK_OK");
-					mHandler.sendEmptyMessage(FINISH_DOWNLOAD);
+					if (serializable != null && book != null
+							&& String.valueOf(book.getId()).equals(
+									String.valueOf(serializable.getItemId())))
+						mHandler.sendEmptyMessage(FINISH_DOWNLOAD);
 				}
 			}
 		}
