@@ -361,7 +361,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 					  			domain.view.removeView(selected);
 					  			selected = null;
 					  			isloadOkBoolean = false;
-					  			catalog = null;
+					  			catalog = View.inflate(this, R.layout.reader_catalog_i, null);
 							}
 				  		}
 					  	
@@ -794,6 +794,9 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 				catalogList = CommonBiz.getBookCatalog(catalogid,0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				res.setR(false);
+				res.setMsg("获取目录失败，请稍后重试！");
+				return null;
 			}
 		}
 	
