@@ -244,7 +244,7 @@ public class ReaderActivity extends BaseActivity implements GestureDetector.OnGe
 	}
 
 	private void textFontFace(int style){
-		Typeface tf = Typeface.create("sans", Typeface.ITALIC);
+		Typeface tf = Typeface.create("sans", style);
 		TextView tv = (TextView) panel
 				.findViewById(R.id.problem_topic);
 		tv.setTypeface(tf);
