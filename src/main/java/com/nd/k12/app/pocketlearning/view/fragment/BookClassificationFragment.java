@@ -108,6 +108,7 @@ public class BookClassificationFragment extends BaseFragment {
 		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),
 				fragmentsList));
 		mPager.setCurrentItem(0);
+		currIndex = 0;
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
 
