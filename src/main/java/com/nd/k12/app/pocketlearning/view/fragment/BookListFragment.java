@@ -190,6 +190,8 @@ public class BookListFragment extends BaseFragment {
 	protected void afterCreate(View root, Bundle savedInstanceState) {
 		// 嵌套的loading
 		loading = new Loading(root);
+		adapter = null;
+		loadEnd = false;
 		listView = (MyListView) root.findViewById(R.id.lv_list);		
 		lvPageLoader = new ListViewPageLoader<BookResp>(getActivity(), mRoot);
 		lvPageLoader.setLView(listView);
