@@ -294,7 +294,7 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
     private MainActivity mainActivity;
 
     private void getBookDada() {
-        // The list is hidden and the spinner shown until the request succeeds.
+        // The list is hidden and the spinner shown until the request completes.
         pb.setVisibility(View.VISIBLE);
         ll_bookRockListContent.setVisibility(View.GONE);
 
@@ -319,6 +319,8 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
                     @Override
                     public void onFail(Exception ex, String errorCode,
                                        String errorMsg) {
+                        ll_bookRockListContent.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
                         Toast.makeText(getActivity(),
                                 "获取书架信息失败:" + errorMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -397,9 +399,9 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
         public boolean onLongClick(View v) {
             longClickBookObject = v.getTag();
             showPopupWindow();
-            // Returning false leaves the long press unconsumed, so a click may also be delivered
-            // after the popup opens.
-            return false;
+            // Returning true consumes the long press, so no click is delivered after the popup
+            // opens.
+            return true;
         }
     };
 
