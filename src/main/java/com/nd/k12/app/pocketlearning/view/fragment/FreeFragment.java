@@ -40,7 +40,7 @@ public class FreeFragment extends BaseFragment {
 	public boolean                     NeedReCreateAdapter = false;
 	/**
 	 * Set once a page returns fewer than rows items; after that loadData does nothing until reLoad
-	 * clears it.
+	 * or a new view clears it.
 	 */
 	Boolean                            loadEnd          = false;
 
@@ -91,11 +91,13 @@ public class FreeFragment extends BaseFragment {
 						} else {
 							// A short page marks the end. For example, with rows 10, a page of 7
 							// items stops further loading.
-							if (result.size() < lvPageLoader.rows) {
+							if (result == null || result.size() < lvPageLoader.rows) {
 								loadEnd = true;
 							}
 
-							lvPageLoader.data.addAll(result);
+							if (result != null) {
+								lvPageLoader.data.addAll(result);
+							}
 							// The page number only advances on success, so a failed page is
 							// requested again on the next call.
 							lvPageLoader.page++;
@@ -154,6 +156,8 @@ public class FreeFragment extends BaseFragment {
 
 	@Override
 	protected void afterCreate(View root, Bundle savedInstanceState) {
+		adapter = null;
+		loadEnd = false;
 		loading = new Loading(mRoot);
 		listView = (MyListView) mRoot.findViewById(R.id.lv_list);
 		lvPageLoader = new ListViewPageLoader<BookResp>(getActivity(), mRoot);
