@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.nd.k12.app.common.app.BaseFragment;
 import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
@@ -117,6 +118,17 @@ public class MainContentFragment extends BaseFragment {
         public int getCount() {
             // Page count must match the cases in getItem, where any other position returns null.
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof BookRackContentFragment) {
+                bookRackContentFragment = (BookRackContentFragment) item;
+            } else if (position == 1 && item instanceof BookClassificationFragment) {
+                bookStoreMainFragment = (BookClassificationFragment) item;
+            }
+            return item;
         }
 
         @Override
