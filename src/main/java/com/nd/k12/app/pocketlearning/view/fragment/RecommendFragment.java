@@ -88,9 +88,11 @@ public class RecommendFragment extends BaseFragment {
 						if(lvPageLoader.page == 1)
 							lvPageLoader.data.clear();
 						// Empty or null on page 1 shows the empty state. On a later page, a null
-						// result would reach result.size().
+						// result ends paging.
 						if(lvPageLoader.page == 1 && (result==null || result.size()==0)){
 							lvPageLoader.nothing("暂无数据");
+						}else if(result == null){
+							loadEnd = true;
 						}else{	
 							if (result.size() < lvPageLoader.rows)
 								loadEnd = true;
