@@ -186,11 +186,11 @@ public class CarouselView {
         final Handler autoGalleryHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
-                // With one page nothing moves and no new message is queued, so the auto scroll
-                // stops.
+                // With one page or none, or once the screen is closing, nothing moves and no new
+                // message is queued, so the auto scroll stops.
                 int count = cAdapter.getCount();
                 int index = mPager.getCurrentItem();
-                if (count == 1)
+                if (count <= 1 || ((Activity) mContext).isFinishing())
                     return;
                 // After the last page it wraps back to the first.
                 if (index + 1 >= count) {
@@ -246,6 +246,8 @@ public class CarouselView {
 
 
                                 mPager.setAdapter(cAdapter);
+                                autoGalleryHandler.removeMessages(1);
+                                goNext();
 
                                 if(cAdapter.getCount()<=0)
                                 {
