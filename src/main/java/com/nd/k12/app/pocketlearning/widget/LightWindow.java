@@ -39,11 +39,11 @@ public class LightWindow extends QuickToolWindow {
 	public LightWindow(Context context) {
 		super(context); 
 		setContentView(R.layout.light);		
-		// The system brightness read now is the default when no saved value exists.
+		// With no saved value, the slider starts at the system brightness read now, less minBright.
 		Constant.SYS_DEF_BRIGHTNESS = getScreenBrightness(aReaderActivity);
 		initComponent();
 		bright = PreferenceUtil.
-		getFloat(mContext, Constant.BRIGHTNESS, Constant.SYS_DEF_BRIGHTNESS);	
+		getFloat(mContext, Constant.BRIGHTNESS, Constant.SYS_DEF_BRIGHTNESS - minBright);	
 		seekBar.setMax(255 - minBright);
 		// The stored value is used directly as progress, without removing the minBright offset.
 		seekBar.setProgress((int)bright);
