@@ -224,6 +224,13 @@ public class MyImageGetter implements Html.ImageGetter {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (fileout != null)
+							fileout.close();
+					} catch (Exception ex) {
+					}
+					if (file != null)
+						file.delete();
 					return null;
 				}
 
