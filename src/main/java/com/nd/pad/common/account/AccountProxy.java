@@ -38,6 +38,9 @@ public class AccountProxy {
             // mLoginObserver is set only through setObserver; calling this callback before a login
             // observer was given throws a NullPointerException.
             AccountProxy.this.mLoginObserver.onLoginSuccess(AccountProxy.this.getAccountInfo(AccountProxy.this.mContext));
+            if (AccountProxy.this.mHandler != null) {
+                AccountProxy.this.mHandler.sendEmptyMessage(100001);
+            }
         }
 
         @Override
