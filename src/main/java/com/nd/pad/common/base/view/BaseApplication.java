@@ -51,8 +51,8 @@ public class BaseApplication extends SmartCanApp implements ILoginObserver,
 	 * 获取用户账户信息接口
 	 */
 	public AccountInfo getAccountInfo() {
-		// Loaded lazily once; afterwards only onLoginSuccess and onAccountChange replace it, so
-		// logout leaves the old value cached.
+		// Loaded lazily; afterwards onLoginSuccess and onAccountChange replace it, and
+		// onAccountLogout and logout clear it.
 		if (null == mAccountInfo) {
 			mAccountInfo = mAccountProxy.getAccountInfo(this);
 		}
@@ -77,6 +77,7 @@ public class BaseApplication extends SmartCanApp implements ILoginObserver,
 
 	@Override
 	public void onAccountLogout() {
+		mAccountInfo = null;
 	}
 
 	@Override
@@ -127,6 +128,7 @@ public class BaseApplication extends SmartCanApp implements ILoginObserver,
 	public void logout(Handler handler) {
 		if (null != mAccountProxy)
 			mAccountProxy.logout(this, handler);
+		mAccountInfo = null;
 	}
 
 	/**
