@@ -60,51 +60,45 @@ public class CacheManager {
 	}
 
 	/**
-	 * Runs on the pool, so the index is saved after the data write returns; readers may briefly
-	 * see old offsets.
+	 * Runs on the calling thread, so the index is saved before the data write returns.
 	 */
 	private void updateIndexFile(final String rowKey, final String colKey,
 			final String val, final int inc) {
-		mThreadPool.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					synchronized (indexLock) {
-						boolean b = mInitEditor.hasSection(rowKey);
-						if (!b) {
-							mInitEditor.addSection(rowKey);
-						}
-						List<String> list = mInitEditor.optionNames(rowKey);
-						int pos = -1;
-						for (int i = 0; i < list.size(); i++) {
-							if (colKey.equals(list.get(i))) {
-								pos = i;
-								break;
-							}
-						}
-						// Every column listed after colKey has its offset moved by inc, matching
-						// the byte shift in the row file.
-						if (pos > -1) {
-							for (int i = pos + 1; i < list.size(); i++) {
-								String opt = list.get(i);
-								String s = mInitEditor.get(rowKey, opt);
-								if (null == s || "".equals(s))
-									continue;
-								String[] vals = s.split(",");
-								s = String.format("%d,%d", Integer
-										.parseInt(vals[0]) + inc, Integer
-										.parseInt(vals[1]));
-								mInitEditor.set(rowKey, opt, s);
-							}
-						}
-						mInitEditor.set(rowKey, colKey, val);
-						mInitEditor.save(index);
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
+		try {
+			synchronized (indexLock) {
+				boolean b = mInitEditor.hasSection(rowKey);
+				if (!b) {
+					mInitEditor.addSection(rowKey);
 				}
+				List<String> list = mInitEditor.optionNames(rowKey);
+				int pos = -1;
+				for (int i = 0; i < list.size(); i++) {
+					if (colKey.equals(list.get(i))) {
+						pos = i;
+						break;
+					}
+				}
+				// Every column listed after colKey has its offset moved by inc, matching
+				// the byte shift in the row file.
+				if (pos > -1) {
+					for (int i = pos + 1; i < list.size(); i++) {
+						String opt = list.get(i);
+						String s = mInitEditor.get(rowKey, opt);
+						if (null == s || "".equals(s))
+							continue;
+						String[] vals = s.split(",");
+						s = String.format("%d,%d", Integer
+								.parseInt(vals[0]) + inc, Integer
+								.parseInt(vals[1]));
+						mInitEditor.set(rowKey, opt, s);
+					}
+				}
+				mInitEditor.set(rowKey, colKey, val);
+				mInitEditor.save(index);
 			}
-		});
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private File getFileAutoCreate(String key) throws IOException {
@@ -173,6 +167,7 @@ public class CacheManager {
 		if (bs.length > VAL_LEN) {
 			aloneCache(rowKey, colKey, bs);
 		} else {
+			getFile(Encrypt.md5(rowKey + colKey)).delete();
 			unionCache(rowKey, colKey, bs);
 		}
 	}
