@@ -196,6 +196,9 @@ public class GridCache {
         // The two-byte tag is split off before decoding; the tag and payload layout must match
         // what setValue writes.
         byte[] data = getAsBinary(rowKey, colKey);
+        if (data == null) {
+            return null;
+        }
         byte[] type = new byte[2];
         BitConvertor.copyBytes(data, type, 0, 2);
         data = Arrays.copyOfRange(data, 2, data.length);
