@@ -126,9 +126,9 @@ public class SQLiteMaster {
 			if(TextUtils.isEmpty(tmpSql)){
 				// 去掉换行、缩进等空字符，避免影响判断结果
 				tmpSql = sql.replaceAll("[\\t\\n\\r]", "");
-				// The offset is taken from the original sql, not from the stripped string. If tabs
-				// or newlines appear before "(", the cut lands later than intended.
-				tmpSql = tmpSql.substring(sql.indexOf("(") - 1).toUpperCase(Locale.ENGLISH);
+				// The offset is taken from the stripped string, so tabs or newlines before "("
+				// do not shift the cut.
+				tmpSql = tmpSql.substring(tmpSql.indexOf("(") - 1).toUpperCase(Locale.ENGLISH);
 			}
 			columnName = columnName.toUpperCase(Locale.ENGLISH);
 			// Matching is case-insensitive. A name that also appears inside a type or default
