@@ -224,10 +224,15 @@ public class DbDict {
         }
         StringBuffer sql = new StringBuffer();
         sql.append("CREATE TABLE " + table + " (");
+        // SQLite takes the key clause only after all columns, so it is appended last.
+        String key = "";
         for (int i = 0; i < columnslist.size(); i++) {
             if (columnslist.get(i).get(0).toString().trim().equals("primary key")) {
-                sql.append(" primary key(" + columnslist.get(i).get(1).toString() + ")");
+                key = ", primary key(" + columnslist.get(i).get(1).toString() + ")";
             } else {
+                if (sql.charAt(sql.length() - 1) != '(') {
+                    sql.append(",");
+                }
                 if (columnslist.get(i).get(1).toString().toUpperCase().equals("AUTOINCREMENT")) {
                     sql.append(columnslist.get(i).get(0).toString()).append(" ").append(" integer PRIMARY KEY ");
                 } else {
@@ -242,12 +247,9 @@ public class DbDict {
                     }
                     sql.append(def);
                 }
-                if (i != columnslist.size() - 1) {
-                    sql.append(",");
-                }
             }
         }
-        sql.append(");");
+        sql.append(key).append(");");
         Logger.i(getClass(), sql.toString());
         try {
             getDb().execSQL(sql.toString());
@@ -315,12 +317,7 @@ public class DbDict {
             for (int i = 0; i < newlist.size(); i++) {
                 StringBuffer sql = new StringBuffer();
                 if (newlist.get(i).get(0).toString().trim().equals("primary key")) {
-                    sql.append("alter table " + table + " add primary key(").append(newlist.get(i).get(1) + ")");
-                    Logger.i(this.getClass(), sql.toString());
-                    try {
-                        getDb().execSQL(sql.toString());
-                    } catch (SQLException e) {
-                        e.printStackTrace();
+                    if (!alterTablePrimaryKey(table, columnslist)) {
                         return false;
                     }
                 } else {
@@ -355,13 +352,15 @@ public class DbDict {
 
     /**
      * Rebuilds the table under the new key: rename it to a temp name, create the new table, copy
-     * the listed columns, drop the temp. If creation fails the rename is undone and false is
-     * returned.
+     * the listed columns, drop the temp. If creation or the copy fails the rename is undone and
+     * false is returned.
      */
     private boolean alterTablePrimaryKey(String table, List<List<Object>> columnslist) {
         StringBuffer stringBuffer = new StringBuffer();
+        List<String> oldColumns = columnsOf(table);
         for (int i = 0; i < columnslist.size(); i++) {
-            if (!columnslist.get(i).get(0).toString().equalsIgnoreCase("primary key")) {
+            if (!columnslist.get(i).get(0).toString().equalsIgnoreCase("primary key")
+                    && oldColumns.contains(columnslist.get(i).get(0).toString().trim().toLowerCase())) {
                 stringBuffer.append(",").append(columnslist.get(i).get(0));
             }
         }
@@ -380,9 +379,16 @@ public class DbDict {
         
         if (createTable(table, columnslist)) {
             sql.setLength(0);
-            sql.append("insert into " + table + " select " + stringBuffer.toString() + " from " + tempTable);
+            sql.append("insert into " + table + " (" + stringBuffer.toString() + ") select " + stringBuffer.toString() + " from " + tempTable);
             Logger.d(getClass(), sql.toString());
-            getDb().execSQL(sql.toString());
+            try {
+                getDb().execSQL(sql.toString());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                getDb().execSQL("drop table " + table);
+                getDb().execSQL("alter table " + tempTable + " rename to " + table);
+                return false;
+            }
             
             sql.setLength(0);
             sql.append("drop table " + tempTable);
@@ -398,6 +404,18 @@ public class DbDict {
             getDb().execSQL(sql.toString());
             return false;
         }
+    }
+
+    private List<String> columnsOf(String table) {
+        List<String> names = new ArrayList<String>();
+        Cursor cursor = getDb().rawQuery("PRAGMA table_info(" + table + ")", null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(1).trim().toLowerCase());
+            }
+            cursor.close();
+        }
+        return names;
     }
 
     /**
