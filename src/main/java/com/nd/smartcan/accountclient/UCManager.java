@@ -241,8 +241,8 @@ public class UCManager implements ICalculateMACContent {
             ClientResource cr = new ClientResource(strUrl);
             try {
                 cr.delete();
-                clearLoginState();
                 sendLogoutSuccessBroadcast(ctx);
+                clearLoginState();
             } catch (ResourceException e) {
                 e.printStackTrace();
                 throw toAccountException(e);
@@ -329,6 +329,7 @@ public class UCManager implements ICalculateMACContent {
                 macToken.macAlgorithm = rs.macAlgorithm;
                 macToken.currentTime = rs.serverTime;
                 mCurrentUser.setMacToken(macToken);
+                mCurrentUser.setLoginTime(SystemClock.elapsedRealtime());
             } catch (ResourceException e) {
                 e.printStackTrace();
                 throw toAccountException(e);
@@ -493,6 +494,7 @@ public class UCManager implements ICalculateMACContent {
             ClientResource cr = new ClientResource(url);
             try {
                 mCurrentUser.getMacToken().currentTime = ((GetServerTimeResult) cr.get(new GetServerTimeResult.GetServerTimeConverter())).serverTime;
+                mCurrentUser.setLoginTime(SystemClock.elapsedRealtime());
             } catch (ResourceException e) {
                 e.printStackTrace();
                 throw toAccountException(e);
