@@ -58,6 +58,7 @@ public class RegisterResult {
 					else if(name.equals("nick_name")){
 						rs.nickName = jsonParser.getText();
 					}
+					jsonParser.skipChildren();
 				}
 				jsonParser.close();
 				return rs;
