@@ -47,9 +47,8 @@ public class UserResult {
 							// 处理属性的循环
 							while (jp.nextToken() != JsonToken.END_OBJECT) { // 遇到类结束符则退出
 								fieldname = jp.getCurrentName();
-								// Fields other than user_id, user_name and nick_name are skipped
-								// only when their value is a scalar; a nested object or array
-								// value would be read as further fields.
+								// Fields other than user_id, user_name and nick_name are skipped,
+								// including any nested object or array value.
 								jp.nextToken();// 到下一个Token，即属性值
 								// 下面是解析固定属性-----------------------------
 								if (fieldname.equals("user_id"))
@@ -58,6 +57,8 @@ public class UserResult {
 									user.setUserName(jp.getText());
 								else if (fieldname.equals("nick_name"))
 									user.setNickName(jp.getText());
+								else
+									jp.skipChildren();
 								// ---------------------------------------------------------
 							}
 							rtnList.add(user);
