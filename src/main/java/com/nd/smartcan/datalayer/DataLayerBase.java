@@ -308,7 +308,8 @@ public class DataLayerBase implements IDataLayer {
 	 */
 	@Override
 	public IDataResult retrieveData(String dataSourceName, boolean useCache) throws SdkException {
-		return dataSourceForName(dataSourceName).retrieveData(useCache);
+		IDataSource ds = dataSourceForName(dataSourceName);
+		return ds == null ? null : ds.retrieveData(useCache);
 	}
 
 	@Override
