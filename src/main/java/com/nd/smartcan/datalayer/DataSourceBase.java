@@ -200,29 +200,35 @@ public abstract class DataSourceBase implements IDataSource
 		String regEx = "\\$\\{(\\w+)\\}";
 		Pattern p = Pattern.compile(regEx);
 		for ( String param : params ) {
-			String[] keys = param.split(".");
+			String[] keys = param.split("\\.");
 			// Each param is read as a path of keys into the raw definition; the walk stops with
 			// null at the first missing key or non-map value.
 			Object o = mRawDefine;
+			Map<String,Object> parent = null;
+			String lastKey = null;
 			for (String key:keys) {
 				if (o == null) {
 					break;
 				}
 				if (o instanceof Map) {
-					o = ((Map<String,Object>)o).get(key);
+					parent = (Map<String,Object>)o;
+					lastKey = key;
+					o = parent.get(key);
 				} else  {
 					o = null;
 				}
 			}
 			if ((o instanceof String)) {
 				Matcher m = p.matcher((String) o);
+				String s = (String) o;
 				while (m.find()) {
 					String toReplaceString =  m.group(1);
 					String value = dataMap.get(m.group(1));
 					if (value != null) {
-						((String) o).replace("${" + toReplaceString + "}", value);
+						s = s.replace("${" + toReplaceString + "}", value);
 					}
 				}
+				parent.put(lastKey, s);
 			}
 		}
 	}
