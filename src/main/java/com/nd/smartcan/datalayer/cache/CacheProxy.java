@@ -501,7 +501,7 @@ public abstract class CacheProxy{
 		}else{
 		    //缓存数据
 		    mCacheDb.updateListCache( mUniqueKey, mApi, data, global, info);
-		    result = CacheProxyResult.listResultWithRequest(mUniqueKey, mApi, mLastSeq, mPage, mCacheDb);
+		    result = CacheProxyResult.listResultWithRequest(mUniqueKey, mApi, lastSeq, page, mCacheDb);
 		    result.mRequestStat = RequestStat.requestSuccess;
 		}
 		
