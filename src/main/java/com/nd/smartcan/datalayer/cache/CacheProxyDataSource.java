@@ -237,7 +237,7 @@ public class CacheProxyDataSource extends DataSourceBase {
             @Override
             public void run() {
                 // Runs on a background thread, so listener callbacks arrive off the caller's
-                // thread. On a cache hit, done is not called.
+                // thread. done is called on every path.
                 mCurrentResult = queryCache();
                 if (mCurrentResult != null) {
                     makeResult();
@@ -249,8 +249,8 @@ public class CacheProxyDataSource extends DataSourceBase {
                     listener.onCacheDataRetrieve(CacheProxyDataSource.this, mResult, cacheExpire(), null);
                 } else {
                     mCurrentResult = queryServer();
-                    // queryServer's result is dereferenced without a null check.
-                    if(mCurrentResult.mRequestStat == CacheProxyResult.RequestStat.requestSuccess) {
+                    // A null result from queryServer is reported as a failure.
+                    if(mCurrentResult != null && mCurrentResult.mRequestStat == CacheProxyResult.RequestStat.requestSuccess) {
                         makeResult();
                         if(mResult.allItems().size()<getPageSize()) {
                             mHaveNextPage = false;
@@ -261,8 +261,8 @@ public class CacheProxyDataSource extends DataSourceBase {
                     } else {
                         listener.onServerDataRetrieve(CacheProxyDataSource.this, null, new SdkException(21, "") );
                     }
-                    listener.done(CacheProxyDataSource.this);
                 }
+                listener.done(CacheProxyDataSource.this);
             }
         }.start();
     }
@@ -283,7 +283,7 @@ public class CacheProxyDataSource extends DataSourceBase {
                         || mCurrentResult == null
                         || (mCurrentResult != null && mCurrentResult.mRequestStat == CacheProxyResult.RequestStat.useCacheNeedRefresh)) {
                     mCurrentResult = queryServer();
-                    if(mCurrentResult.mRequestStat == CacheProxyResult.RequestStat.requestSuccess) {
+                    if(mCurrentResult != null && mCurrentResult.mRequestStat == CacheProxyResult.RequestStat.requestSuccess) {
                         // Server data replaces anything accumulated from the cache so that items
                         // are not duplicated.
                         clearAllResult();
