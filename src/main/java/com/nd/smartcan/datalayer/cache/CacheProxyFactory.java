@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Creates CacheProxy instances: the default implementation when no parameter is given, the
- * registered JS class for a ".js" parameter, and otherwise a class loaded by name.
+ * registered JS class for a ".js" parameter, and otherwise a registered class or one loaded by
+ * name.
  */
 @SuppressLint("DefaultLocale")
 public class CacheProxyFactory  {
@@ -91,12 +92,15 @@ public class CacheProxyFactory  {
 	}
 
 	/**
-	 * Filled only by registerCacheProxyClass under lowercased keys; getCacheProxyClass does not
-	 * read it.
+	 * Filled only by registerCacheProxyClass under lowercased keys; getCacheProxyClass reads it
+	 * before loading a class by name.
 	 */
 	private static Map<String, Object> mCacheProxyClassList = new HashMap<String, Object>();
     public static Class<?> getCacheProxyClass(String cpType){
-    	Class<?> resultClass = null;
+    	Class<?> resultClass = (Class<?>) mCacheProxyClassList.get(cpType.toLowerCase());
+    	if (resultClass != null) {
+    		return resultClass;
+    	}
     	try {
 			resultClass = Class.forName(cpType);
 		} catch (ClassNotFoundException e) {
