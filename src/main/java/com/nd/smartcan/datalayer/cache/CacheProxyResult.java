@@ -142,7 +142,7 @@ public class CacheProxyResult {
 
     /**
      * With no list loaded, the single record becomes a one-row list, or an empty list when the
-     * record is empty.
+     * record is empty or missing.
      */
     public ListMapResult makeDataResultFromList() {
         ListMapResult res = null;
@@ -150,7 +150,7 @@ public class CacheProxyResult {
             res = SdkManager.sharedManager().DataSourceFactory().makeListResult(mListData, true);
         } else {
             List<Map<String,Object>> tmp = new ArrayList<Map<String,Object>>();
-            if (!mRecord.isEmpty()) {
+            if (mRecord != null && !mRecord.isEmpty()) {
                 tmp.add(mRecord);
             }
             res = SdkManager.sharedManager().DataSourceFactory().makeListResult(tmp, true);
