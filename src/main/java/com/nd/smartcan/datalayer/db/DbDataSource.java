@@ -205,7 +205,8 @@ extends DataSourceBase
 	
 	private int getTotalCount(){
 		String sql = replaceArgument(mBindParam, mSql);
-		int idx_from = sql.indexOf(" from ");
+		Matcher m_from = Pattern.compile("\\sfrom\\s", Pattern.CASE_INSENSITIVE).matcher(sql);
+		int idx_from = m_from.find() ? m_from.start() : -1;
 		int idx_order = sql.lastIndexOf("order by");
 		String frm ;
 		if(idx_order == -1) frm = sql.substring(idx_from);
