@@ -192,10 +192,14 @@ public class DbManager{
 		if(columnslist.size() == 0) return;
 		StringBuffer sql = new StringBuffer();
 		sql.append("CREATE TABLE " + table + " (");
+		// SQLite takes the key clause only after all columns, so it is appended last.
+		String key = "";
 		for (int i = 0; i < columnslist.size(); i++) {
 			if(columnslist.get(i).get(0).trim().equals("primary key"))
-				sql.append(" primary key("+ columnslist.get(i).get(1).toString() +")");
+				key = ", primary key("+ columnslist.get(i).get(1).toString() +")";
 			else {
+				if (sql.charAt(sql.length() - 1) != '(')
+					sql.append(",");
 				/**
 				 *  field with 'PRIMARY KEY AUTOINCREMENT'
 				 */
@@ -208,11 +212,9 @@ public class DbManager{
 					.append(" not null default ")
 					.append(columnslist.get(i).get(2).toString());
 				}
-				if (i != columnslist.size() -1)
-					sql.append(",");
 			}
 		}
-		sql.append(");");
+		sql.append(key).append(");");
 		mDb.execSQL(sql.toString());
 	}
 	private void alterTable(String table, List<List<String>> columnslist){
@@ -264,6 +266,7 @@ public class DbManager{
 			for (int i = 0; i < alterlist.size(); i++) {
 				if(alterlist.get(i).get(0).trim().equals("primary key")){
 					alterTablePrimaryKey(table, columnslist);
+					return;
 				}
 			}
 		}
@@ -275,8 +278,8 @@ public class DbManager{
 			for (int i = 0; i < newlist.size(); i++) {
 				StringBuffer sql = new StringBuffer();
 				if(newlist.get(i).get(0).trim().equals("primary key")){
-				     sql.append("alter table " + table + " add primary key(").append((String)newlist.get(i).get(1) + ")");
-				     mDb.execSQL(sql.toString());
+				     alterTablePrimaryKey(table, columnslist);
+				     return;
 				} else {
 					sql.append("alter table " + table + " add ").append((String)newlist.get(i).get(0) + " ")
 					.append((String)newlist.get(i).get(1) + " ")
@@ -288,27 +291,43 @@ public class DbManager{
 	}
 	private void alterTablePrimaryKey(String table, List<List<String>> columnslist){
 		//获取表中所有字段
+		List<List<String>> oldlist = dictForTable(table);
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < columnslist.size(); i++) {
-			if(!columnslist.get(i).get(0).equalsIgnoreCase("primary key"))
-				b.append(",").append(columnslist.get(i).get(0));
+			if(columnslist.get(i).get(0).equalsIgnoreCase("primary key"))
+				continue;
+			for (int j = 0; j < oldlist.size(); j++) {
+				if(columnslist.get(i).get(0).equals(oldlist.get(j).get(0))){
+					b.append(",").append(columnslist.get(i).get(0));
+					break;
+				}
+			}
 		}
-		b.deleteCharAt(0);
+		if(b.length() > 0)
+			b.deleteCharAt(0);
 		//生成临时表随机值
 		Random  table_random = new Random();
 		int table_random_value = table_random.nextInt(999999);
 		String temptable = "DbDictTemp" + table_random_value;
 		//添加临时表
 		StringBuffer sql = new StringBuffer();
-		sql.append("alter table "+ table + " rename to " + temptable);
-		mDb.execSQL(sql.toString());
-		createTable(table, columnslist);
-		sql.setLength(0);
-		sql.append("insert into "+ table + " select " + b.toString() + " from " + temptable);
-		mDb.execSQL(sql.toString());
-		sql.setLength(0);
-		sql.append("drop table " + temptable);
-		mDb.execSQL(sql.toString());
+		mDb.beginTransaction();
+		try {
+			sql.append("alter table "+ table + " rename to " + temptable);
+			mDb.execSQL(sql.toString());
+			createTable(table, columnslist);
+			if(b.length() > 0){
+				sql.setLength(0);
+				sql.append("insert into "+ table + " (" + b.toString() + ") select " + b.toString() + " from " + temptable);
+				mDb.execSQL(sql.toString());
+			}
+			sql.setLength(0);
+			sql.append("drop table " + temptable);
+			mDb.execSQL(sql.toString());
+			mDb.setTransactionSuccessful();
+		} finally {
+			mDb.endTransaction();
+		}
 	}
 
 	/**<p>Description: update index </p>
