@@ -355,13 +355,10 @@ public class WorkerThread extends Thread {
 					}
 					param = getPendingJob();
 				}
-				// Quits only after a run whose last action returned non-null; the completion
-				// callback then runs twice, here and in shutdown.
+				// Quits only after a run whose last action returned non-null; shutdown runs the
+				// completion callback.
 				if (mQuitOnFinished && lastResult != null) {
 					Logger.d(this.getClass(), "quitOnFinished");
-					if (mCompletionAction != null) {
-						mCompletionAction.doAction(null);
-					}
 					this.shutdown();
 					return;
 				}
@@ -482,26 +479,24 @@ public class WorkerThread extends Thread {
 	public void notifyNewJob(Map<String, Object> param) {
 
 		try {
-			// If the lock is not had within 50 microseconds the job is dropped without notice.
-			if (mJobLock.tryLock(50, TimeUnit.MICROSECONDS)) {
-				try {
-					mWaitingJob.add(param);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					mJobLock.unlock();
-				}
+			// Waits for the job lock, so the job is always queued.
+			mJobLock.lock();
+			try {
+				mWaitingJob.add(param);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				mJobLock.unlock();
 			}
-			if (mSyncLock.tryLock(50, TimeUnit.MICROSECONDS)) {
-				try {
-					Logger.i(this.getClass(), "notify");
-					mWaitJob.signal();
-				} catch (Exception e) {
-					Logger.i(this.getClass(), "InterruptedException");
-				} finally {
-					Logger.i(this.getClass(), "notifyMsg unlock");
-					mSyncLock.unlock();
-				}
+			mSyncLock.lockInterruptibly();
+			try {
+				Logger.i(this.getClass(), "notify");
+				mWaitJob.signal();
+			} catch (Exception e) {
+				Logger.i(this.getClass(), "InterruptedException");
+			} finally {
+				Logger.i(this.getClass(), "notifyMsg unlock");
+				mSyncLock.unlock();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
