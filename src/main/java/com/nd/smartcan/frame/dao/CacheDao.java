@@ -35,8 +35,8 @@ public abstract class CacheDao<T> extends RestDao<T> {
     protected IDataLayer mDetailDataLayer;
 
     /**
-     * Reused across pages so nextPage results append to earlier ones; the same list instance is
-     * handed to every callback.
+     * Reused across pages so nextPage results append to earlier ones; each callback receives a
+     * copy of it.
      */
     private List<T> mModelList = new ArrayList<T>();
 
@@ -185,7 +185,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
             mModelList.add(obj);
         }
-        return mModelList;
+        return new ArrayList<T>(mModelList);
     }
 
     /**
@@ -198,8 +198,10 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
         IDataResult result = ds.allResult();
 
-        // Only the first row is read; an empty result is not checked before resultDictionary.
-        result.next();
+        // Only the first row is read; an empty result yields null.
+        if (!result.next()) {
+            return null;
+        }
 
         Logger.i(this.getClass(), result.resultDictionary().toString());
 
@@ -397,7 +399,8 @@ public abstract class CacheDao<T> extends RestDao<T> {
         Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
 
-        T obj = (T)res.get(DATASOURCE_NAME).getPojo(entityClass);
+        IDataResult result = res.get(DATASOURCE_NAME);
+        T obj = result.next() ? (T)result.getPojo(entityClass) : null;
 
         return obj;
     }
