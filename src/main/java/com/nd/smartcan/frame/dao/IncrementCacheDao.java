@@ -56,9 +56,11 @@ public abstract class IncrementCacheDao<T> extends CacheDao<T> {
 				t = get();
 			} catch (DaoException e) {
 				e.printStackTrace();
+				listener.onException(e);
+				listener.done();
+				return;
 			}
-			// Runs even when get() failed, so the listener then receives null; forceToServer and
-			// param have no effect here.
+			// Runs only when get() succeeded; forceToServer and param have no effect here.
 			listener.onCacheDataRetrieve(t, false);
 			listener.done();
     }
