@@ -49,9 +49,9 @@ public class HttpWrapperSecurityDelegate implements IRequestDelegate{
 	public String getURI() {
 		String uri = "";
 		String host = getHost();
-		// Compared by reference, so only the literal set above matches; a host parsed from a URL
-		// does not take this branch.
-		if (host == "") {
+		// Compared by reference: the literal set in getHost (parse failure) or a null host gives
+		// no URI.
+		if (host == null || host == "") {
 			return uri;
 		}
 		String url = mClient.getFinalUrl();
