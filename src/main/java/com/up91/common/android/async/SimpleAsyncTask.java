@@ -77,17 +77,28 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> extends AsyncTas
 	@Override
 	protected void onPostExecute(Result result) {
 		if (!isCancelled()) {
-			// An error is reported only when the message is non-null; an exception with a null
-			// message reaches onUI with a null result.
-			if (mErrorMsg != null) {
-				onHandleError(mErrorMsg);
+			// An error is reported whenever onLoad threw; an exception with a null message is
+			// reported by its description.
+			if (mException != null) {
+				onHandleError(mErrorMsg != null ? mErrorMsg : mException.toString());
 			} else {
 				onUI(result);
 			}
 		}
 		// 隐藏加载层
 		if (mLoading != null) {
-			// Dismiss runs even after cancellation so the loading layer never stays on screen.
+			// onCancelled dismisses it when the task is cancelled.
+			try {
+				mLoading.dismiss();
+			} catch (Exception e) {
+				// 不处理
+			}
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (mLoading != null) {
 			try {
 				mLoading.dismiss();
 			} catch (Exception e) {
