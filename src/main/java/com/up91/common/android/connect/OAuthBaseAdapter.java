@@ -137,8 +137,8 @@ public abstract class OAuthBaseAdapter implements OnPrepareRequestListener, OnRe
 				// 说明还没有失效,尝试去二次请求
 				if (!mIsAccessTokenExpired) {
 					// 新的token已经renew进来,得到新的token来做二次请求
-					if (isHasRenewToken() || httpClient == null) {
-						// The new token is refused when no renew time is recorded (zero) or the
+					if (!isHasRenewToken() || httpClient == null) {
+						// The new token is refused unless no renew time is recorded (zero) or the
 						// last renew came within 60 seconds, and a retry needs a client, so a null
 						// httpClient (the per-item calls from getMultResults) always ends here
 						// once a renew succeeds.
@@ -169,13 +169,13 @@ public abstract class OAuthBaseAdapter implements OnPrepareRequestListener, OnRe
 		// 另外请注意这两个值的设置位置
 		mDoesDetectAccessTokenExpired = false;
 		// Detection stays off while the subclass renews, so a request it makes through this
-		// adapter is not taken as expired. If onRenewAccessToken throws, the flag is never set
-		// back and detection stays off.
-		boolean isSucc = onRenewAccessToken(accessToken);
-		// 该值是否一定会在这里改回来?
-		mDoesDetectAccessTokenExpired = true;
-		
-		return isSucc;
+		// adapter is not taken as expired. The flag is set back even if onRenewAccessToken throws.
+		try {
+			return onRenewAccessToken(accessToken);
+		} finally {
+			// 该值是否一定会在这里改回来?
+			mDoesDetectAccessTokenExpired = true;
+		}
 	}
 	
 	/**
