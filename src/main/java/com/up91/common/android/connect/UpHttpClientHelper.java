@@ -219,7 +219,12 @@ public abstract class UpHttpClientHelper {
 	public String doRequest(ReqWrapper req) {
 		// build request client
 		HttpClient httpClient = initHttpClient();
-		return doRequest(httpClient, req);
+		try {
+			return doRequest(httpClient, req);
+		} finally {
+			// Only the client created here is shut down; a client passed in stays usable.
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -330,53 +335,46 @@ public abstract class UpHttpClientHelper {
 		
 		try {
 			try {
-				try {
-					// send request
-					HttpResponse response = httpClient.execute(request);
-					
-					// check status code
-					int status = response.getStatusLine().getStatusCode();
-					// With checking on, any status other than 200 becomes a NetworkException and
-					// the body is never read.
-					if (mCheckStatusCodeOrNot && HttpStatus.SC_OK != status) {
-						throw new NetworkException();
-					}
-					
-					HttpEntity entity = response.getEntity();
-					rlt = EntityUtils.toString(entity);
-				} catch (IOException e) {
-					// ClientProtocolException is counted as a timeout too, and that result is
-					// passed to the AfterRequest listener.
-					isTimeOut = isTimeOutException(e);
-					e.printStackTrace();
-					throw new NetworkException(e);
-				} catch (RuntimeException rte) {
-					rte.printStackTrace();
-					// The request is aborted only on runtime failures; on IOException it is not.
-					request.abort();
-					throw rte;
+				// send request
+				HttpResponse response = httpClient.execute(request);
+				
+				// check status code
+				int status = response.getStatusLine().getStatusCode();
+				// With checking on, any status other than 200 becomes a NetworkException and
+				// the body is never read.
+				if (mCheckStatusCodeOrNot && HttpStatus.SC_OK != status) {
+					throw new NetworkException();
 				}
-			} finally {
-				// AfterRequest runs once for every attempt, success or failure, before the
-				// response listener does.
-				notifyAfterRequest(reqWrapper, isTimeOut);
+				
+				HttpEntity entity = response.getEntity();
+				rlt = EntityUtils.toString(entity);
+			} catch (IOException e) {
+				// ClientProtocolException is counted as a timeout too, and that result is
+				// passed to the AfterRequest listener.
+				isTimeOut = isTimeOutException(e);
+				e.printStackTrace();
+				throw new NetworkException(e);
+			} catch (RuntimeException rte) {
+				rte.printStackTrace();
+				// The request is aborted only on runtime failures; on IOException it is not.
+				request.abort();
+				throw rte;
 			}
-		
-			L.i("Response", rlt);
-			
-			// 判断切面是否需要,以及是否已被设置
-			if (isIntercept & mOnResponseEntityObtainedListener != null) {
-				// 返回后置切面
-				rlt = mOnResponseEntityObtainedListener.onResponseEntityObtained(rlt, this, httpClient, reqWrapper);
-			}
-			
-			return rlt;
 		} finally {
-			// Each call shuts down the client's connection manager, so a client passed in cannot
-			// be used again after it. The OAuth retry reuses the same client from inside this try,
-			// before this finally runs.
-			httpClient.getConnectionManager().shutdown();
+			// AfterRequest runs once for every attempt, success or failure, before the
+			// response listener does.
+			notifyAfterRequest(reqWrapper, isTimeOut);
 		}
+	
+		L.i("Response", rlt);
+		
+		// 判断切面是否需要,以及是否已被设置
+		if (isIntercept & mOnResponseEntityObtainedListener != null) {
+			// 返回后置切面
+			rlt = mOnResponseEntityObtainedListener.onResponseEntityObtained(rlt, this, httpClient, reqWrapper);
+		}
+		
+		return rlt;
 	}
 	
 	/**
