@@ -46,7 +46,7 @@ public class AuthBiz {
 		User result  = null;
 		// A parse failure here is not wrapped, unlike register and loginoap, so
 		// JsonSyntaxException can escape.
-		if(resultValue != null){
+		if(StringUtil.isNotBlank(resultValue)){
 			Gson gson = new GsonBuilder()
 				.registerTypeAdapter(Date.class,new DateDeserializer()).create();
 			result = gson.fromJson(resultValue, User.class);
