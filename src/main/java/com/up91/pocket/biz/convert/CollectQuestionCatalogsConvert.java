@@ -34,10 +34,9 @@ public class CollectQuestionCatalogsConvert implements IJsonConvert<Result<Quest
 				QuestionCatalogInfo questionCatalogInfo = new QuestionCatalogInfo(count, "", "");
 				QuestionCatalog questionCatalog = null;
 				List<QuestionCatalog> list = new ArrayList<QuestionCatalog>();
-				// A missing "Items" makes this null and the loop throws NullPointerException,
-				// which the JSONException handler does not catch.
+				// A missing "Items" makes this null, which is treated as an empty list.
 				JSONArray jsonArray = jobj.optJSONArray("Items");
-	            for(int i=0; i<jsonArray.length(); i++) {
+	            for(int i=0; jsonArray != null && i<jsonArray.length(); i++) {
 	            	// jobj is reused for each item; the outer object is not needed after this
 	            	// point.
 	            	jobj = jsonArray.optJSONObject(i);
