@@ -33,9 +33,12 @@ public class KnowledgeCatalogConvert implements IJsonConvert<Result<DtoList<Know
 			} else {
 				resCode = 1;
 				List<KnowledgeCatalog> list = new ArrayList<KnowledgeCatalog>();
-				// optJSONArray returns null when "Data" is missing, and the loop below then throws
-				// a NullPointerException, which the JSONException catch does not handle.
-				JSONArray jsonArray = jobj.optJSONArray("Data");		
+				// optJSONArray returns null when "Data" is null or missing; that reads as an empty
+				// list.
+				JSONArray jsonArray = jobj.optJSONArray("Data");
+				if (jsonArray == null) {
+					jsonArray = new JSONArray();
+				}
 				// Every pass parses the whole array again and keeps only the last result; the
 				// output matches a single parse.
 				for(int i = 0; i < jsonArray.length(); i++) {
