@@ -11,8 +11,8 @@ import com.up91.pocket.biz.convert.JsonConvertFactory;
 import com.up91.pocket.model.dto.QuestionView;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Singleton queue that posts question-view records in the background and rebroadcasts egg results.
@@ -30,7 +30,7 @@ public class PostQueue {
     private PostQueue(Context context) {
 
         mContext = context;
-        queue = new LinkedList<HashMap<String, String>>();
+        queue = new ConcurrentLinkedQueue<HashMap<String, String>>();
         task = new PostViewQuestionTask();
     }
 
@@ -84,16 +84,17 @@ public class PostQueue {
         @Override
         protected Object doInBackground(Object... params) {
             HashMap<String, String> obj = null;
-            // Drains until empty; the queue is a plain LinkedList also filled from push on another
+            // Drains until empty; the queue is a concurrent queue also filled from push on another
             // thread.
             while ((obj = queue.poll()) != null) {
                 if (obj.containsKey("eggId")) {
                     mContext.sendBroadcast(new Intent("android.action.SCHOLARSHIP_EGG").putExtra("eggId", obj.get("eggId")).putExtra("EGG_CONTENT", obj.get("EGG_CONTENT")));
                 } else if (!contains(obj)) {
                     if (!postViewQuestion(obj)) {
-                        // A failed record goes back to the tail and is retried in this same loop,
-                        // so the task keeps running while posts keep failing.
+                        // A failed record goes back to the tail and waits for a later push,
+                        // so the task stops while posts keep failing.
                         queue.add(obj);
+                        break;
                     }
                 }
             }
