@@ -274,7 +274,7 @@ public class QuestionDao {
                     Integer aPageList = pageList.get(i);
                     if (aPageList >= queryPage) {
                         //确认是当前页。
-                        if (pageoffset >= 0) {
+                        if (pageoffset >= 0 || aPageList == queryPage) {
                             queryPage = aPageList;
                             break;
                         }
@@ -285,8 +285,9 @@ public class QuestionDao {
                 }
             }
             //储存当前确认的页码，防止返回过大的值
-            questionCatalogByPage.setPage(queryPage > pageList.get(pageList.size() - 1) ?
-                    pageList.get(pageList.size() - 1) : queryPage);
+            queryPage = queryPage > pageList.get(pageList.size() - 1) ?
+                    pageList.get(pageList.size() - 1) : queryPage;
+            questionCatalogByPage.setPage(queryPage);
 
             String sql = "SELECT Id,Number,Content,Page "
                     +
