@@ -20,8 +20,8 @@ public class ResourceDao {
         Cursor cursor = null;
         SQLiteDatabase db = null;
 
-        // If "res" is missing, Name becomes "null" and replace throws, so Data is left out of the
-        // JSON.
+        // If "res" is missing, Name becomes "null" and replace throws, so the error reply is
+        // returned.
         String res = commonRequest.getParams().get("res");
 
         jsonData.append("[{\"Name\":\"").append(res).append("\",\"Version\":1,\"Data\":");
@@ -58,6 +58,7 @@ public class ResourceDao {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return "{\"code\":\"400005\", \"error\":\"离线数据错误\"}";
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -66,8 +67,7 @@ public class ResourceDao {
                 db.close();
             }
         }
-        // This is appended even after a failure, so the closing braces are always present, but
-        // Data may be missing.
+        // Reached only after a successful query, so Data is always present.
         jsonData.append("}]");
         return jsonData.toString();
     }
