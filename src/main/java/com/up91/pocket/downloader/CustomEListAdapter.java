@@ -108,9 +108,8 @@ public class CustomEListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showOptionDialog(catalog);
-				// Returning false leaves the long click unconsumed, so the plain click listener
-				// may still run after the dialog opens.
-				return false;
+				// Returning true consumes the long click, so the plain click listener does not run.
+				return true;
 			}
 		});
 	}
@@ -259,6 +258,8 @@ public class CustomEListAdapter extends BaseExpandableListAdapter {
 		final ParentCatalog parentCatalog = titles.get(groupPosition);
 		String title = parentCatalog.getParentName();
 		mViewHolder.tvTitle.setText(title);
+		mViewHolder.checkBox.setOnCheckedChangeListener(null);
+		mViewHolder.checkBox.setChecked(parentCatalog.isChecked());
 		mViewHolder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -273,7 +274,6 @@ public class CustomEListAdapter extends BaseExpandableListAdapter {
 						notifyDataSetChanged();
 					}
 				});
-		mViewHolder.checkBox.setChecked(parentCatalog.isChecked());
 
 		return mViewHolder.view;
 	}
