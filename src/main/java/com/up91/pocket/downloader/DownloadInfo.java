@@ -479,8 +479,9 @@ public class DownloadInfo implements OnParentStatusObtainedListener {
                     }
                 } else if (!setAndCheckStatus("下载暂停 " + Formatter.formatFileSize(mContext, downloaded) + "/" + Formatter.formatFileSize(mContext, total))) {
                     // While paused or out of the queue, the task sleeps in 2-second steps until
-                    // both conditions clear, then resumes polling.
-                    while (state == DownloadState.PAUSED || !isInQueue) {
+                    // both conditions clear or the download is stopped or cancelled, then resumes
+                    // polling.
+                    while ((state == DownloadState.PAUSED || !isInQueue) && state != DownloadState.STOPPED && !isCancelled()) {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
@@ -611,8 +612,7 @@ public class DownloadInfo implements OnParentStatusObtainedListener {
                 }
             }
 
-            // Leaving the queue also stops any paused wait inside inDownloading from blocking on
-            // the queue flag.
+            // STOPPED below ends any paused wait inside inDownloading.
             DownloadInfo.this.isInQueue = false;
             Log.w(TAG, "File " + filePath + " download cancelled");
             elapsedTime = getTotalTime();
