@@ -314,11 +314,10 @@ public class DownloadsController implements OnDownloaderControlListener {
 					}
 				}
 			}
-			// After this, getDownLoadPoll and getQueue throw, and the queue methods here fail
-			// because infos and queue are null.
+			// The singleton is cleared, so the next getInstance call builds a fresh pool and queue;
+			// late callbacks of the tasks cancelled here still find the old ones.
 			closeDB();
-			infos = null;
-			queue = null;
+			mDbAdapter = null;
 		}
 	}
 
