@@ -91,7 +91,7 @@ public class Egg {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		return content.replace("{0}", data)
+		return content.replace("{0}", data != null ? data : "")
 				.replace("{USERNAME}", MyApp.getInstance().getUser_2().getUserName());
 	}
 
@@ -120,7 +120,7 @@ public class Egg {
 	 * {USERNAME}" becomes "Hi " followed by that real name.
 	 */
 	private String replacePlaceholder(String content) {
-		return content.replace("{0}", data)
+		return content.replace("{0}", data != null ? data : "")
 				.replace("{USERNAME}", MyApp.getInstance().getUser_2().getRealName());
 	}
 
