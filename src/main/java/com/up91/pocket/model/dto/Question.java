@@ -94,7 +94,7 @@ public class Question implements Serializable{
 	/**
 	 * Non-static inner class, so each offset holds a reference to its enclosing Question.
 	 */
-	public class QuestionOffset {
+	public class QuestionOffset implements Serializable {
 		@SerializedName("Id")
 		private String id;
 		@SerializedName("Title")
@@ -163,14 +163,14 @@ public class Question implements Serializable{
 		if (jobj.has("CollectRemark")) {
 			this.collectRemark = jobj.optString("CollectRemark");
 		}
-		if (jobj.has("PrevItem")) {
-			// has() is also true for a JSON null value. In that case optJSONObject returns null
-			// and the getString call that follows throws NullPointerException.
+		if (!jobj.isNull("PrevItem")) {
+			// isNull() is true both for an absent key and for a JSON null value, so either case
+			// leaves the item null.
 			JSONObject jsonObject = jobj.optJSONObject("PrevItem");
 			prevItem = new QuestionOffset(jsonObject.getString("Id"),
 					jsonObject.getString("Title"));
 		}
-		if (jobj.has("NextItem")) {
+		if (!jobj.isNull("NextItem")) {
 			JSONObject jsonObject = jobj.optJSONObject("NextItem");
 			nextItem = new QuestionOffset(jsonObject.getString("Id"),
 					jsonObject.getString("Title"));
