@@ -117,7 +117,7 @@ public class QuestionCatalogInfo implements Serializable {
 	/**
 	 * Static nested class, so Gson can create it without an outer instance.
 	 */
-	public static class Catalog {
+	public static class Catalog implements Serializable {
 		@SerializedName("Code")
 		private String code;
 		@SerializedName("Name")
