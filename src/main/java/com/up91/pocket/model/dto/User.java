@@ -291,9 +291,15 @@ public class User implements Serializable {
         user.setUserId(sp.getLong(SharedPreferenceConstants.USERINFO_USER_ID));
         user.setRealName(sp.getValue(SharedPreferenceConstants.USERINFO_REAL_NAME));
         // The stored registration date is a string parsed by the deprecated Date(String)
-        // constructor, which throws IllegalArgumentException when the string is missing or
-        // unparsable, so a logged-out state can fail here before the id check runs.
-        user.setRegDate(new Date(sp.getValue(SharedPreferenceConstants.USERINFO_REG_DATE)));
+        // constructor; a missing or unparsable string leaves the registration date null.
+        String regDate = sp.getValue(SharedPreferenceConstants.USERINFO_REG_DATE);
+        if (regDate != null) {
+            try {
+                user.setRegDate(new Date(regDate));
+            } catch (IllegalArgumentException e) {
+                // Unparsable value: keep the registration date null.
+            }
+        }
         user.setMobile(sp.getValue(SharedPreferenceConstants.USERINFO_MOBILE));
         user.setInviteCount(sp.getIntValue(SharedPreferenceConstants.USERINFO_INVITE_COUNT));
         user.setInviteCode(sp.getValue(SharedPreferenceConstants.USERINFO_INVITE_CODE));
