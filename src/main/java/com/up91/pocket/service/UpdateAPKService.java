@@ -55,7 +55,7 @@ public class UpdateAPKService extends Service {
 		mNotification.icon = R.drawable.icon;
 		contentView.setImageViewResource(R.id.image, R.drawable.icon); 
 		endFlag = false;
-		String apkPath = intent.getStringExtra("apkPath");
+		String apkPath = intent != null ? intent.getStringExtra("apkPath") : null;
 		if (StringUtil.isBlank(apkPath)) {
 			apkPath = ConfigProperty.get("up91.download.url") + "StudyApp.apk";
 		}
@@ -73,6 +73,8 @@ public class UpdateAPKService extends Service {
 							getDataSource(strURL);
 						} catch (Exception e) {
 							Log.e(TAG + " getDataSource:", e.getMessage());
+							endFlag = true;
+							stopSelf();
 						}
 					}
 				}
