@@ -17,20 +17,21 @@ public class FlowUtil {
 	 * 设置网络类型状态
 	 */
 	public static void setCurrNetType(Context context) {
-		// Only the mobile network is inspected; on any other connection the type is left as it
-		// was.
+		// Only the mobile network is inspected; on any other connection the type is reset to
+		// NONE.
 		ConnectivityManager cMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo info = cMgr.getActiveNetworkInfo();
 		String innetName = null;
-		if (info != null) {
+		if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			innetName = info.getExtraInfo();
 		}
-		// A blank or missing access point name keeps the previous CURRENT_NET_TYPE rather than
-		// resetting it to NONE.
+		// A blank or missing access point name resets CURRENT_NET_TYPE to NONE.
 		if (!StringUtil.isBlank(innetName)) {
 			// Lower-cased so names like "CMWAP" match the lower-case enum types.
 			ProxyNetType netType = ProxyNetType.getNetTypeByNetName(innetName.toLowerCase());
 			CURRENT_NET_TYPE = netType;
+		} else {
+			CURRENT_NET_TYPE = ProxyNetType.NONE;
 		}
 	}
 
