@@ -230,10 +230,16 @@ public class CompletePersonInfoActivity extends BaseActivity {
 		if (!StringUtil.isEmpty(mMobile)) {
 			mETMobile.setText(mMobile);
 		}
-		// Reverses the mapping for values from the extras: 99 selects position 3, and any other
-		// value selects the position equal to the value.
-		gradeSpinner.setSelection(mGrade == 99 ? 3 : mGrade);
-		subjectSpinner.setSelection(mScience == 99 ? 2 : mScience);
+		// A value from the extras drops the empty entry first, so the spinners select by the same
+		// mapping as the listeners and a later touch does not shift the shown entry.
+		if (mGrade != 0) {
+			gradeAdapter.remove("");
+			gradeSpinner.setSelection(mGrade == 99 ? 3 : mGrade - 1);
+		}
+		if (mScience != 0) {
+			subjectAdapter.remove("");
+			subjectSpinner.setSelection(mScience == 99 ? 2 : mScience - 1);
+		}
 		// The handler is created here, before any button press can start CompleteInfoTask, which
 		// posts to it.
 		initHandler();
