@@ -72,9 +72,9 @@ public class CourseVersionListActivity extends BaseActivity {
 		case Activity.RESULT_OK:
 			String version = data.getExtras().getString("version");
 			// Reloads both lists only when the returned version differs from the last clicked
-			// value. mValue is null until an item has been clicked; RESULT_OK arrives only from
-			// the screen started by that click.
-			if (!this.mValue.equals(version)) {
+			// value. mValue is null if the activity was recreated after the click, in which case
+			// both lists are reloaded.
+			if (this.mValue == null || !this.mValue.equals(version)) {
 				getCourseVersion();
 				getAllCourseVersion();
 			}
