@@ -91,8 +91,9 @@ public class SelectByKeyWordActivity extends BaseActivity {
 		Button btnSendKeyWord = (Button) findViewById(R.id.keyword_btn_send);
 		btnSendKeyWord.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mKeyWord = getKeyWord();
-				if(mKeyWord != null) {
+				String keyWord = getKeyWord();
+				if(keyWord != null) {
+					mKeyWord = keyWord;
 					MobclickAgent.onEvent(SelectByKeyWordActivity.this, "C015");// 根据关键字搜索
 					search(mKeyWord);
 				}
