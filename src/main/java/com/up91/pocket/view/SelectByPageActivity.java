@@ -405,7 +405,7 @@ public class SelectByPageActivity extends BaseActivity {
                         dtoListDP = data.getParcelable("dto");
                         DtoList<QuestionCatalog> dtoList = new DtoList<QuestionCatalog>();
                         dtoList = dtoListDP.getValue();
-                        questionCatalogList = dtoList.getList();
+                        List<QuestionCatalog> pageList = dtoList.getList();
                         mCount = dtoList.getCount();
                         // extraInfo must be an integer string, or parseInt throws inside the
                         // handler. A nonzero value different from mPage means the server served
@@ -422,11 +422,12 @@ public class SelectByPageActivity extends BaseActivity {
                         mSeekBar.setProgress(mPage);
                         // An empty page keeps the previous list and adapter on screen; only the
                         // toast is shown.
-                        if (questionCatalogList == null || mCount == 0) {
+                        if (pageList == null || mCount == 0) {
                             ToastHelper.displayToastLong(SelectByPageActivity.this, "该页无内容，停留本页");
                         } else {
                             String text = "第" + mPage + "页 共" + mCount + "题";
                             mTVQuestionCount.setText(text);
+                            questionCatalogList = pageList;
                             mMyAdapter = new MyAdapter(SelectByPageActivity.this, questionCatalogList);
                             mListView.setAdapter(mMyAdapter);
                             mListView.postInvalidate();
