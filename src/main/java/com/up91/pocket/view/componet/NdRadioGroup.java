@@ -55,8 +55,9 @@ public class NdRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
 	
 
 	public void setTheValue(String v) {
-		// Doesn't update the checkmarks until the next check change calls setChildValue.
+		// Checks the child whose value matches v and unchecks the others.
 		mValue = v;
+		setChildValue();
 	}
 	
 	public String getTheValue() {
