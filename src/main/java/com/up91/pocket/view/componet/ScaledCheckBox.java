@@ -45,12 +45,10 @@ public class ScaledCheckBox extends CheckBox {
 						dip2px(context, DEFAULT_HEIGHT));
 		mSignColor = typeArray.getColor(R.styleable.ScaledCheckBox_checkedColor,
 				DEFAULT_SIGN_COLOR);
-		// The background and border colors also read the checkedColor attribute. Setting
-		// checkedColor in XML therefore colors all three the same.
-		mBackGroundColor=typeArray.getColor(R.styleable.ScaledCheckBox_checkedColor,
-				DEFAULT_BACK_COLOR);
-		mBorderColor=typeArray.getColor(R.styleable.ScaledCheckBox_checkedColor,
-				DEFAULT_BORDER_COLOR);
+		// The background and border colors use their defaults; checkedColor in XML
+		// colors only the check mark.
+		mBackGroundColor=DEFAULT_BACK_COLOR;
+		mBorderColor=DEFAULT_BORDER_COLOR;
 	}
 
 	@Override
