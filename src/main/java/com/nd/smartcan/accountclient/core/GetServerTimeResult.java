@@ -44,8 +44,7 @@ public class GetServerTimeResult {
 				while(jsonParser.nextToken() != JsonToken.END_OBJECT){
 					
 					String name = jsonParser.getCurrentName();
-					// Moves to the field's value. Nested objects or arrays are not skipped, so the
-					// loop is meant only for flat objects.
+					// Moves to the field's value; a nested object or array is skipped below.
 					jsonParser.nextToken();
 					
 					if(name.equals("server_time")){
@@ -54,6 +53,7 @@ public class GetServerTimeResult {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 						rs.serverTime = sdf.parse(jsonParser.getText());
 					}
+					jsonParser.skipChildren();
 				}
 				jsonParser.close();
 				return rs;

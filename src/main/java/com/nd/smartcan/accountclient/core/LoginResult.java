@@ -51,8 +51,7 @@ public class LoginResult {
 				while(jsonParser.nextToken() != JsonToken.END_OBJECT){
 					
 					String name = jsonParser.getCurrentName();
-					// Moves from the field name to its value. A nested value would desync the
-					// loop.
+					// Moves from the field name to its value; a nested value is skipped below.
 					jsonParser.nextToken();
 					
 					if(name.equals("user_id")){
@@ -82,6 +81,7 @@ public class LoginResult {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 						rs.serverTime = sdf.parse(jsonParser.getText());
 					}
+					jsonParser.skipChildren();
 				}
 				jsonParser.close();
 				return rs;

@@ -41,9 +41,9 @@ public class ExtraErrorInfo
 	    		while (jp.nextToken() != JsonToken.END_OBJECT) 
 			    {
 	    			String fieldName = jp.getCurrentName();
-		            // Advances to the value; for a nested object or array value only its first
-		            // token is read and the rest is walked by the loop.
+		            // Advances to the value; a nested object or array value is skipped whole.
 		            current = jp.nextToken();
+		            jp.skipChildren();
 		            if (fieldName.equals("code"))
 		            {
 		            	resultData.setCode(jp.getText());
