@@ -48,6 +48,7 @@ public class OnlineQuestionCacheDAO {
 				mSqlite.execSQL(sql, new String[] {questionId, bookId, path});
 			}
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -62,6 +63,7 @@ public class OnlineQuestionCacheDAO {
 		if (bln) {
 			ret = cursor.getInt(0);
 		}
+		cursor.close();
 		return ret;
 	}
 }
