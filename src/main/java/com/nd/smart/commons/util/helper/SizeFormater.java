@@ -90,21 +90,22 @@ public class SizeFormater {
     }
 
     /**
-     * Integer division truncates before formatting, so 1536 prints "1.00 KB", not 1.50.
+     * The size is divided as a double, so 1536 prints "1.50 KB".
      */
     public static String formatSize(long size) {
         String end = " B";
-        if (size >= 1024L) {
+        double value = size;
+        if (value >= 1024L) {
             end = " KB";
-            size /= 1024L;
-            if (size >= 1024L) {
+            value /= 1024L;
+            if (value >= 1024L) {
                 end = " MB";
-                size /= 1024L;
+                value /= 1024L;
             }
         }
         DecimalFormat df = new DecimalFormat("0.00");
         df.setGroupingSize(2);
-        String format = df.format(size);
+        String format = df.format(value);
         return format + end;
     }
 
