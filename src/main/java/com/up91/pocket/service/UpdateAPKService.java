@@ -136,33 +136,36 @@ public class UpdateAPKService extends Service {
 			byte bs[] = new byte[1024];// 每次读取1K
 			long lastTime = System.currentTimeMillis();
 			boolean isEnd = true;
-			do {
-				numread = is.read(bs);
-				Message msg = Message.obtain();
-				Bundle data = new Bundle();
-				if (numread <= 0) {
-					isEnd = false;
-					endFlag = true;
-					data.putInt("Percent", 100);
-					msg.setData(data);
-					mainHandler.sendMessage(msg);
-					break;
-				}
-				size += numread;
-				fos.write(bs, 0, numread);
-				Double percent = (new Double(Double.parseDouble(String.valueOf(size)) / (Double.parseDouble(String.valueOf(totalSize))))) * 100;// 设置文件下载的百分比
-				if (lastTime + 1000 < System.currentTimeMillis()) {
-					lastTime = System.currentTimeMillis();
-					data.putInt("Percent", (int) Math.floor(percent));
-					msg.setData(data);
-					mainHandler.sendMessage(msg);
-				}
-			} while (isEnd);
 			try {
-				fos.close();// 关闭文件输出流
-				is.close();
-			} catch (Exception ex) {
-				Log.e(TAG, "error: " + ex.getMessage(), ex);
+				do {
+					numread = is.read(bs);
+					Message msg = Message.obtain();
+					Bundle data = new Bundle();
+					if (numread <= 0) {
+						isEnd = false;
+						endFlag = true;
+						data.putInt("Percent", 100);
+						msg.setData(data);
+						mainHandler.sendMessage(msg);
+						break;
+					}
+					size += numread;
+					fos.write(bs, 0, numread);
+					Double percent = (new Double(Double.parseDouble(String.valueOf(size)) / (Double.parseDouble(String.valueOf(totalSize))))) * 100;// 设置文件下载的百分比
+					if (lastTime + 1000 < System.currentTimeMillis()) {
+						lastTime = System.currentTimeMillis();
+						data.putInt("Percent", (int) Math.floor(percent));
+						msg.setData(data);
+						mainHandler.sendMessage(msg);
+					}
+				} while (isEnd);
+			} finally {
+				try {
+					fos.close();// 关闭文件输出流
+					is.close();
+				} catch (Exception ex) {
+					Log.e(TAG, "error: " + ex.getMessage(), ex);
+				}
 			}
 		} else {
 			Log.w(TAG, "URL error");
