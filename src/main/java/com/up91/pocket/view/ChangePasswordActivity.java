@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity {
             } catch (Exception e) {
                 // Set on the background thread and read in onPostExecute. AsyncTask runs
                 // doInBackground before onPostExecute, so the value is visible there.
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return null;
