@@ -118,10 +118,12 @@ public class BookListFragment extends BaseFragment {
 								
 							} else {
 								// 标识是否已经加载完毕
-								if (result.size() < lvPageLoader.rows) {
+								if (result == null || result.size() < lvPageLoader.rows) {
 									loadEnd = true;
 								}
-								lvPageLoader.data.addAll(result);
+								if (result != null) {
+									lvPageLoader.data.addAll(result);
+								}
 								// Advanced only after a successful page, so a failed request
 								// retries the same page.
 								lvPageLoader.page++;
