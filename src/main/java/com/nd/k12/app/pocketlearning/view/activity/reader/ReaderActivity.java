@@ -1438,8 +1438,10 @@ public class ReaderActivity extends BaseActivity implements GestureDetector.OnGe
 		FROM = bundle.getInt(String.valueOf(FROM));
 		mIsOnLine = bundle.getBoolean("ONLINE");
 
-		float bright = PreferenceUtil.getFloat(this, Constant.BRIGHTNESS ,Constant.SYS_DEF_BRIGHTNESS);
-		LightWindow.saveBrightness(this, (int) bright);
+		// Without a saved value the system brightness is left as it is.
+		float bright = PreferenceUtil.getFloat(this, Constant.BRIGHTNESS, -1);
+		if (bright >= 0)
+			LightWindow.saveBrightness(this, (int) bright);
 
 		WIDTH = DensityHp.screenPixelsRect(this).right;
 		HEIGHT = DensityHp.screenPixelsRect(this).bottom;
