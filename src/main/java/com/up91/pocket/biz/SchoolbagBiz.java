@@ -22,8 +22,8 @@ public class SchoolbagBiz {
 	private String TAG = "SchoolbagBiz";
 	
 	/**
-	 * Both keys hold the same value "Bag", so the current and next bag share one cache slot, and
-	 * whichever is fetched first is what the other getter reads.
+	 * Both getters cache the same resource/get?res=bag reply under one key; each converts it with
+	 * its own converter.
 	 */
 	public static String CACHE_BIZ_SCHOOLBAG_CURRENT = "Bag";
 	public static String CACHE_BIZ_SCHOOLBAG_NEXT = "Bag";
