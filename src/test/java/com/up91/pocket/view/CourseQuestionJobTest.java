@@ -46,7 +46,7 @@ import java.util.HashMap;
 import standin.StandInServer;
 
 /**
- * Job U3 (older generation): a subject's modules, the textbook version, questions found by chapter,
+ * Older generation: a subject's modules, the textbook version, questions found by chapter,
  * by page and by keyword, a question whose answer costs gold (recording the view), two favourites
  * (sent to the server), the recently viewed list; against the stand-in server (/up91/).
  */

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import standin.StandInServer;
 
 /**
- * Job U7 (older generation): an egg a user got (daily sign-in) is announced by
+ * Older generation: an egg a user got (daily sign-in) is announced by
  * ScholarshipEggReceiver, whose EggDialogActivity breaks it (EggBrokenActivity: gold), leaves it
  * for later, or, opened from elsewhere, throws it away; against the stand-in server (/up91/).
  */

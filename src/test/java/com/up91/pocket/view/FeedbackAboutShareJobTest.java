@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * U4: the feedback list (paged, loading more at the end) and writing one, About, Contribution and
+ * The feedback list (paged, loading more at the end) and writing one, About, Contribution and
  * Share's chooser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 /**
- * Job U9 (older generation): the offline catalogs of a module are listed and one is downloaded
+ * Older generation: the offline catalogs of a module are listed and one is downloaded
  * with HTTP Range requests, resuming after the connection breaks; the file is a SQLite database,
  * and with no network the local server's rules answer a chapter list, a section's questions and a
  * question from it; against the stand-in server (/up91/).

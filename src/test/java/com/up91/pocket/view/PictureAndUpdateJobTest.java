@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandInServer;
 
 /**
- * U8: a picture from a URL with zoom; U10: the APK download with its notification and the install
+ * A picture from a URL with zoom; the APK download with its notification and the install
  * intent, and NetStateReceiver following the network state.
  */
 @RunWith(RobolectricTestRunner.class)

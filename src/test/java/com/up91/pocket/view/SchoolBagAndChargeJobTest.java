@@ -35,8 +35,8 @@ import standin.PaymentStandIn;
 import standin.StandInServer;
 
 /**
- * U5: the next school bag, bought with gold, then the success screen; too little gold for the one
- * after. U6: the price tiers, a charge the payment service refuses, and the balance from the server.
+ * The next school bag, bought with gold, then the success screen; too little gold for the one
+ * after. The price tiers, a charge the payment service refuses, and the balance from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolBagAndChargeJobTest {

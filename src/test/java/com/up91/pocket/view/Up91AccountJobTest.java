@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * U2: binding an old account, changing the password, completing the profile after registering,
+ * Binding an old account, changing the password, completing the profile after registering,
  * and the profile's "save the changes?" dialog returning its answer.
  */
 @RunWith(RobolectricTestRunner.class)

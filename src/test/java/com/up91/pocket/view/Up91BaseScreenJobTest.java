@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * U1: the older generation's base screen (com.up91.pocket.common.BaseActivity), seen through
+ * The older generation's base screen (com.up91.pocket.common.BaseActivity), seen through
  * BuySchoolBagSucessedActivity (header style 4): header, loading box, log-out and exit dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import standin.StandInServer;
 
 /**
- * Job P27: the base-data tool, opened by its own intent, fetches every config row and writes the
+ * The base-data tool, opened by its own intent, fetches every config row and writes the
  * base-data file under /sdcard/pocketlearning/basedata/.
  */
 @RunWith(RobolectricTestRunner.class)

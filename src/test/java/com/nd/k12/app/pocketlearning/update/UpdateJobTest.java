@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import standin.StandInServer;
 
 /**
- * Job P25: the app update run from the settings screen against the stand-in server's newest
+ * The app update run from the settings screen against the stand-in server's newest
  * client (the app is version code 1, "1.0"): a forced update downloaded into the Temp folder and
  * handed to the installer, a declined optional one, and none when the app is the newest.
  */

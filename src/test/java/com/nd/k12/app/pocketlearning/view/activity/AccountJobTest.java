@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.StandInServer;
 
 /**
- * Jobs P2-P6: log in, register, reset password, log out from the settings, edit the profile,
+ * Log in, register, reset password, log out from the settings, edit the profile,
  * through their screens against the stand-in server. Only the login test logs in the seed account,
  * so its daily login award is still to be had; the others use accounts registered for them.
  */
@@ -116,7 +116,7 @@ public class AccountJobTest {
 		return a;
 	}
 
-	// P2: the tokens and the full user land in the prefs, the login award is posted, and the
+	// The tokens and the full user land in the prefs, the login award is posted, and the
 	// caller (BookDetail's download after login) gets RESULT_OK.
 	@Test
 	public void login() {
@@ -132,7 +132,7 @@ public class AccountJobTest {
 		assertTrue("award", waitFor(() -> UserApi.getUserInfo(app).getGold() == 205, 10000));
 	}
 
-	// P2, next start: the stored token has expired; the start's validation refreshes it and stores
+	// Next start: the stored token has expired; the start's validation refreshes it and stores
 	// the new tokens, which the app API then accepts.
 	@Test
 	public void expiredTokenIsRefreshedAtNextStart() throws Exception {
@@ -153,7 +153,7 @@ public class AccountJobTest {
 		assertNotNull(UserApi.getUserInfo(app));
 	}
 
-	// P3: mobile, SMS code, password; then the automatic login and the register award.
+	// Mobile, SMS code, password; then the automatic login and the register award.
 	@Test
 	public void register() {
 		String mobile = newMobile();
@@ -175,7 +175,7 @@ public class AccountJobTest {
 		assertTrue("award", waitFor(() -> UserApi.getUserInfo(app).getGold() == 100, 10000));
 	}
 
-	// P4: opened by its own intent with the account; code, new password, then a login with it.
+	// Opened by its own intent with the account; code, new password, then a login with it.
 	@Test
 	public void resetPassword() {
 		String mobile = registered("old123");
@@ -194,7 +194,7 @@ public class AccountJobTest {
 		assertTrue(UserManager.getInstance().hadLogin(app));
 	}
 
-	// P5: logout from the settings clears the session's prefs, marks the shelf stale (flag 4 on
+	// Logout from the settings clears the session's prefs, marks the shelf stale (flag 4 on
 	// com.nd.edu.bookrack) and opens the login screen.
 	@Test
 	public void logoutFromSettings() {
@@ -229,7 +229,7 @@ public class AccountJobTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	// P6: nickname, grade and subject are saved as the account's ex-info and shown on reopening.
+	// Nickname, grade and subject are saved as the account's ex-info and shown on reopening.
 	@Test
 	public void editProfile() {
 		login(registered("abc123"), "abc123");

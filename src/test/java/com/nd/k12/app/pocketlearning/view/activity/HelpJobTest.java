@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Jobs P23 (feedback) and P24 (common problems, about with the version).
+ * Feedback, and the common problems and about pages with the version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobTest {
@@ -40,7 +40,7 @@ public class HelpJobTest {
 		server.stop();
 	}
 
-	// P23: an empty text is refused on the screen; a text is posted and the screen closes.
+	// An empty text is refused on the screen; a text is posted and the screen closes.
 	@Test
 	public void feedbackIsPostedAndAnEmptyOneRefused() throws Exception {
 		UserSessionSupport.loginNewUser(server);
@@ -55,7 +55,7 @@ public class HelpJobTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// P24: the static help page, and the about page with the app's version.
+	// The static help page, and the about page with the app's version.
 	@Test
 	public void commonProblemsAndAboutWithTheVersion() {
 		CommonProblemActivity problems = Robolectric.buildActivity(CommonProblemActivity.class).setup().get();

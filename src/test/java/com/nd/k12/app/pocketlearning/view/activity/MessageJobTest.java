@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.StandInServer;
 
 /**
- * Job P22: the user's messages, paged, and reading one; and an empty message list.
+ * The user's messages, paged, and reading one; and an empty message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -57,7 +57,7 @@ public class MessageJobTest {
 		return ((TextView) centre.findViewById(R.id.tv_msg)).getText().toString();
 	}
 
-	// P22: from the user centre to the list, ten a page and the rest when scrolled to the end;
+	// From the user centre to the list, ten a page and the rest when scrolled to the end;
 	// opening the newest shows it, marks it read, and the centre's unread count drops on return.
 	@Test
 	public void messagesArePagedAndReadingOneRefreshesTheCount() throws Exception {

@@ -43,7 +43,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Job P1: the program starts from its launcher (the manifest's app object, the splash with its
+ * The program starts from its launcher (the manifest's app object, the splash with its
  * base data) to the main screen, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class StartJobTest {
 		return ids;
 	}
 
-	// P1: a fresh install preloads the asset's base data, then takes the server's changes (new
+	// A fresh install preloads the asset's base data, then takes the server's changes (new
 	// subjects 7-9 and their relations, property 4 deleted), and shows the main screen: the
 	// subject list and the store's first page; a second start skips the preload; back twice
 	// exits.

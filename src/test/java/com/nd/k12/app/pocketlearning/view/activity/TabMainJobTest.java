@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job P26: the tab main screen (view/activity/MainActivity) opened by its own intent: the shelf tab
+ * The tab main screen (view/activity/MainActivity) opened by its own intent: the shelf tab
  * first, the user tab with its rows, the store tab, and back twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)

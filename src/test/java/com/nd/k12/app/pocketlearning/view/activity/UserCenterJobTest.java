@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Jobs P20 (user centre, daily sign-in, the other user screen) and P21 (gold centre, reward list)
+ * The user centre, daily sign-in, the other user screen, the gold centre and the reward list
  * through their screens against the stand-in server, each with an account of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class UserCenterJobTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	// P20: gold, unread messages, contents read and the time in hours; signing in pays the day's
+	// Gold, unread messages, contents read and the time in hours; signing in pays the day's
 	// gold and leaves the button spent; messages and gold open their screens.
 	@Test
 	public void userCentreShowsCountsAndSignsIn() throws Exception {
@@ -95,7 +95,7 @@ public class UserCenterJobTest {
 		assertEquals(GoldCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// P20, a second sign-in on the same day: the screen shows the day as signed, with the button
+	// A second sign-in on the same day: the screen shows the day as signed, with the button
 	// spent, and a second post gains nothing.
 	@Test
 	public void signInTwiceOnOneDay() throws Exception {
@@ -116,7 +116,7 @@ public class UserCenterJobTest {
 		assertEquals("10", text(second, R.id.tv_gold));
 	}
 
-	// P20, the other user screen, opened by its own intent: gold total and the server's unread
+	// The other user screen, opened by its own intent: gold total and the server's unread
 	// count; feedback, problems and about open their screens; logout clears the session and goes
 	// to login.
 	@Test
@@ -149,7 +149,7 @@ public class UserCenterJobTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	// P21: from the user centre to the gold centre; the awards tab pages the revenues five at a
+	// From the user centre to the gold centre; the awards tab pages the revenues five at a
 	// time, the consumption tab lists the expenses.
 	@Test
 	public void goldCentreTabsPageTheRecords() throws Exception {
@@ -189,7 +189,7 @@ public class UserCenterJobTest {
 		assertEquals("购买解析", text(row, R.id.tv_msg));
 	}
 
-	// P21: the reward list of UserGoldActivity, ten to a page; a short page ends the paging.
+	// The reward list of UserGoldActivity, ten to a page; a short page ends the paging.
 	@Test
 	public void userGoldListsTheRevenues() throws Exception {
 		String mobile = UserSessionSupport.loginNewUser(server);

@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.StandInServer;
 
 /**
- * Jobs P11-P13: buying a book with gold, downloading it (resumed, unzipped, stored, broadcast) and
+ * Buying a book with gold, downloading it (resumed, unzipped, stored, broadcast) and
  * the shelf, through the screens against the stand-in server. Each test leaves no book stored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,7 +236,7 @@ public class BooksJobTest {
 		assertTrue(BookInfoBiz.getBook(app, Integer.valueOf(bookId)).isOffLine());
 	}
 
-	// P11 and P12: a logged-out user taps download on a paid book: the login screen, then (the
+	// A logged-out user taps download on a paid book: the login screen, then (the
 	// download goes on) the server's BOOK_NOT_BOUGHT, the buy dialog, the gold taken on the server;
 	// then the download URL, the download, the unzip into Books/<id>/, the rows, the broadcasts, and
 	// the book on the shelf.
@@ -265,7 +265,7 @@ public class BooksJobTest {
 		assertEquals(Arrays.asList("高中物理力学专题突破"), shelfNames(shelf));
 	}
 
-	// P11: a user whose gold does not reach the price gets the server's error, and keeps the gold.
+	// A user whose gold does not reach the price gets the server's error, and keeps the gold.
 	@Test
 	public void notEnoughGold() throws Exception {
 		String mobile = newMobile();
@@ -281,7 +281,7 @@ public class BooksJobTest {
 		assertEquals(5, gold());
 	}
 
-	// P12: a download broken off half way is kept as a DownLoadBean and a part file; the next start
+	// A download broken off half way is kept as a DownLoadBean and a part file; the next start
 	// resumes it from where it stopped (Range) and releases the book.
 	@Test
 	public void interruptedDownloadResumesAtNextStart() throws Exception {
@@ -307,7 +307,7 @@ public class BooksJobTest {
 		assertNull("record done", new DownloadDaoImpl(app, DownLoadBean.class).getDownLoadBean(101));
 	}
 
-	// P12: a finished download whose zip is corrupt stores nothing and broadcasts nothing; the
+	// A finished download whose zip is corrupt stores nothing and broadcasts nothing; the
 	// unzipper lets it go, so later books still unzip.
 	@Test
 	public void corruptZip() throws Exception {
@@ -394,7 +394,7 @@ public class BooksJobTest {
 		next(CatalogActivity.class);
 	}
 
-	// P13, logged out: books read go on the shelf, the subject chosen in the left menu filters
+	// Logged out: books read go on the shelf, the subject chosen in the left menu filters
 	// it, and a long press removes a book from the device (files and rows).
 	@Test
 	public void shelfLoggedOut() throws Exception {
@@ -422,7 +422,7 @@ public class BooksJobTest {
 		assertFalse(new File(Constant.BOOK_PATH + "/104").exists());
 	}
 
-	// P13, logged in: a book read goes on the server shelf; the sync brings the server shelf
+	// Logged in: a book read goes on the server shelf; the sync brings the server shelf
 	// (a book added elsewhere, reading progress) to the device with the recent books; a long press
 	// removes a book on the server and on the device.
 	@Test

@@ -60,7 +60,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Jobs P7-P10: the store of the main screen (recommended books and banners, free books, the
+ * The store of the main screen (recommended books and banners, free books, the
  * category tree to a book list) and the book detail it opens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class StoreJobTest {
 				.putExtra(BookListActivity.TITLE_KEY, "t");
 	}
 
-	// P7: the recommended books, the banners kept in the Activity table, and a banner tap opening
+	// The recommended books, the banners kept in the Activity table, and a banner tap opening
 	// ActyActivity with that activity's content.
 	@Test
 	public void recommendedAndBanners() {
@@ -200,7 +200,7 @@ public class StoreJobTest {
 		assertTrue(html, html.contains("新注册用户即得100金币"));
 	}
 
-	// P8: the free books.
+	// The free books.
 	@Test
 	public void freeBooks() {
 		FreeFragment f = tab(store(false), R.id.tv_tab_2, FreeFragment.class);
@@ -209,7 +209,7 @@ public class StoreJobTest {
 		assertEquals("[高一数学必修一同步练习, 高中古诗文背诵默写]", names(f.lvPageLoader.data).toString());
 	}
 
-	// P9 and P10: the category tree from the base data the start stored; a subject's property opens
+	// The category tree from the base data the start stored; a subject's property opens
 	// its book list, and a book of the list opens its detail.
 	@Test
 	public void categoryToBookListToDetail() {
@@ -249,7 +249,7 @@ public class StoreJobTest {
 				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 120, 10000));
 	}
 
-	// P10: a downloaded book, kept in book_info, is read locally; only its price and download
+	// A downloaded book, kept in book_info, is read locally; only its price and download
 	// count come from the server.
 	@Test
 	public void downloadedBookReadLocally() throws Exception {

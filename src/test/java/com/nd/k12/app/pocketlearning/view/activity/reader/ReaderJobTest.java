@@ -54,7 +54,7 @@ import java.net.URL;
 import standin.StandInServer;
 
 /**
- * Jobs P14-P19: reading a book from the catalogue, online and offline, against the stand-in server.
+ * Reading a book from the catalogue, online and offline, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobTest {
@@ -151,7 +151,7 @@ public class ReaderJobTest {
 		assertTrue("serial " + expected, waitFor(() -> r.serial == expected, 10000));
 	}
 
-	// P14: the catalogue from the server; pages next and previous across catalogue items, stopping
+	// The catalogue from the server; pages next and previous across catalogue items, stopping
 	// at the first and the last; a jump to an index.
 	@Test
 	public void readOnline() throws Exception {
@@ -185,7 +185,7 @@ public class ReaderJobTest {
 		assertTrue(pageText(r, R.id.problem_asubject).contains("师说"));
 	}
 
-	// P15: a downloaded book: the catalogue from its .clg files, the pages from its .tit files, an
+	// A downloaded book: the catalogue from its .clg files, the pages from its .tit files, an
 	// image from the book's images folder, progress from CATALOGUE.
 	@Test
 	public void readOffline() throws Exception {
@@ -227,7 +227,7 @@ public class ReaderJobTest {
 		assertEquals(3f / 7f, mark.getProgress(), 0.001f);
 	}
 
-	// P16: a free analysis opens at once; a paid one answers BOOK_CONTEXT_NOT_BOUGHT, offers the buy
+	// A free analysis opens at once; a paid one answers BOOK_CONTEXT_NOT_BOUGHT, offers the buy
 	// dialog, and shows once bought.
 	@Test
 	public void viewAnalysis() throws Exception {
@@ -252,7 +252,7 @@ public class ReaderJobTest {
 		assertEquals(195, (int) UserBiz.getUserInfo(r).getGold());
 	}
 
-	// P17: reading records the progress (ONLINE_CATALOGUE) and the bookmark of the logged-in user and
+	// Reading records the progress (ONLINE_CATALOGUE) and the bookmark of the logged-in user and
 	// reports the read time; BookDetail and the catalogue resume from the bookmark.
 	@Test
 	public void progressAndBookmark() throws Exception {
@@ -287,7 +287,7 @@ public class ReaderJobTest {
 		}
 	}
 
-	// P18: a favourite is added and removed on the server and in COLLECT_INFO; the catalogue's
+	// A favourite is added and removed on the server and in COLLECT_INFO; the catalogue's
 	// favourites tab merges the server's list and opens the reader at a favourite.
 	@Test
 	public void favourites() throws Exception {
@@ -315,7 +315,7 @@ public class ReaderJobTest {
 		assertTrue(CollectBiz.exist(app, "103", "103002"));
 	}
 
-	// P19: font size and type from FontWindow and brightness from LightWindow are kept in prefs and
+	// Font size and type from FontWindow and brightness from LightWindow are kept in prefs and
 	// applied when the reader opens again.
 	@Test
 	public void readerSettings() throws Exception {
