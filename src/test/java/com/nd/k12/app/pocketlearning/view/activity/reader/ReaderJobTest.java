@@ -279,6 +279,35 @@ public class ReaderJobTest {
 		assertTrue("catalogue opened at the bookmark", waitFor(() -> row(again, "盖斯定律") != null, 10000));
 	}
 
+	// The catalogue tab comes back after the favourites tab when the last bookmark moved to another
+	// chapter meanwhile; it is rebuilt and opened at the new chapter.
+	@Test
+	public void catalogueAfterBookmarkChangedChapter() throws Exception {
+		BookmarkDAO marks = BookmarkDAO.getInstancee(RuntimeEnvironment.getApplication());
+		marks.insertOrUpdate("105", "0.3", "105001", "105/1051/105001");
+		CatalogActivity c = Robolectric.buildActivity(CatalogActivity.class,
+				new Intent().putExtra("BOOK_ID", "105").putExtra("ONLINE", true)).setup().get();
+		assertTrue("opened at the bookmark", waitFor(() -> row(c, "放热反应的判断") != null, 10000));
+		View catalogue = c.getSelected();
+		c.findViewById(R.id.catalog_favorite).performClick();
+		assertTrue("favourites shown", waitFor(() -> c.getSelected() != catalogue
+				&& (c.findViewById(R.id.ly_nothing).isShown() || c.findViewById(R.id.ly_error).isShown()), 10000));
+
+		marks.insertOrUpdate("105", "0.6", "105003", "105/1052/105003");
+		c.findViewById(R.id.catalog_catalog).performClick();
+		assertTrue("rows again", waitFor(() -> row(c, "速率的计算") != null, 10000));
+		assertTrue(row(c, "化学反应与能量") != null);
+	}
+
+	// A catalogue the server cannot give shows the error panel with its retry.
+	@Test
+	public void catalogueRequestFails() throws Exception {
+		CatalogActivity c = Robolectric.buildActivity(CatalogActivity.class,
+				new Intent().putExtra("BOOK_ID", "999").putExtra("ONLINE", true)).setup().get();
+		assertTrue("error shown", waitFor(() -> c.findViewById(R.id.ly_error).isShown(), 10000));
+		assertEquals("获取目录失败，请稍后重试！", ((TextView) c.findViewById(R.id.txt_error)).getText().toString());
+	}
+
 	private static int readDuration(Context app) {
 		try {
 			return UserBiz.getUserInfo(app).getReadDuration();
