@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * After login every request carries the MAC Authorization header; an expired token is refreshed
@@ -101,6 +104,7 @@ public class UCManagerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(user[0]);
+		ShadowSystemClock.advanceBy(Duration.ofHours(2));
 
 		assertTrue(UCManager.getInstance().updateServerTime());
 
@@ -108,6 +112,9 @@ public class UCManagerTest {
 		checkMac(authorizations.get(0), "at1", "key1");
 		checkMac(authorizations.get(1), "at2", "key2");
 		assertEquals("at2", user[0].getMacToken().accessToken);
+		// the session was two hours old, but the refreshed token's nonce counts from its server time
+		long refreshed = OffsetDateTime.parse("2024-01-01T00:00:00+08:00").toInstant().toEpochMilli();
+		assertEquals(refreshed, nonceTime(authorizations.get(1)), 60000);
 	}
 
 	/** The header as the account service checks it: HMAC-SHA256(nonce\nMETHOD\nuri\nhost\n). */
@@ -119,6 +126,12 @@ public class UCManagerTest {
 		Mac mac = Mac.getInstance("HmacSHA256");
 		mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
 		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes("UTF-8"))), m.group(3));
+	}
+
+	private static long nonceTime(String header) {
+		Matcher m = Pattern.compile("nonce=\"(\\d+):").matcher(header);
+		assertTrue(header, m.find());
+		return Long.parseLong(m.group(1));
 	}
 
 	private int port() {
