@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.k12.app.common.util.ConfigProperty;
@@ -235,6 +236,47 @@ public class CourseQuestionJobTest {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("userid", String.valueOf(user.getUserId()));
 		return p;
+	}
+
+	@Test
+	public void aTooShortKeywordKeepsTheShownResultsDrawable() throws Exception {
+		login("student@pocket.example", "123456");
+		SelectByKeyWordActivity keyword = start(SelectByKeyWordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectByKeyWordActivity.class).putExtra("bizId", 11)
+						.putExtra("btype", 1).putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "同步练习"));
+		EditText field = (EditText) keyword.findViewById(R.id.keyword_edt_content);
+		field.setText("集合");
+		keyword.findViewById(R.id.keyword_btn_send).performClick();
+		ListView found = (ListView) keyword.findViewById(R.id.questioncatalog_list);
+		assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, 10000));
+
+		// A one-letter keyword is refused; the results still on screen redraw with the last keyword.
+		field.setText("集");
+		keyword.findViewById(R.id.keyword_btn_send).performClick();
+		assertEquals("关键字不能少于2个字", ShadowToast.getTextOfLatestToast());
+		View row = found.getAdapter().getView(0, null, found);
+		assertTrue(text(row, R.id.listitme_title_tv).contains("集合"));
+	}
+
+	@Test
+	public void anEmptyPageKeepsTheShownPageTappable() throws Exception {
+		login("student@pocket.example", "123456");
+		SelectByPageActivity page = start(SelectByPageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SelectByPageActivity.class).putExtra("bizId", 11)
+						.putExtra("btype", 1).putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "同步练习"));
+		assertTrue(waitFor(() -> text(page, R.id.qustion_count_tv).equals("第1页 共1题"), 10000));
+
+		// Page 3 has no questions: the screen stays on page 1's list, and a tap there opens it.
+		SeekBar seek = (SeekBar) page.findViewById(R.id.seek);
+		seek.setProgress(3);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertTrue(waitFor(() -> "该页无内容，停留本页".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ListView list = (ListView) page.findViewById(R.id.questioncatalog_list);
+		list.getAdapter().getView(0, null, list);
+		list.performItemClick(null, 0, 0);
+		Intent toQuestion = shadowOf(page).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), toQuestion.getComponent().getClassName());
+		assertEquals(1, ((com.up91.pocket.model.dto.DtoList<?>) toQuestion.getSerializableExtra("list")).getList().size());
 	}
 
 	@Test
