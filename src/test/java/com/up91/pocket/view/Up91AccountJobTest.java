@@ -150,6 +150,31 @@ public class Up91AccountJobTest {
 	}
 
 	@Test
+	public void aPresetGradeStaysShownAndIsSentAfterTheSpinnersAreTouched() throws Exception {
+		JsonClient.getJsonResultDoPost("user/register", params("email", "preset@pocket.example", "password", "123456"));
+		User user = login("preset@pocket.example", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletePersonInfoActivity.class)
+				.putExtra("Mobile", "13800000003").putExtra("grade", 1).putExtra("science", 1);
+		CompletePersonInfoActivity screen = Robolectric.buildActivity(CompletePersonInfoActivity.class, intent).setup().get();
+		Spinner grade = (Spinner) screen.findViewById(R.id.complete_grade_edit);
+		assertEquals("高一", grade.getSelectedItem());
+		// Touching the spinners drops their empty entry; the preset entries stay shown and sent.
+		for (int id : new int[] { R.id.complete_grade_edit, R.id.complete_subject_edit }) {
+			long now = SystemClock.uptimeMillis();
+			screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		}
+		AppTestSupport.settle(100);
+		assertEquals("高一", grade.getSelectedItem());
+		assertEquals("文科", ((Spinner) screen.findViewById(R.id.complete_subject_edit)).getSelectedItem());
+		screen.findViewById(R.id.finish_btn).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> screen.isFinishing(), 10000));
+		assertEquals(1, user.getGrade());
+		assertEquals(1, user.getScience());
+		String onServer = JsonClient.getJsonResultDoPost("user/login", params("username", "preset@pocket.example", "password", "123456"));
+		assertTrue(onServer, onServer.contains("\"Grade\":1"));
+	}
+
+	@Test
 	public void profileChangeIsSavedWhenTheDialogSaysSo() throws Exception {
 		User user = login("student@pocket.example", "123456");
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
