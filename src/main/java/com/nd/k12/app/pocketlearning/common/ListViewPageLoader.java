@@ -96,7 +96,7 @@ public class ListViewPageLoader<T> {
 	 */
 	public ListViewPageLoader<T> setLView(ListView lView) {
 		this.lView = lView;
-		this.lView.addFooterView(loadMoreUi.g.loadView);
+		this.lView.addFooterView(loadMoreUi.views.loadView);
 		this.lView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return this;
 	}

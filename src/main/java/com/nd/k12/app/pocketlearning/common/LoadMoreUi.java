@@ -24,21 +24,21 @@ public class LoadMoreUi {
 	 */
 	void initViews() {
 
-		g.loadView = LayoutInflater.from(activity).inflate(
+		views.loadView = LayoutInflater.from(activity).inflate(
 				R.layout.loadmore, null);
-		g.btn_reload = (Button) g.loadView
+		views.btn_reload = (Button) views.loadView
 				.findViewById(R.id.btn_reload);
-		g.rly_error = (RelativeLayout) g.loadView
+		views.rly_error = (RelativeLayout) views.loadView
 				.findViewById(R.id.rly_error);
-		g.rly_loading = (RelativeLayout) g.loadView
+		views.rly_loading = (RelativeLayout) views.loadView
 				.findViewById(R.id.rly_loading);
-		g.rly_container = (RelativeLayout) g.loadView
+		views.rly_container = (RelativeLayout) views.loadView
 				.findViewById(R.id.rly_container);
-		g.rly_error.setVisibility(View.GONE);
-		g.rly_loading.setVisibility(View.GONE);
+		views.rly_error.setVisibility(View.GONE);
+		views.rly_loading.setVisibility(View.GONE);
 	}
 
-	public class G {
+	public class Views {
 		public View loadView;
 		 
 		public Button btn_reload;
@@ -52,13 +52,13 @@ public class LoadMoreUi {
 		public void reload();
 	}
 
-	public G g = new G();
+	public Views views = new Views();
 
 	public void loading() {
-		g.loadView.setVisibility(View.VISIBLE);
-		g.rly_container.setVisibility(View.VISIBLE);
-		g.rly_error.setVisibility(View.GONE);
-		g.rly_loading.setVisibility(View.VISIBLE);
+		views.loadView.setVisibility(View.VISIBLE);
+		views.rly_container.setVisibility(View.VISIBLE);
+		views.rly_error.setVisibility(View.GONE);
+		views.rly_loading.setVisibility(View.VISIBLE);
 
 	}
 
@@ -66,11 +66,11 @@ public class LoadMoreUi {
 	 * Replaces any earlier reload listener; a null callback makes the button do nothing.
 	 */
 	public void error(final Iloadmore iloadmore) {
-		g.loadView.setVisibility(View.VISIBLE);
-		g.rly_container.setVisibility(View.VISIBLE);
-		g.rly_error.setVisibility(View.VISIBLE);
-		g.rly_loading.setVisibility(View.GONE);
-		g.btn_reload.setOnClickListener(new View.OnClickListener() {
+		views.loadView.setVisibility(View.VISIBLE);
+		views.rly_container.setVisibility(View.VISIBLE);
+		views.rly_error.setVisibility(View.VISIBLE);
+		views.rly_loading.setVisibility(View.GONE);
+		views.btn_reload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (iloadmore != null) {
@@ -85,7 +85,7 @@ public class LoadMoreUi {
 	 * Hides rly_container too; loading() and error() show it again.
 	 */
 	public void hide() {
-		g.loadView.setVisibility(View.GONE);
-		g.rly_container.setVisibility(View.GONE);
+		views.loadView.setVisibility(View.GONE);
+		views.rly_container.setVisibility(View.GONE);
 	}
 }

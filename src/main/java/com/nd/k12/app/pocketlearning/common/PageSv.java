@@ -132,7 +132,7 @@ public class PageSv<T> {
 
 	public PageSv<T> setLView(ListView lView) {
 		this.lView = lView;
-		this.lView.addFooterView(loadMoreUi.g.loadView);
+		this.lView.addFooterView(loadMoreUi.views.loadView);
 		this.lView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return this;
 	}
@@ -241,7 +241,7 @@ public class PageSv<T> {
 							if (loadEnd) {
 								// Once removed, the footer is not re-added by reload or refresh;
 								// call setLView again.
-								lView.removeFooterView(loadMoreUi.g.loadView);
+								lView.removeFooterView(loadMoreUi.views.loadView);
 							}
 						}
 						setIsFirstLoading(false);
