@@ -46,16 +46,16 @@ public class Loading {
 	 */
 	public Loading(Activity activity){
 		this.activity = activity;
-		initG();
+		initViews();
 	}
 	/**
 	 * Looks the panels up under the given view; every id used below must exist there or the
 	 * setVisibility calls throw.
 	 */
 	public Loading(View view){
-		initGByView(view);
+		initViewsFrom(view);
 	}
-	private void initGByView(View view) {
+	private void initViewsFrom(View view) {
 		views.txt_loadingstr = (TextView)view.findViewById(R.id.txt_loadingstr);
 		views.txt_error = (TextView)view.findViewById(R.id.txt_error);
 		views.txt_error = (TextView)view.findViewById(R.id.txt_error);
@@ -116,7 +116,7 @@ public class Loading {
 		views.txt_nothing.setText(txtstr);
 	}
 	
-	void initG(){
+	void initViews(){
 		views.txt_loadingstr = (TextView)activity.findViewById(R.id.txt_loadingstr);
 		views.txt_error = (TextView)activity.findViewById(R.id.txt_error);
 		views.txt_error = (TextView)activity.findViewById(R.id.txt_error);
