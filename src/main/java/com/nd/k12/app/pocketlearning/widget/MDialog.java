@@ -48,12 +48,12 @@ public class MDialog extends AlertDialog {
 	/**
 	 * The size is applied to the layout params in pixels; takes effect on the next layout.
 	 */
-	public MDialog setWidth(int futuresight) {
-		dialog.getLayoutParams().width = futuresight;
+	public MDialog setWidth(int width) {
+		dialog.getLayoutParams().width = width;
 		return this;
 	}
-	public MDialog setHeight(int futuresight) {
-		dialog.getLayoutParams().height = futuresight;
+	public MDialog setHeight(int height) {
+		dialog.getLayoutParams().height = height;
 		return this;
 	}
 	/**
