@@ -27,13 +27,13 @@ import java.net.URLEncoder;
 public class MyImageGetter implements Html.ImageGetter {
 	private Context context;
 	private TextView tv;
-	private float destiny = 1.0f;
+	private float density = 1.0f;
 	private int screenWidth = 0;
 
 	public MyImageGetter(Context context, TextView tv) {
 		this.context = context;
 		this.tv = tv;
-		this.destiny = context.getResources().getDisplayMetrics().density;
+		this.density = context.getResources().getDisplayMetrics().density;
 		// Requires an Activity context; usable width is the screen width minus three times the
 		// reader padding.
 		screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth()-context.getResources().getDimensionPixelSize(R.dimen.bookreader_pl)*3;
@@ -74,8 +74,8 @@ public class MyImageGetter implements Html.ImageGetter {
 			if (_pos != -1 && _addpos != -1 && _dotpos != -1) {
 				width = toInt(source.substring(_pos + 1, _addpos));
 				height = toInt(source.substring(_addpos + 1, _dotpos));
-				int swidth = (int) (width * this.destiny);
-				int sheight = (int) (height * this.destiny);
+				int swidth = (int) (width * this.density);
+				int sheight = (int) (height * this.density);
 				if(swidth > screenWidth){
 					width = screenWidth;
 					height = screenWidth * sheight/ swidth;
@@ -267,8 +267,8 @@ public class MyImageGetter implements Html.ImageGetter {
 				if (_pos != -1 && _addpos != -1 && _dotpos != -1) {
 					width = toInt(urlString.substring(_pos + 1, _addpos));
 					height = toInt(urlString.substring(_addpos + 1, _dotpos));
-					int swidth = (int) (width * destiny);
-					int sheight = (int) (height * destiny);
+					int swidth = (int) (width * density);
+					int sheight = (int) (height * density);
 					// Same size rule as getDrawable, run again for the downloaded image.
 					if(swidth > screenWidth){
 						width = screenWidth;
