@@ -46,14 +46,14 @@ public class AppStateBusiness {
                     case 1: {
                         // Event 1 carries delete data for one bean, and event 3 carries change
                         // data that may cover many beans.
-                        SystemEvent.EventTypeDelData eventType2Data = (SystemEvent.EventTypeDelData) data;
-                        bean = eventType2Data.bean;
+                        SystemEvent.EventTypeDelData delData = (SystemEvent.EventTypeDelData) data;
+                        bean = delData.bean;
                         break;
                     }
                     case 3: {
-                        SystemEvent.EventTypeChangeData eventType4Data = (SystemEvent.EventTypeChangeData) data;
-                        multiple = eventType4Data.multiple;
-                        bean = eventType4Data.bean;
+                        SystemEvent.EventTypeChangeData changeData = (SystemEvent.EventTypeChangeData) data;
+                        multiple = changeData.multiple;
+                        bean = changeData.bean;
                         break;
                     }
                 }
