@@ -237,11 +237,11 @@ public class ReleaseBook {
 										.getAsInt());
 								String questions = String.valueOf(ob.get(
 										"questions").getAsInt());
-								BookDbDAO dao3 = BookDbDAO
+								BookDbDAO bookDao = BookDbDAO
 										.getInstancee(context);
 								// folder is stored as the book's path, which is the directory the
 								// zip was extracted into.
-								dao3.insert(book_id, edition,
+								bookDao.insert(book_id, edition,
 										String.valueOf(bookversion),
 										remote_cover, folder, book_name,
 										subject_id, subject_name, brief,
@@ -252,9 +252,9 @@ public class ReleaseBook {
 								CatalogueDAO dao = CatalogueDAO
 										.getInstancee(context);
 								dao.insertCatalogues(catalogues);
-								BookshelDAO dao2 = BookshelDAO
+								BookshelDAO shelfDao = BookshelDAO
 										.getInstancee(context);
-								dao2.insertOrUpdate(book_id, "0", "1");
+								shelfDao.insertOrUpdate(book_id, "0", "1");
 								success = true;
 								synchronized (waiteunzip) {
 									THREAD_CUNT--;
