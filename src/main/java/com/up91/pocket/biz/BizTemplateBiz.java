@@ -58,9 +58,9 @@ public class BizTemplateBiz{
 	 */
 	 public Result<DtoList<BagBizTemplate>>getCollectQuestionCount(HashMap<String, String> params) throws ServerException, ClientException{
 		 Result<DtoList<BagBizTemplate>> resultData = null;
-		 String jasonData=JsonClient.getJsonResultDoGet("collect/mybag",params);
+		 String jsonData=JsonClient.getJsonResultDoGet("collect/mybag",params);
 		 // No empty-reply check and no caching; the converter receives the reply as is.
-		 resultData=(Result<DtoList<BagBizTemplate>>)JsonConvertFactory.getBagBizTemplateConvert().convert(jasonData);
+		 resultData=(Result<DtoList<BagBizTemplate>>)JsonConvertFactory.getBagBizTemplateConvert().convert(jsonData);
 		 return resultData;
 	 }
 }
