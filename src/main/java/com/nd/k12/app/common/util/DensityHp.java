@@ -87,7 +87,7 @@ public class DensityHp {
 		
 		// densityDpi/scaledDensity cancels against the division below, so the result equals pixels
 		// / scaledDensity, e.g. 30 / 1.5 = 20.
-		pixelScales = (float)displayMetrics.densityDpi / (float)displayMetrics.scaledDensity;
+		pixelScales = (float)displayMetrics.densityDpi / displayMetrics.scaledDensity;
 		dpi = ((pixels * pixelScales) / displayMetrics.densityDpi);
 		sp = dpi;
 		

@@ -508,7 +508,7 @@ public class StringUtil {
         try {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Returns null when parsing fails, so callers must check the result.
-            date = (Date) formatter.parse(time);
+            date = formatter.parse(time);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -521,7 +521,7 @@ public class StringUtil {
         // 注意：SimpleDateFormat构造函数的样式与time的样式必须相符
         try {
             DateFormat formatter = new SimpleDateFormat(format);
-            date = (Date) formatter.parse(time);
+            date = formatter.parse(time);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class StringUtil {
         Date date;
         try {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            date = (Date) formatter.parse(strDate);
+            date = formatter.parse(strDate);
         }
         catch (Exception e) {
             e.printStackTrace();
