@@ -132,7 +132,7 @@ public abstract class AbstractFlowImp implements IDownFlow {
 
             // The limit is in MB; e.g. 5 gives 5242880 bytes, so a file of that size or larger
             // asks first. With the prompt setting off, any size goes ahead.
-            if (((float) maxByteSize * 1024 * 1024) <= size && isNotify) {                              // 如果文件数据大于配置大小
+            if ((maxByteSize * 1024 * 1024) <= size && isNotify) {                              // 如果文件数据大于配置大小
                 String content = String.format(mCtx.getResources().getString(R.string.download_tip_title), mBean.name);
                 showLargeFileInGPRSDialog(mCtx, content);
                 // Returning false stops excute; the dialog buttons then start or queue the
