@@ -123,7 +123,7 @@ public class BookClassificationFragment extends BaseFragment {
 		ivBottomLine = (ImageView) mRoot.findViewById(R.id.iv_bottom_line);
 		// The line's height is kept from the layout; only its width changes.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) (screenW / 3), ivBottomLine.getLayoutParams().height);
+				screenW / 3, ivBottomLine.getLayoutParams().height);
 		ivBottomLine.setLayoutParams(lp);
 		Log.d(TAG, "cursor imageview width=" + bottomLineWidth);
 		offset = (int) ((screenW / 3.0 - bottomLineWidth) / 2);

@@ -40,15 +40,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 	protected void afterCreate(View root, Bundle savedInstanceState) {
 		// Kept for the click handlers, which need a Context to start activities and show toasts.
 		mActivity = getActivity();
-		mUserLayout = (View) findById(R.id.layout_userinfo);
+		mUserLayout = findById(R.id.layout_userinfo);
 		mUserLayout.setOnClickListener(this);
-		mFeedback = (View) findById(R.id.feedback);
+		mFeedback = findById(R.id.feedback);
 		mFeedback.setOnClickListener(this);
-		mCommonProblem = (View) findById(R.id.common_problem);
+		mCommonProblem = findById(R.id.common_problem);
 		mCommonProblem.setOnClickListener(this);
-		mVersionCheck = (View) findById(R.id.version_check);
+		mVersionCheck = findById(R.id.version_check);
 		mVersionCheck.setOnClickListener(this);
-		mAbout591 = (View) findById(R.id.about_591);
+		mAbout591 = findById(R.id.about_591);
 		mAbout591.setOnClickListener(this);
 	}
 

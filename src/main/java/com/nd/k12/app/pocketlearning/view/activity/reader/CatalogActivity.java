@@ -244,7 +244,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 		LinearLayout mLayout = (LinearLayout) domain.view.findViewById(R.id.catalog_list); 
 		mLayout.removeAllViews();
 		for (int i = 0; i < collects.size(); i++) {
-			CollectInfo cg = (CollectInfo) collects.get(i);
+			CollectInfo cg = collects.get(i);
 
 			View view = View.inflate(this,R.layout.reader_catalog_i_item, null);
 			TextView tvTextView =(TextView) view.findViewById(R.id.catalog_item_text);
@@ -508,7 +508,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 			if (catalog.getCatalogs() != null) {
 				View targetv = null;
 				for (int i = 0; i < catalog.getCatalogs().size(); i++) {
-					Catalog cg = (Catalog)catalog.getCatalogs().get(i);
+					Catalog cg = catalog.getCatalogs().get(i);
 					cg.setExpand(false);
 					cg.setDeepth(deep);
 					View view = View.inflate(this,R.layout.reader_catalog_i_item, null);
@@ -578,7 +578,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 			if (catalog.getCatalogs() != null) {
 				View targetv = null;
 				for (int i = 0; i < catalog.getCatalogs().size(); i++) {
-					Catalog cg = (Catalog)catalog.getCatalogs().get(i);
+					Catalog cg = catalog.getCatalogs().get(i);
 					cg.setExpand(false);
 					cg.setDeepth(deep);
 					// Unnamed question entries get a numbered label built from their 1-based
@@ -641,7 +641,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 			if (catalog.getCatalogs() != null) {
 				View targetv = null;
 				for (int i = 0; i < catalog.getCatalogs().size(); i++) {
-					Catalog cg = (Catalog)catalog.getCatalogs().get(i);
+					Catalog cg = catalog.getCatalogs().get(i);
 					cg.setExpand(false);
 					cg.setDeepth(deep);
 					if (cg.getName().equals("") && cg.isQuestion) {
@@ -703,7 +703,7 @@ public class CatalogActivity extends BaseActivity implements OnTouchListener{
 			
 			if (catalog.getCatalogs() != null) {
 				for (int i = 0; i < catalog.getCatalogs().size(); i++) {
-					Catalog cg = (Catalog)catalog.getCatalogs().get(i);
+					Catalog cg = catalog.getCatalogs().get(i);
 					cg.setExpand(false);
 					cg.setDeepth(deep);
 					if (cg.getName().equals("") && cg.isQuestion) {
@@ -843,7 +843,7 @@ private Catalog queryCatalog(String path,boolean root){
 	catalog.setPath(path);
 	List<Catalog> list = new ArrayList<Catalog>();
 	for (int x = 0; x < catalogList.size(); x++) {
-		BookCatalogResp bCatalog = (BookCatalogResp) catalogList.get(x);
+		BookCatalogResp bCatalog = catalogList.get(x);
 		if (bCatalog.getParentId().intValue() == Integer.parseInt(tp)) {
 			Catalog c = new Catalog();
 					c.setName(bCatalog.getName());
@@ -864,7 +864,7 @@ private Catalog queryCatalog(String path,boolean root){
 	private boolean hasChild(int p) {
 		boolean z = false;
 		for (int x = 0; x < catalogList.size(); x++) {
-			BookCatalogResp bCatalog = (BookCatalogResp) catalogList.get(x);
+			BookCatalogResp bCatalog = catalogList.get(x);
 			if (bCatalog.getParentId().intValue() == p) {
 				z = true;
 				break;
