@@ -43,7 +43,7 @@ public class OrgNodeDao extends CacheDao<OrgNode> {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("org_id", org_id);
 		param.put("node_id", node_id);
-		OrgNodeAmount res = (OrgNodeAmount) this.get(url, param, OrgNodeAmount.class);
+		OrgNodeAmount res = this.get(url, param, OrgNodeAmount.class);
 		// A null response from get would throw here instead of returning zero.
 		return res.getNodeAmount();
 	}
@@ -62,7 +62,7 @@ public class OrgNodeDao extends CacheDao<OrgNode> {
 		param.put("org_id", org_id);
 		param.put("node_id", node_id);
 		// Same URL and parameter pattern as the sub-node count; only the users path differs.
-		UserAmount res = (UserAmount) this.get(url, param, UserAmount.class);
+		UserAmount res = this.get(url, param, UserAmount.class);
 		return res.getUserAmount();
 	}
 }

@@ -43,7 +43,7 @@ public class OrganizationDao extends CacheDao<Organization> {
 		param.put("org_id", org_id);
 		// The param key must stay "org_id" to fill the ${org_id} placeholder; a null response
 		// would throw when read.
-		OrgNodeAmount res = (OrgNodeAmount) this.get(url, param, OrgNodeAmount.class);
+		OrgNodeAmount res = this.get(url, param, OrgNodeAmount.class);
 		return res.getNodeAmount();
 	}
 	
@@ -58,7 +58,7 @@ public class OrganizationDao extends CacheDao<Organization> {
 		String url = "${UCBaseUrl}organizations/${org_id}/users/actions/count";
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("org_id", org_id);
-		UserAmount res = (UserAmount) this.get(url, param, UserAmount.class);
+		UserAmount res = this.get(url, param, UserAmount.class);
 		return res.getUserAmount();
 	}
 }
