@@ -390,7 +390,7 @@ public class CacheProxyDb {
 		Set<String> fields = row.keySet();
 		Iterator<String> fieldIterator = fields.iterator();
 		while (fieldIterator.hasNext()) {
-			String field = (String) fieldIterator.next();
+			String field = fieldIterator.next();
 			Object val = row.get(field);
 			
 			// 循环判断列表中每行的每个字段值是否为list或map，是则转为json
@@ -432,7 +432,7 @@ public class CacheProxyDb {
 						int i = 0;
 						fieldIterator = fields.iterator();
 						while (fieldIterator.hasNext()) {
-							String field = (String) fieldIterator.next();
+							String field = fieldIterator.next();
 							upd.append(quoteIdentifier(field) + "=?,");
 							o[i] = row.get(field);
 							i++;
@@ -458,7 +458,7 @@ public class CacheProxyDb {
 			int i = 0;
 			fieldIterator = fields.iterator();
 			while (fieldIterator.hasNext()) {
-				String field = (String) fieldIterator.next();
+				String field = fieldIterator.next();
 				ins.append(quoteIdentifier(field) + ",");
 				values.append("?,");
 				o[i] = row.get(field);

@@ -281,9 +281,9 @@ public class DbManager{
 				     alterTablePrimaryKey(table, columnslist);
 				     return;
 				} else {
-					sql.append("alter table " + table + " add ").append((String)newlist.get(i).get(0) + " ")
-					.append((String)newlist.get(i).get(1) + " ")
-					.append(" not null default " + (String)newlist.get(i).get(2));
+					sql.append("alter table " + table + " add ").append(newlist.get(i).get(0) + " ")
+					.append(newlist.get(i).get(1) + " ")
+					.append(" not null default " + newlist.get(i).get(2));
 					mDb.execSQL(sql.toString());
 				}
 			}
