@@ -181,7 +181,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
             Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0];
-            T obj = (T)result.getPojo(entityClass);
+            T obj = result.getPojo(entityClass);
 
             mModelList.add(obj);
         }
@@ -207,7 +207,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
         Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
-        T obj = (T)result.getPojo(entityClass);
+        T obj = result.getPojo(entityClass);
 
         return obj;
     }
@@ -281,7 +281,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
             // Reads each row through res.get again, which is the same result object advanced by
             // next.
             while (result.next()) {
-                T obj = (T) res.get(DATASOURCE_NAME).getPojo(entityClass);
+                T obj = res.get(DATASOURCE_NAME).getPojo(entityClass);
                 list.add( obj);
             }
 
@@ -352,7 +352,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         	while(dsResult.next()){
         		Map<String,Object> mapResult = dsResult.resultDictionary();
         		
-        		T obj = (T)PojoConverter.map2pojo(mapResult, entityClass);
+        		T obj = PojoConverter.map2pojo(mapResult, entityClass);
         		resultList.add(obj);
         	}
     	}
@@ -400,7 +400,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
                 .getActualTypeArguments()[0];
 
         IDataResult result = res.get(DATASOURCE_NAME);
-        T obj = result.next() ? (T)result.getPojo(entityClass) : null;
+        T obj = result.next() ? result.getPojo(entityClass) : null;
 
         return obj;
     }
@@ -437,7 +437,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         	
         	Map<String,Object> mapResult = dsResult.resultDictionary();
         	
-        	obj = (T)PojoConverter.map2pojo(mapResult, entityClass);
+        	obj = PojoConverter.map2pojo(mapResult, entityClass);
     	}
     	
     	return obj;

@@ -160,12 +160,12 @@ public abstract class RestDao<T> extends BaseDao<T> {
     	// call mPendingApi is null.
     	PendingRequest p = PendingRequest.initWithApi(mPendingApi, pendingReference, mPendingAllowDuplicate);
     	List<Map<String, Object>> list = p.listPendingJobPage(page, pageSize);
-    	Class<T> entityClass = (Class<T>) getEntityClass();
+    	Class<T> entityClass = getEntityClass();
         List<T> result = new ArrayList<T>();
     	for(Map<String, Object> obj : list){
     		// Each queued map is converted to the entity class; result order follows the page
     		// returned by the queue.
-    		T item = (T) PojoConverter.map2pojo(obj, entityClass);
+    		T item = PojoConverter.map2pojo(obj, entityClass);
     		result.add(item);
     	}
     	return result;
