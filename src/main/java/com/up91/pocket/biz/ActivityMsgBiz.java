@@ -57,7 +57,7 @@ public class ActivityMsgBiz {
 			//每次获取完数据本地记录最后时间
 			SharedPreferencesUtil.getUserInfoSp(context).putValue(SharedPreferenceConstants.USERIFNO_UPDATE_ACTIVITY_DATE, DateUtil.getStringDateShort());
 			if(!"".equals(jsonData.trim())){
-				resultdata = (Result<DtoList<Integer>>) JsonConvertFactory.getActivityMsgIdConvert()
+				resultdata = JsonConvertFactory.getActivityMsgIdConvert()
 						.convert(jsonData);
 				// The raw JSON is cached, not the converted object, so a later cache read converts
 				// it again.
@@ -94,7 +94,7 @@ public class ActivityMsgBiz {
 					"activity/get", params);
 			// On an empty reply nothing is cached and the default error result is returned.
 			if(!"".equals(jsonData.trim())){
-				resultdata = (Result<ActivityMsgContent>) JsonConvertFactory
+				resultdata = JsonConvertFactory
 						.getActivityMsgContentConvert().convert(jsonData);
 				CacheContext.getInstance().set(CACHE_BIZ_ACTIVITY_CONTENT + "_" + params.get("itemid"), jsonData, null);
 			}

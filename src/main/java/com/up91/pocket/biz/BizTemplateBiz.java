@@ -42,7 +42,7 @@ public class BizTemplateBiz{
 		}else {		//从服务端读。
 			String jsonData = JsonClient.getJsonResultDoGet("resource/get", params);
 			if(!"".equals(jsonData.trim())){
-				resultdata=(Result<DtoList<CourseBizTemplateInfo>>) JsonConvertFactory.getCourseBizTemplateInfoConvert().convert(jsonData);
+				resultdata=JsonConvertFactory.getCourseBizTemplateInfoConvert().convert(jsonData);
 				// Unlike ActivityMsgBiz, the converted result is cached alongside the raw JSON.
 				CacheContext.getInstance().set(CACHE_BIZ_TEMPLATE_INFO,jsonData,resultdata);
 			}
@@ -60,7 +60,7 @@ public class BizTemplateBiz{
 		 Result<DtoList<BagBizTemplate>> resultData = null;
 		 String jsonData=JsonClient.getJsonResultDoGet("collect/mybag",params);
 		 // No empty-reply check and no caching; the converter receives the reply as is.
-		 resultData=(Result<DtoList<BagBizTemplate>>)JsonConvertFactory.getBagBizTemplateConvert().convert(jsonData);
+		 resultData=JsonConvertFactory.getBagBizTemplateConvert().convert(jsonData);
 		 return resultData;
 	 }
 }

@@ -63,7 +63,7 @@ public class CatalogBiz {
 		}else {		//从服务端读。
 			String jsonData= JsonClient.getJsonResultDoGet("resource/get", params);
 			if(!"".equals(jsonData.trim())){
-				resultdata=(Result<DtoList<CourseCatalog>>)JsonConvertFactory.getCourseConvert().convert(jsonData);
+				resultdata=JsonConvertFactory.getCourseConvert().convert(jsonData);
 				CacheContext.getInstance().set(CACHE_ROOT_CATALOG,jsonData,resultdata);
 			}
 		
@@ -90,7 +90,7 @@ public class CatalogBiz {
 			// unrelated key.
 			String jsonData= JsonClient.getJsonResultDoGet("resource/get", params);
 			if(!"".equals(jsonData.trim())){
-				resultdata=(Result<DtoList<KnowledgeCatalog>>)JsonConvertFactory.getKnowledgeCatalogConvert().convert(jsonData);
+				resultdata=JsonConvertFactory.getKnowledgeCatalogConvert().convert(jsonData);
 				CacheContext.getInstance().set(cacheKey,jsonData,resultdata);
 			}
 		
@@ -110,7 +110,7 @@ public class CatalogBiz {
 		Result<DtoList<QuestionCatalog>> resultdata=null;
 			String jsonData= JsonClient.getJsonResultDoGet(methodName, params);
 			if(!"".equals(jsonData.trim())){
-				resultdata=(Result<DtoList<QuestionCatalog>>) JsonConvertFactory.getQuestionCatalogsConvert().convert(jsonData);
+				resultdata=JsonConvertFactory.getQuestionCatalogsConvert().convert(jsonData);
 			}
 		return resultdata;
 	}
@@ -123,7 +123,7 @@ public class CatalogBiz {
 		String jsonData=JsonClient.getJsonResultDoGet("question/list-by-catalog", params);
 		// Null is returned on an empty reply.
 		if(!"".equals(jsonData.trim())){
-			resultData=(Result<QuestionCatalogInfo>) JsonConvertFactory.getQuestionCatalogConvert().convert(jsonData);
+			resultData=JsonConvertFactory.getQuestionCatalogConvert().convert(jsonData);
 		}
 		return resultData;
 	}
@@ -140,7 +140,7 @@ public class CatalogBiz {
 		// Same endpoint as getQuestionCatalogsByPage but parsed with a paging-aware converter.
 		String jsonData= JsonClient.getJsonResultDoGet("question/list-by-page", params);
 		if(!"".equals(jsonData.trim())){
-			resultdata=(Result<QuestionCatalogInfo>) JsonConvertFactory.getQuestionCatalogsHasPageConvert().convert(jsonData);
+			resultdata=JsonConvertFactory.getQuestionCatalogsHasPageConvert().convert(jsonData);
 		}	
 		return resultdata;
 }
@@ -156,7 +156,7 @@ public class CatalogBiz {
 		Result<DtoList<QuestionCatalog>> resultdata=null;
 			String jsonData= JsonClient.getJsonResultDoGet("question/list-by-page", params);
 			if(!"".equals(jsonData.trim())){
-				resultdata=(Result<DtoList<QuestionCatalog>>) JsonConvertFactory.getQuestionCatalogsConvert().convert(jsonData);
+				resultdata=JsonConvertFactory.getQuestionCatalogsConvert().convert(jsonData);
 			}
 		return resultdata;
 	}
@@ -168,7 +168,7 @@ public class CatalogBiz {
 		Result<DtoList<QuestionCatalog>> resultdata=null;
 		String jsonData=JsonClient.getJsonResultDoGet("question/list-by-keyword-release", params);
 		// No empty-reply check, unlike the other lookups here.
-		resultdata=(Result<DtoList<QuestionCatalog>>) JsonConvertFactory.getQuestionCatalogsByKeyWordConvert().convert(jsonData);
+		resultdata=JsonConvertFactory.getQuestionCatalogsByKeyWordConvert().convert(jsonData);
 		return resultdata;
 	}
 

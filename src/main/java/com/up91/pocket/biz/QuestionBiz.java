@@ -71,7 +71,7 @@ public class QuestionBiz {
 			// If the response is blank, the cache is left untouched and null is returned.
 			String jsonData = JsonClient.getJsonResultDoGet("question/get", params);
 			if(!"".equals(jsonData.trim())) {
-				result = (Result<Question>)JsonConvertFactory.getQuestionConvert().convert(jsonData);
+				result = JsonConvertFactory.getQuestionConvert().convert(jsonData);
 				// Both the raw JSON and the parsed result are stored under the same key that the
 				// next lookup reads.
 				CacheContext.getInstance().set(cacheKey, jsonData, result);
@@ -115,7 +115,7 @@ public class QuestionBiz {
 		if(resultObj == null || source != 0) {
 			String jsonData = JsonClient.getJsonResultDoGet("question/get", params);
 			if(!"".equals(jsonData.trim())) {
-				Result<Question> result = (Result<Question>)JsonConvertFactory.getQuestionConvert().convert(jsonData);
+				Result<Question> result = JsonConvertFactory.getQuestionConvert().convert(jsonData);
 				CacheContext.getInstance().set(cacheKey, jsonData, result);
 			}
 		}
@@ -156,7 +156,7 @@ public class QuestionBiz {
 		String jsonData = JsonClient.getJsonResultDoPost("question/view", params);
 		if(!"".equals(jsonData.trim())) {
 			try {
-				result = (Result<QuestionView>)JsonConvertFactory.getQuestionViewConvert().convert(jsonData);
+				result = JsonConvertFactory.getQuestionViewConvert().convert(jsonData);
 			} catch (ClientException e) {
 				throw new ClientException(ClientException.getJsonexception());
 			}

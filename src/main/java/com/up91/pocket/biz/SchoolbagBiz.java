@@ -55,7 +55,7 @@ public class SchoolbagBiz {
 		} else {
 			String jsonData = JsonClient.getJsonResultDoGet("resource/get", params);
 			if(!"".equals(jsonData.trim())) {
-				result = (Result<SchoolBag>)JsonConvertFactory.getNextSchoolBagConvert().convert(jsonData);
+				result = JsonConvertFactory.getNextSchoolBagConvert().convert(jsonData);
 				// Only the raw JSON is cached, with no parsed object, so later reads must convert
 				// it again.
 				CacheContext.getInstance().set(CACHE_BIZ_SCHOOLBAG_NEXT, jsonData, null);
@@ -82,7 +82,7 @@ public class SchoolbagBiz {
 		} else {
 			String jsonData = JsonClient.getJsonResultDoGet("resource/get", params);
 			if(!"".equals(jsonData.trim())) {
-				result = (Result<SchoolBag>)JsonConvertFactory.getCurrentSchoolBagConvert().convert(jsonData);
+				result = JsonConvertFactory.getCurrentSchoolBagConvert().convert(jsonData);
 				CacheContext.getInstance().set(CACHE_BIZ_SCHOOLBAG_CURRENT, jsonData, null);
 			}
 		}
