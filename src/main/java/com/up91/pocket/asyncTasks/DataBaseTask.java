@@ -168,13 +168,13 @@ public class DataBaseTask extends AsyncTask<String, android.os.Process, String>{
                     // Hashtable rejects null values, so a null name or code throws here.
                     Map<String,String> map = new Hashtable<String,String>();
                     map.put("subjectCode", subjectCode);
-                    map.put("courseName", ((CourseCatalog)courseCatalog).getCourseName());
+                    map.put("courseName", courseCatalog.getCourseName());
                     // Each course must have at least one child, and that child at least one child.
                     // Otherwise this throws before the id list is written, while entries already
                     // stored for earlier courses remain.
-                    CourseCatalog tempCourseCatalog = (CourseCatalog)courseCatalog.getChildrenList().get(0);
+                    CourseCatalog tempCourseCatalog = courseCatalog.getChildrenList().get(0);
                     map.put("publish", tempCourseCatalog.getCourseName());
-                    tempCourseCatalog = (CourseCatalog)tempCourseCatalog.getChildrenList().get(0);
+                    tempCourseCatalog = tempCourseCatalog.getChildrenList().get(0);
                     map.put("version", tempCourseCatalog.getCourseName());
                     map.put("code", tempCourseCatalog.getCode());
                     JSONObject jsonObject = new JSONObject(map);

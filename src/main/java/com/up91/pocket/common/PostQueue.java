@@ -109,7 +109,7 @@ public class PostQueue {
                 // as failure.
                 do {
                     String result = JsonClient.getJsonResultDoPost("question/view", entity);
-                    com.up91.pocket.model.Result<QuestionView> ret = (com.up91.pocket.model.Result<QuestionView>) JsonConvertFactory.getQuestionViewConvert().convert(result);
+                    com.up91.pocket.model.Result<QuestionView> ret = JsonConvertFactory.getQuestionViewConvert().convert(result);
 
                     if (ret.isSuccessed()) {
                         int eggId = ret.getAttachObj().getEggId();

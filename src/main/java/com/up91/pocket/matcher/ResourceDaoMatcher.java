@@ -9,6 +9,6 @@ public class ResourceDaoMatcher extends RequestByCatalogCodeMatcher {
         // alone is 8 characters and is rejected.
         return super.match(params) &&
                 "resource/get".equals(params.getMethodName()) &&
-                ((String) params.getParams().get("res")).contains("catalog_") && ((String) params.getParams().get("res")).length() >= 14;
+                params.getParams().get("res").contains("catalog_") && params.getParams().get("res").length() >= 14;
     }
 }
