@@ -292,7 +292,7 @@ public class CourseQuestionJobTest {
 		assertTrue(waitFor(() -> showAnswer.getText().toString().contains("消耗5金币"), 10000));
 
 		// Offline: the answer shows and the view waits; online, the next view sends it first.
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		showAnswer.performClick();

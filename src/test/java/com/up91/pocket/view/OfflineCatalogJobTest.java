@@ -128,7 +128,7 @@ public class OfflineCatalogJobTest {
 			db.close();
 
 			// No network: the chapters, a section's questions and a question come from the file.
-			shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 			Intent chapters = new Intent(app, SelectByChapterActivity.class).putExtra("bizId", 11).putExtra("btype", 1)
 					.putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "高一数学");
 			SelectByChapterActivity chapter = Robolectric.buildActivity(SelectByChapterActivity.class, chapters).setup().get();

@@ -86,7 +86,7 @@ public class UpdateJobTest {
 	public void forcedUpdateIsDownloadedAndInstalled() throws Exception {
 		server.setNewestVersion(3, "1.2.0", 2);
 		SoftUpdateDialog offer = offer(checkFromSettings());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("版本 1.2.0", shadowOf(dialog).getMessage().toString());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
@@ -114,7 +114,7 @@ public class UpdateJobTest {
 	public void optionalUpdateDeclined() {
 		server.setNewestVersion(2, "1.1.0", 1);
 		SoftUpdateDialog offer = offer(checkFromSettings());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		View later = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(View.VISIBLE, later.getVisibility());
 		later.performClick();
