@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.AuthBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.User;
 
@@ -64,7 +65,7 @@ public class CompleteInfoTask extends NetworkTask<Message, Process, String> {
 
     @Override
     protected void onPostExecute(String r) {
-        // A null object in 10044 means the update went through.
-        mHandler.sendMessage(mHandler.obtainMessage(10044, mServerException));
+        // A null object in COMPLETE_PERSON_INFO means the update went through.
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.COMPLETE_PERSON_INFO, mServerException));
     }
 }

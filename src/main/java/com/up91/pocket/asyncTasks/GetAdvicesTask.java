@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.AdviceBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.model.dto.Advices;
 import com.up91.pocket.model.dto.User;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Requests page ints[0] of the user's advices, 10 per page. The result goes to the handler as
- * message 10028.
+ * message GET_ADVICES.
  */
 public class GetAdvicesTask extends NetworkTask<Integer, Process, String> {
     private Handler mHandler;
@@ -49,6 +50,6 @@ public class GetAdvicesTask extends NetworkTask<Integer, Process, String> {
     @Override
     protected void onPostExecute(String r) {
         // mAdvices is null if the request failed, so the handler must accept a null obj.
-        mHandler.sendMessage(mHandler.obtainMessage(10028, mAdvices));
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.GET_ADVICES, mAdvices));
     }
 }

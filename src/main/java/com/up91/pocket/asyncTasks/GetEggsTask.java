@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.EggBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.model.dto.Eggs;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class GetEggsTask extends NetworkTask<Integer, java.lang.Process, String>
 		}
 		catch (Exception e) 
 		{
-			// On failure mEggs stays unset, and the handler still receives message 10032.
+			// On failure mEggs stays unset, and the handler still receives message GET_EGGS.
 			e.printStackTrace();
 		}
 		
@@ -54,7 +55,7 @@ public class GetEggsTask extends NetworkTask<Integer, java.lang.Process, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
-		mHandler.sendMessage(mHandler.obtainMessage(10032, mEggs));
+		mHandler.sendMessage(mHandler.obtainMessage(OperationVar.GET_EGGS, mEggs));
 	}
 	
 	

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.nd.k12.app.common.util.ConfigProperty;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.Version;
 import com.up91.pocket.util.HttpRequestUtil;
@@ -31,9 +32,9 @@ public class GetVersionMsgTask extends NetworkTask<Void, Process, Version> {
 
     @Override
     protected void onPostExecute(Version result) {
-        // The handler gets 10037 with a null Version when the package lookup, the request or the
+        // The handler gets GET_LATEST_VERSION with a null Version when the package lookup, the request or the
         // JSON parsing fails.
-        mHandler.sendMessage(mHandler.obtainMessage(10037, result));
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.GET_LATEST_VERSION, result));
     }
 
     /**

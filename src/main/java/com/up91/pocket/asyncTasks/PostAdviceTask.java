@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.AdviceBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.Advice;
 import com.up91.pocket.model.dto.User;
@@ -93,7 +94,7 @@ public class PostAdviceTask extends NetworkTask<Message, Process, String> {
 
     @Override
     protected void onPostExecute(String r) {
-        // 10029 carries the Advice or null; the handler tells success from failure by that null.
-        mHandler.sendMessage(mHandler.obtainMessage(10029, mAdvice));
+        // POST_ADVICE carries the Advice or null; the handler tells success from failure by that null.
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.POST_ADVICE, mAdvice));
     }
 }

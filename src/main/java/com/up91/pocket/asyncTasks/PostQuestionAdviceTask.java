@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.AdviceBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.User;
 
@@ -62,7 +63,7 @@ public class PostQuestionAdviceTask extends NetworkTask<Message, Process, String
 
     @Override
     protected void onPostExecute(String r) {
-        // A null object in 10043 means success; otherwise it holds the ServerException.
-        mHandler.sendMessage(mHandler.obtainMessage(10043, mServerException));
+        // A null object in POST_QUESTION_ADVICE means success; otherwise it holds the ServerException.
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.POST_QUESTION_ADVICE, mServerException));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.biz.AuthBiz;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.User;
 
@@ -54,7 +55,7 @@ public class SetGradeAndScienceTask extends NetworkTask<Message, Process, String
         params.put("science", science + "");
         
         try {
-            // Only a ServerException is kept; a null field in 10045 means the update went through.
+            // Only a ServerException is kept; a null field in SET_GRADE_SCIENCE means the update went through.
             AuthBiz.setGradeAndScience(params);
         } catch (ServerException e) {
             mServerException = e;
@@ -64,7 +65,7 @@ public class SetGradeAndScienceTask extends NetworkTask<Message, Process, String
 
     @Override
     protected void onPostExecute(String r) {
-        // The handler tells the outcome only by the object in 10045 being null or not.
-        mHandler.sendMessage(mHandler.obtainMessage(10045, mServerException));
+        // The handler tells the outcome only by the object in SET_GRADE_SCIENCE being null or not.
+        mHandler.sendMessage(mHandler.obtainMessage(OperationVar.SET_GRADE_SCIENCE, mServerException));
     }
 }

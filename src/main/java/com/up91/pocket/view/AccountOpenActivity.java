@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.AccountOpenTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.model.dto.DtoParcel;
 import com.up91.pocket.model.dto.User;
 import com.up91.pocket.util.Validator;
@@ -97,9 +98,9 @@ public class AccountOpenActivity extends BaseActivity {
 			task = new AccountOpenTask(this, mainHandler);
 
 			Message msg = new Message();
-			// The same code 10023 is checked in mainHandler; both must stay equal or the result is
+			// The same code ACCOUNT_OPEN is checked in mainHandler; both must stay equal or the result is
 			// dropped.
-			msg.what = 10023;
+			msg.what = OperationVar.ACCOUNT_OPEN;
 			Bundle data = new Bundle();
 			data.putString("email", email);
 			data.putString("mobile", mobile);
@@ -164,7 +165,7 @@ public class AccountOpenActivity extends BaseActivity {
 			Bundle data = msg.getData();
 
 			switch (msg.what) {
-			case 10023:
+			case OperationVar.ACCOUNT_OPEN:
 				dismissProgressDialog();
 				// On success the task puts a DtoParcel<User> under "dto"; the user is stored in
 				// the app before MainActivity starts.

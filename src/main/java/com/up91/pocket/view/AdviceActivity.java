@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.GetAdvicesTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.model.dto.Advice;
 import com.up91.pocket.model.dto.Advices;
 import com.up91.pocket.util.StringUtil;
@@ -117,7 +118,7 @@ public class AdviceActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 10028:
+                    case OperationVar.GET_ADVICES:
                         Advices temp = (Advices) msg.obj;
                         if (temp == null) {
                             // 获取数据失败
@@ -174,7 +175,7 @@ public class AdviceActivity extends BaseActivity {
      */
 
     private void getAdvices(int page) {
-        // Each request shows the dialog, and handler code 10028 closes it.
+        // Each request shows the dialog, and handler code GET_ADVICES closes it.
         showProgressDialog();
         new GetAdvicesTask(AdviceActivity.this, mainHandler).execute(page);
     }

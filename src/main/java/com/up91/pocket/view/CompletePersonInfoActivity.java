@@ -22,6 +22,7 @@ import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.asyncTasks.CompleteInfoTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.common.var.SharedPreferenceConstants;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.User;
@@ -252,9 +253,9 @@ public class CompletePersonInfoActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				// 10044 is the result message from CompleteInfoTask. A null ServerException in obj
+				// COMPLETE_PERSON_INFO is the result message from CompleteInfoTask. A null ServerException in obj
 				// means success.
-				case 10044:
+				case OperationVar.COMPLETE_PERSON_INFO:
 					ServerException serverException = (ServerException) msg.obj;
 					String toastContent;
 					if (serverException == null) {

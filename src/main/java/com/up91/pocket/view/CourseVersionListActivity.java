@@ -19,6 +19,7 @@ import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.GetCourseCatalogTask;
 import com.up91.pocket.asyncTasks.GetCourseVersionListTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.model.dto.CourseCatalog;
 import com.up91.pocket.model.dto.CourseVersion;
 import com.up91.pocket.model.dto.DtoList;
@@ -95,8 +96,8 @@ public class CourseVersionListActivity extends BaseActivity {
 		task = new GetCourseVersionListTask(this, mainHandler);
 		showProgressDialog();
 		Message msg = new Message();
-		// Message codes 10030 and 10031 decide which branch of mainHandler handles the result.
-		msg.what = 10030;
+		// Message codes GET_COURSE_VERSION and GET_COURSE_ALL_VERSION decide which branch of mainHandler handles the result.
+		msg.what = OperationVar.GET_COURSE_VERSION;
 
 		// The user id is attached only when a user is present, so the request is sent without it
 		// for anonymous use.
@@ -117,7 +118,7 @@ public class CourseVersionListActivity extends BaseActivity {
 		getAllVersionTask = new GetCourseCatalogTask(this,
 				mainHandler);
 		Message msg = new Message();
-		msg.what = 10031;
+		msg.what = OperationVar.GET_COURSE_ALL_VERSION;
 		getAllVersionTask.execute(msg);
 	}
 
@@ -236,7 +237,7 @@ public class CourseVersionListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
 			switch (msg.what) {
-			case 10030:
+			case OperationVar.GET_COURSE_VERSION:
 				DtoParcel<DtoList<CourseVersion>> parcelVersion = new DtoParcel<DtoList<CourseVersion>>();
 				// On failure, an "IOException" message is replaced with a generic busy notice; any
 				// other message is shown as it is.
@@ -264,7 +265,7 @@ public class CourseVersionListActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 10031:
+			case OperationVar.GET_COURSE_ALL_VERSION:
 				DtoParcel<DtoList<CourseCatalog>> parcelCatalog = new DtoParcel<DtoList<CourseCatalog>>();
 				if (data.getBoolean("IsSuccessed")) {
 					parcelCatalog = data.getParcelable("dto");

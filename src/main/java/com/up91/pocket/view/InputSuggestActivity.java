@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.PostAdviceTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.util.StringUtil;
 import com.up91.pocket.view.helper.ActivityHelper;
 import com.up91.pocket.view.helper.ToastHelper;
@@ -66,8 +67,8 @@ public class InputSuggestActivity extends BaseActivity {
 	private final Handler mainHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 10029: the posted Advice, or null when it was not accepted
-			if (msg.what == 10029) {
+			// POST_ADVICE: the posted Advice, or null when it was not accepted
+			if (msg.what == OperationVar.POST_ADVICE) {
 				dismissProgressDialog();
 				if (msg.obj == null) {
 					ToastHelper.displayToast(InputSuggestActivity.this, R.string.up91_input_advice_fail);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.SetGradeAndScienceTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.exception.ServerException;
 import com.up91.pocket.model.dto.User;
 import com.up91.pocket.view.componet.SaveInfoChangeDialogActivity;
@@ -169,8 +170,8 @@ public class ProfileActivity extends BaseActivity {
 	private final Handler mainHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 10045: a null ServerException means the server took the change
-			if (msg.what == 10045) {
+			// SET_GRADE_SCIENCE: a null ServerException means the server took the change
+			if (msg.what == OperationVar.SET_GRADE_SCIENCE) {
 				dismissProgressDialog();
 				ServerException e = (ServerException) msg.obj;
 				if (e == null) {

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up91.pocket.R;
 import com.up91.pocket.asyncTasks.GetQuestionCatalogByKeyWordTask;
 import com.up91.pocket.common.BaseActivity;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.html.ColorAndSizeSpan;
 import com.up91.pocket.model.dto.DtoList;
 import com.up91.pocket.model.dto.DtoParcel;
@@ -134,7 +135,7 @@ public class SelectByKeyWordActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				Bundle bundle = msg.getData();
 				switch (msg.what) {
-				case 10042: { // 按关键字查询结果
+				case OperationVar.GET_QUESTION_CATALOG_BY_KEYWORD: { // 按关键字查询结果
 					DtoParcel<DtoList<QuestionCatalog>> dto = new DtoParcel<DtoList<QuestionCatalog>>();
 					if (bundle.getBoolean("IsSuccessed")) {
 						dto = bundle.getParcelable("dto");
@@ -205,7 +206,7 @@ public class SelectByKeyWordActivity extends BaseActivity {
 		// This code must match the case in mainHandler. The task is given this message and is
 		// expected to send back a message with the same what value and the IsSuccessed / dto /
 		// ResMsg bundle keys.
-		msg.what = 10042;
+		msg.what = OperationVar.GET_QUESTION_CATALOG_BY_KEYWORD;
 		Bundle mBundle = new Bundle();
 		mBundle.putString("catalogCode", mCatalogCode);
 		mBundle.putString("keyword", keyword);

@@ -24,6 +24,7 @@ import com.up91.pocket.asyncTasks.GetQuestionCatalogByPageTask;
 import com.up91.pocket.asyncTasks.GetTotalPageCountTask;
 import com.up91.pocket.common.BaseActivity;
 import com.up91.pocket.common.var.GlobalVar;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.common.var.SharedPreferenceConstants;
 import com.up91.pocket.model.dto.CourseVersion;
 import com.up91.pocket.model.dto.DtoList;
@@ -47,7 +48,7 @@ public class SelectByPageActivity extends BaseActivity {
     private int relationShip;
     private int mPage = 1;
     /**
-     * Placeholder upper bound until the total-page task answers; the 10040 handler overwrites it
+     * Placeholder upper bound until the total-page task answers; the GET_QUESTION_PAGE_TOTALCOUNT handler overwrites it
      * with the server count when that count is zero or more.
      */
     private int TotalPageCount = 150;
@@ -244,7 +245,7 @@ public class SelectByPageActivity extends BaseActivity {
         showProgressDialog();
         getQuestionCatalogByPageTask = new GetQuestionCatalogByPageTask(this, mainHandler);
         Message msg = new Message();
-        msg.what = 10026;
+        msg.what = OperationVar.GET_QUESTION_CATALOG_BY_PAGE;
         Bundle mBundle = new Bundle();
         mBundle.putInt("page", page);
         mBundle.putInt("pageoffset", pageoffset);
@@ -258,7 +259,7 @@ public class SelectByPageActivity extends BaseActivity {
         showProgressDialog();
         getTotalPageCountTask = new GetTotalPageCountTask(this, mainHandler);
         Message msg = new Message();
-        msg.what = 10040;
+        msg.what = OperationVar.GET_QUESTION_PAGE_TOTALCOUNT;
         Bundle mBundle = new Bundle();
         mBundle.putString("catalogCode", catalogCode);
         msg.setData(mBundle);
@@ -399,7 +400,7 @@ public class SelectByPageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             switch (msg.what) {
-                case 10026:
+                case OperationVar.GET_QUESTION_CATALOG_BY_PAGE:
                     DtoParcel<DtoList<QuestionCatalog>> dtoListDP = new DtoParcel<DtoList<QuestionCatalog>>();
                     if (data.getBoolean("IsSuccessed")) {
                         dtoListDP = data.getParcelable("dto");
@@ -445,7 +446,7 @@ public class SelectByPageActivity extends BaseActivity {
                         mListView.postInvalidate();
                     }
                     break;
-                case 10040:
+                case OperationVar.GET_QUESTION_PAGE_TOTALCOUNT:
                     DtoParcel<Integer> DtoIntegerDP = new DtoParcel<Integer>();
                     if (data.getBoolean("IsSuccessed")) {
                         DtoIntegerDP = data.getParcelable("dto");

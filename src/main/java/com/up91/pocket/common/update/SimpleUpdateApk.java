@@ -12,6 +12,7 @@ import com.up91.pocket.R;
 import com.up91.pocket.app.MyApp;
 import com.up91.pocket.asyncTasks.GetVersionMsgTask;
 import com.up91.pocket.common.var.Config;
+import com.up91.pocket.common.var.OperationVar;
 import com.up91.pocket.common.var.SharedPreferenceConstants;
 import com.up91.pocket.model.dto.Version;
 import com.up91.pocket.service.UpdateAPKService;
@@ -33,7 +34,7 @@ public class SimpleUpdateApk {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 版本检查结果
-                case 10037:
+                case OperationVar.GET_LATEST_VERSION:
                     if (msg.obj != null) {
                         mVersion = (Version) msg.obj;
                         ToastHelper.clear();
