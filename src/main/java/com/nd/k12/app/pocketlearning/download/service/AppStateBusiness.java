@@ -43,35 +43,36 @@ public class AppStateBusiness {
                 ResourceBean bean = null;
                 boolean multiple = false;
                 switch (eventType) {
-                    case 1: {
-                        // Event 1 carries delete data for one bean, and event 3 carries change
-                        // data that may cover many beans.
+                    case SystemEvent.EVENT_TYPE_DEL: {
+                        // EVENT_TYPE_DEL carries delete data for one bean, and EVENT_TYPE_CHANGE
+                        // carries change data that may cover many beans.
                         SystemEvent.EventTypeDelData delData = (SystemEvent.EventTypeDelData) data;
                         bean = delData.bean;
                         break;
                     }
-                    case 3: {
+                    case SystemEvent.EVENT_TYPE_CHANGE: {
                         SystemEvent.EventTypeChangeData changeData = (SystemEvent.EventTypeChangeData) data;
                         multiple = changeData.multiple;
                         bean = changeData.bean;
                         break;
                     }
                 }
-                if (eventType == 1 || eventType == 3) {
+                if (eventType == SystemEvent.EVENT_TYPE_DEL || eventType == SystemEvent.EVENT_TYPE_CHANGE) {
                     if (multiple) {
                         // A change flagged as covering many beans drops the whole cache instead of
                         // one entry.
                         clearCache();
                     } else {
-                        // For other event types bean stays null; only types 1 and 3 reach here.
+                        // For other event types bean stays null; only EVENT_TYPE_DEL and
+                        // EVENT_TYPE_CHANGE reach here.
                         removeCache(bean);
                     }
                 }
             }
         };
         // remove
-        SystemEvent.addPreListener(1, preEventListener);
-        SystemEvent.addPreListener(3, preEventListener);
+        SystemEvent.addPreListener(SystemEvent.EVENT_TYPE_DEL, preEventListener);
+        SystemEvent.addPreListener(SystemEvent.EVENT_TYPE_CHANGE, preEventListener);
     }
 
 
@@ -114,21 +115,21 @@ public class AppStateBusiness {
      * @return
      */
     public static int getBtnState(Context mContext, ResourceBean info) {
-        // 3 means no task exists and the item can be downloaded.
-        int state = 3;
+        // BUTTON_DOWNLOAD_STATE means no task exists and the item can be downloaded.
+        int state = ResourceBean.BUTTON_DOWNLOAD_STATE;
         //已有下载任务
         DownloadTask t = DownloadMgr.findTask(info.id, info.version, info.res_type);
         if (t != null) {
-            // Task states map to button states: 7 gives 10, 3 gives 8, 5 or 6 give 9, any other
-            // gives 2.
-            if (t.getState() == 7) {
-                state = 10;
-            } else if (t.getState() == 3) {
-                state = 8;
-            } else if (t.getState() == 5 || t.getState() == 6) {
-                state = 9;
+            // Task states map to button states: no space, paused and the net or file error each
+            // have their own button state; any other task state shows as downloading.
+            if (t.getState() == DownloadTask.STATE_NO_SPACE_ERROR) {
+                state = ResourceBean.BUTTON_NO_SPACE;
+            } else if (t.getState() == DownloadTask.STATE_PAUSED) {
+                state = ResourceBean.BUTTON_PAUSE;
+            } else if (t.getState() == DownloadTask.STATE_NET_ERROR || t.getState() == DownloadTask.STATE_FILE_ERROR) {
+                state = ResourceBean.BUTTON_ERROR;
             } else {
-                state = 2;
+                state = ResourceBean.BUTTON_DOWNLOADING_STATE;
             }
         }
         // Each lookup refreshes the cache, which the from-cache text path reads later.
@@ -148,14 +149,14 @@ public class AppStateBusiness {
         final int state = getBtnState(ctx, info);        // 获取 app 的状态
         switch (state) {
             // 下载 ==> 暂停
-            case 2: {
+            case ResourceBean.BUTTON_DOWNLOADING_STATE: {
                 DownloadTask t = DownloadMgr.findTask(info.id, info.version, info.res_type);
                 if (t != null) {
                     t.stop();                   // 暂停
                 }
                 break;
             }
-            case 3: {
+            case ResourceBean.BUTTON_DOWNLOAD_STATE: {
                 if (NetHp.isWifi(ctx)) {
                     download(ctx, info, true);
                 } else {
@@ -177,13 +178,13 @@ public class AppStateBusiness {
                 break;
             }
             // 更新
-            case 5: {
+            case ResourceBean.BUTTON_UPDATE_STATE: {
                 updateClick(ctx, info);
                 break;
             }
             // 暂停 & 出错 ===> 下载
-            case 8:
-            case 9: {
+            case ResourceBean.BUTTON_PAUSE:
+            case ResourceBean.BUTTON_ERROR: {
                 if (TelephoneUtil.isNetworkAvailable(ctx)) {            // 如果网络可用则重新开始非联网提示
                     // Resets the no-network tip count so the tip can appear again.
                     DownloadMgr.indexOfNonetTip = 0;
@@ -195,9 +196,9 @@ public class AppStateBusiness {
                 }
                 break;
             }
-            case 10: {
-                // No break here, so case 10 also falls into the default and calls download after
-                // the dialog.
+            case ResourceBean.BUTTON_NO_SPACE: {
+                // No break here, so case BUTTON_NO_SPACE also falls into the default and calls
+                // download after the dialog.
                 noSpaceErrorOperate(ctx, info.id, info.version, info.res_type);
             }
             default: {
@@ -284,7 +285,7 @@ public class AppStateBusiness {
         // Reads only the cache and never looks up tasks; a miss shows the plain download text.
         int state = getBtnStateFromCache(context, info);
         if (state == -1) {
-            state = 3;
+            state = ResourceBean.BUTTON_DOWNLOAD_STATE;
         }
         setText(info, btn, state);
     }
@@ -313,17 +314,17 @@ public class AppStateBusiness {
             }
 
             switch (state) {
-                case 0: {
+                case ResourceBean.BUTTON_ALREADY_STATE: {
                     btn.setText(R.string.download_open);
                     break;
                 }
 
-                case 5: {
+                case ResourceBean.BUTTON_UPDATE_STATE: {
                     btn.setText(R.string.update_tip);
                     break;
                 }
 
-                case 2: {
+                case ResourceBean.BUTTON_DOWNLOADING_STATE: {
                     ProgressButton pb = getProgressButtonInstance(btn);
                     if (pb != null) {
                         DownloadTask t = DownloadMgr.findTask(info.id, info.version, info.res_type);
@@ -339,7 +340,7 @@ public class AppStateBusiness {
                     break;
                 }
 
-                case 8: {
+                case ResourceBean.BUTTON_PAUSE: {
                     ProgressButton pb = getProgressButtonInstance(btn);
                     if (pb != null) {
                         DownloadTask t = DownloadMgr.findTask(info.id, info.version, info.res_type);
@@ -359,8 +360,8 @@ public class AppStateBusiness {
                     break;
                 }
 
-                case 9:
-                case 10: {
+                case ResourceBean.BUTTON_ERROR:
+                case ResourceBean.BUTTON_NO_SPACE: {
                     ProgressButton pb = getProgressButtonInstance(btn);
                     if (pb != null) {
                         DownloadTask t = DownloadMgr.findTask(info.id, info.version, info.res_type);
@@ -374,7 +375,7 @@ public class AppStateBusiness {
                     }
                     break;
                 }
-                case 3:
+                case ResourceBean.BUTTON_DOWNLOAD_STATE:
                 default: {
                     btn.setText(R.string.common_download);
                     break;

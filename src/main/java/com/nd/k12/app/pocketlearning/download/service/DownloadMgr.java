@@ -164,11 +164,11 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 		for (int i = 0; i < list.size(); i++)
 		{
 			DownloadTask task = list.get(i);
-			// States 0, 1 and 2 count as working. State 0 is the one scheduleTask treats as
-			// waiting to start.
-			if (0 == task.state
-					|| 1 == task.state
-					|| 2 == task.state)
+			// Waiting, connecting and downloading count as working. STATE_WAIT is the one
+			// scheduleTask treats as waiting to start.
+			if (DownloadTask.STATE_WAIT == task.state
+					|| DownloadTask.STATE_CONNETING == task.state
+					|| DownloadTask.STATE_DOWNLOADING == task.state)
 			{
 				count++;
 			}
@@ -196,7 +196,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 			pauseAllTask();
 		}
 
-		SystemEvent.addListener(3, mMgr);
+		SystemEvent.addListener(SystemEvent.EVENT_TYPE_CHANGE, mMgr);
 	}
 
 	public static void destroyTasks(){
@@ -358,7 +358,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 	private static void fireSystemEvent(DownloadTask task){
 		SystemEvent.EventTypeChangeData data = new SystemEvent.EventTypeChangeData();
 		data.bean = task.bean;
-		SystemEvent.fireEvent(3, data);
+		SystemEvent.fireEvent(SystemEvent.EVENT_TYPE_CHANGE, data);
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 
 		TaskProvider.deleteTask(PocketLearningApp.getAppContext(), task);
 
-		if (task.bean.res_type == 1)
+		if (task.bean.res_type == ResourceBean.RES_TYPE_BOOK)
 		{
 			String bookPath = Constant.BOOK_PATH.concat("/").concat(task.bean.id);
 			String downfile = task.bean.path.replace(ResourceUtility.tmp, "");
@@ -573,7 +573,7 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 		for (int i = 0; i < list.size(); i++)
 		{
 			DownloadTask task = list.get(i);
-			if (task.state != 0)
+			if (task.state != DownloadTask.STATE_WAIT)
 			{
 				continue;
 			}
@@ -613,9 +613,9 @@ public class DownloadMgr extends Service implements SystemEvent.EventListener
 
 	@Override
 	public void onEvent(int eventType, SystemEvent.EventTypeData data){
-		// Event type 3 is the one fireSystemEvent sends whenever a task is added, deleted or
+		// EVENT_TYPE_CHANGE is the one fireSystemEvent sends whenever a task is added, deleted or
 		// finished. In the background with no working tasks, the process is stopped.
-		if (!isInFrontEnd && 3 == eventType)
+		if (!isInFrontEnd && SystemEvent.EVENT_TYPE_CHANGE == eventType)
 		{
 			if (getWorkingTaskCount() == 0)
 			{

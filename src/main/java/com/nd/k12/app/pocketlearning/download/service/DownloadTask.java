@@ -91,7 +91,7 @@ public class DownloadTask
 		SystemEvent.EventTypeChangeData changeData = new SystemEvent.EventTypeChangeData();
     	changeData.bean=bean;
     	changeData.multiple = false;
-    	SystemEvent.fireEvent(3, changeData);
+    	SystemEvent.fireEvent(SystemEvent.EVENT_TYPE_CHANGE, changeData);
     	setState(STATE_WAIT);
 	}
 	public void retry(){
@@ -389,7 +389,7 @@ public class DownloadTask
 			if(bean!=null&&i<5&&size!=loadSize+fileSize)
 			{
 				setState(STATE_NET_ERROR);
-				setFailCode(9002);
+				setFailCode(DownloadCode.DOWNLOAD_RES_SIZE_NOT_CONSISTENT);
 				Log.e(tag,"bean.size !=(loadSize+fileSize) ,bean.size:"+bean.size+",loadSize:"+loadSize+",fileSize:"+fileSize);
 				return false;
 			}

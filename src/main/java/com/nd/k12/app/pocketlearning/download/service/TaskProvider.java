@@ -95,7 +95,7 @@ public class TaskProvider
 					task.bean = new ResourceBean(c);
 					if(isFinished)
 					{
-						task.state = 4;
+						task.state = DownloadTask.STATE_FINISHED;
 						task.percent = 100;
 					}
 					list.add(task);
