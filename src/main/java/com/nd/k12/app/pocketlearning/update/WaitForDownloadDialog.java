@@ -63,8 +63,8 @@ public class WaitForDownloadDialog extends Activity {
 
                 @Override
                 public void onStateChange(int state) {
-                    // 4: 下载完成
-                    if (state == 4) {
+                    // 下载完成
+                    if (state == DownloadTask.STATE_FINISHED) {
                         ApkHp.installApk(task.getPath(),
                                 PocketLearningApp.getAppContext());
                         WaitForDownloadDialog.this.finish();
@@ -141,12 +141,12 @@ public class WaitForDownloadDialog extends Activity {
 
     private void updateState(DownloadTask task) {
         switch (task.getState()) {
-            case 5:
-            case 6:
+            case DownloadTask.STATE_NET_ERROR:
+            case DownloadTask.STATE_FILE_ERROR:
                 statusView.setText(getString(R.string.download_status_pause));
                 tipView.setText(DownloadUtility.getStateInfo(task.getState()));
                 break;
-            case 4:
+            case DownloadTask.STATE_FINISHED:
                 tipView.setText(DownloadUtility.getStateInfo(task.getState()));
                 finish();
                 break;

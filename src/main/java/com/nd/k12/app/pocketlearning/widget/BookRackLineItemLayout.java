@@ -182,12 +182,12 @@ public class BookRackLineItemLayout extends LinearLayout {
             pb.setVisibility(View.VISIBLE);
             tv_download_tip.setVisibility(View.GONE);
             int state = task.getState();
-            // In this view, state 3 gets the pause tip and state 2 gets the current speed; any
-            // other state shows its text from DownloadUtility.
-            if(state == 3){
+            // In this view, STATE_PAUSED gets the pause tip and STATE_DOWNLOADING gets the current
+            // speed; any other state shows its text from DownloadUtility.
+            if(state == DownloadTask.STATE_PAUSED){
                 tv_download_tip.setText(R.string.download_tip_pause);
                 tv_read.setText(R.string.download_status_pauseing);
-            }else if(state == 2){
+            }else if(state == DownloadTask.STATE_DOWNLOADING){
                 tv_download_tip.setText(task.currentSpeed);
                 tv_read.setText(R.string.download_status_downloading);
             }else{
@@ -200,9 +200,9 @@ public class BookRackLineItemLayout extends LinearLayout {
 
             @Override
             public void onStateChange(int state) {
-                // When both the task and its bean are in state 3, the whole subject is reloaded
-                // instead of this cell alone.
-                if (state == 3 && task.bean.state == 3){
+                // When the task is in STATE_PAUSED and its bean in BUTTON_DOWNLOAD_STATE, the whole
+                // subject is reloaded instead of this cell alone.
+                if (state == DownloadTask.STATE_PAUSED && task.bean.state == ResourceBean.BUTTON_DOWNLOAD_STATE){
                     bookRackContentFragment.setCurrerSubject(bookRackContentFragment.getCurrerSubject());
                 }else{
                     initItemView(task, o, itemView);

@@ -40,6 +40,7 @@ import com.nd.k12.app.pocketlearning.dao.CatalogueDAO;
 import com.nd.k12.app.pocketlearning.download.service.AppStateBusiness;
 import com.nd.k12.app.pocketlearning.download.service.DownloadMgr;
 import com.nd.k12.app.pocketlearning.download.service.DownloadTask;
+import com.nd.k12.app.pocketlearning.download.service.ResourceBean;
 import com.nd.k12.app.pocketlearning.download.service.SystemEvent;
 import com.nd.k12.app.pocketlearning.entity.BookBean;
 import com.nd.k12.app.pocketlearning.service.SynchronousBookRack;
@@ -335,8 +336,8 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
         // The flag keeps the fragment from being registered twice for the same event types when
         // initComponent runs again.
         if (!isAddDownListener) {
-            SystemEvent.addListener(3, this);
-            SystemEvent.addListener(1, this);
+            SystemEvent.addListener(SystemEvent.EVENT_TYPE_CHANGE, this);
+            SystemEvent.addListener(SystemEvent.EVENT_TYPE_DEL, this);
             isAddDownListener = true;
         }
     }
@@ -347,8 +348,8 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
      */
     public void removeDownListener() {
         if (isAddDownListener) {
-            SystemEvent.removeListener(3, this);
-            SystemEvent.removeListener(1, this);
+            SystemEvent.removeListener(SystemEvent.EVENT_TYPE_CHANGE, this);
+            SystemEvent.removeListener(SystemEvent.EVENT_TYPE_DEL, this);
             isAddDownListener = false;
         }
     }
@@ -718,10 +719,10 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
             mustRefresh = true;
         }
 
-        // Only a foreground fragment reloads at once, and only for event type 3 with bean state 2;
-        // every other event is ignored while visible.
-        if (isFront && changeData.bean.state == 2
-                && eventType == 3) {
+        // Only a foreground fragment reloads at once, and only for EVENT_TYPE_CHANGE with a bean
+        // in BUTTON_DOWNLOADING_STATE; every other event is ignored while visible.
+        if (isFront && changeData.bean.state == ResourceBean.BUTTON_DOWNLOADING_STATE
+                && eventType == SystemEvent.EVENT_TYPE_CHANGE) {
             setCurrerSubject(currerSubject);
         }
     }
