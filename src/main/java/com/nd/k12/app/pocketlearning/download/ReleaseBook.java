@@ -13,6 +13,7 @@ import com.nd.k12.app.common.util.PreferenceUtil;
 import com.nd.k12.app.pocketlearning.dao.BookDbDAO;
 import com.nd.k12.app.pocketlearning.dao.BookshelDAO;
 import com.nd.k12.app.pocketlearning.dao.CatalogueDAO;
+import com.nd.k12.app.pocketlearning.download.core.DownLoadTask;
 import com.nd.k12.app.pocketlearning.download.core.IDownloadItem;
 
 import java.io.File;
@@ -93,8 +94,8 @@ public class ReleaseBook {
 			while (iterator.hasNext()) {
 				String k = iterator.next();
 				IDownloadItem downLoadBean = waiteunzip.get(k);
-				// state 3: download finished
-				if (3 == downLoadBean
+				// STATE_FINISH: download finished
+				if (DownLoadTask.STATE_FINISH == downLoadBean
 						.getDownloadState() && THREAD_CUNT < 3
 						&& unzipping.add(k)) {
 					unzipBookInner(ctx, downLoadBean);

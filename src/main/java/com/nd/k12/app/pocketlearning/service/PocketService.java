@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.nd.k12.app.pocketlearning.download.DownLoadBean;
 import com.nd.k12.app.pocketlearning.download.DownloadDaoImpl;
 import com.nd.k12.app.pocketlearning.download.ReleaseBook;
+import com.nd.k12.app.pocketlearning.download.core.DownLoadTask;
 import com.nd.k12.app.pocketlearning.download.core.DownloadService;
 
 import java.sql.SQLException;
@@ -44,8 +45,8 @@ public class PocketService {
                     List<DownLoadBean> lists = mDownloadDaoImpl.queryForAll();
                     for (int i = 0; i < lists.size(); i++) {
                         DownLoadBean bean = lists.get(i);
-                        // 状态 3：已下载完成，需解压
-                        if (3 != bean.getState()) {
+                        // 已下载完成，需解压
+                        if (DownLoadTask.STATE_FINISH != bean.getState()) {
                             mDownloadService.addDownloadItem(bean);
                         }
                         else {

@@ -179,8 +179,8 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 						@Override
 						public void run()
 						{
-							// 3: 下载完成
-							mOnDownLoadStateListener.onDownloadState(taskid, 3);
+							// 下载完成
+							mOnDownLoadStateListener.onDownloadState(taskid, DownLoadTask.STATE_FINISH);
 						}
 					});
 					
@@ -192,7 +192,7 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 			IDownloadItem item = resourcesMap.get(key);
 			if(item != null)
 			{
-				item.setDownloadState(3);
+				item.setDownloadState(DownLoadTask.STATE_FINISH);
 				// Completion always sets progress to 100 whatever the last reported value was.
 				item.setCurrentProgress(100.0F);
 				if(mSaveSate != null) mSaveSate.save(item);
@@ -218,8 +218,8 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 						@Override
 						public void run()
 						{
-							// 4: 下载错误
-							mOnDownLoadStateListener.onDownloadState(taskid, 4);
+							// 下载错误
+							mOnDownLoadStateListener.onDownloadState(taskid, DownLoadTask.STATE_ERROR);
 						}
 					});
 				}
@@ -231,7 +231,7 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 			if(item != null)
 			{
 				// Progress is left at its last value on failure.
-				item.setDownloadState(4);
+				item.setDownloadState(DownLoadTask.STATE_ERROR);
 				if(mSaveSate != null) mSaveSate.save(item);
 			}
 		}
@@ -268,8 +268,8 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 			IDownloadItem item = resourcesMap.get(key);
 			if(item != null)
 			{
-				// 1: 正在下载
-				item.setDownloadState(1);
+				// 正在下载
+				item.setDownloadState(DownLoadTask.STATE_RUNNING);
 				item.setCurrentProgress(progress);
 				if(mSaveSate != null) mSaveSate.save(item);
 			}
@@ -295,8 +295,8 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 						@Override
 						public void run()
 						{
-							// 2: 暂停下载
-							mOnDownLoadStateListener.onDownloadState(taskid, 2);
+							// 暂停下载
+							mOnDownLoadStateListener.onDownloadState(taskid, DownLoadTask.STATE_PAUSE);
 						}
 					});
 				}
@@ -320,8 +320,8 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 						@Override
 						public void run()
 						{
-							// 1 is the same code used for downloading in progress.
-							mOnDownLoadStateListener.onDownloadState(taskid, 1);
+							// STATE_RUNNING is the same code used for downloading in progress.
+							mOnDownLoadStateListener.onDownloadState(taskid, DownLoadTask.STATE_RUNNING);
 						}
 					});
 				}

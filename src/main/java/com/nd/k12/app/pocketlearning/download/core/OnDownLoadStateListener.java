@@ -4,7 +4,8 @@ public interface OnDownLoadStateListener
 {
 	public void onProgress(int taskid,int progress);
 	/**
-	 * State codes as used by the service: 1 downloading, 2 paused, 3 finished, 4 error.
+	 * State codes as used by the service: DownLoadTask.STATE_RUNNING, STATE_PAUSE, STATE_FINISH
+	 * or STATE_ERROR.
 	 */
 	public void onDownloadState(int taskid,int state);
 }

@@ -36,6 +36,7 @@ import com.nd.k12.app.pocketlearning.dao.BookmarkDAO;
 import com.nd.k12.app.pocketlearning.dao.BookshelDAO;
 import com.nd.k12.app.pocketlearning.download.DownLoadBean;
 import com.nd.k12.app.pocketlearning.download.DownloadDaoImpl;
+import com.nd.k12.app.pocketlearning.download.core.DownLoadTask;
 import com.nd.k12.app.pocketlearning.download.core.DownloadService;
 import com.nd.k12.app.pocketlearning.download.core.OnDownLoadStateListener;
 import com.nd.k12.app.pocketlearning.download.service.ProgressButton;
@@ -177,14 +178,14 @@ public class BookDetailActivity extends BaseActivity implements
 			state = mDownLoadBean.getState();
 		}
 		switch (state) {
-		case 1:
+		case DownLoadTask.STATE_RUNNING:
 			mDomain.down_btn_wrap.setVisibility(View.VISIBLE);
 			mDomain.down_btn.setEnabled(false);
 			mDomain.down_btn.setVisibility(View.VISIBLE);
-			// mDownLoadBean is non-null here because state 1 can only come from a stored record.
+			// mDownLoadBean is non-null here because STATE_RUNNING can only come from a stored record.
 			mDomain.down_btn.setProgress((int) mDownLoadBean.getCurrentProgress());
 			break;
-		case 3:
+		case DownLoadTask.STATE_FINISH:
 			mDomain.down_btn_wrap.setVisibility(View.VISIBLE);
 			mDomain.down_btn.setEnabled(false);
 			mDomain.down_btn.setVisibility(View.VISIBLE);
@@ -661,18 +662,18 @@ public class BookDetailActivity extends BaseActivity implements
     @Override
     public void onDownloadState(final int id, final int state)
     {
-        if( 1 == state)
+        if( DownLoadTask.STATE_RUNNING == state)
         {
             mDomain.down_btn.setEnabled(false);
             mDomain.down_btn.setClickable(false);
             mDomain.down_btn.setProgress(0);
         }
-        else if( 4 == state)
+        else if( DownLoadTask.STATE_ERROR == state)
         {
             mDomain.down_btn.setEnabled(true);
             mDomain.down_btn.setClickable(true);
             mDomain.down_btn.setText("下载错误，点击重试");
-        } else if (3 == state) {
+        } else if (DownLoadTask.STATE_FINISH == state) {
             mDomain.down_btn.setClickable(false);
             mDomain.down_btn.setEnabled(true);
             mDomain.down_btn.setProgress(100);
