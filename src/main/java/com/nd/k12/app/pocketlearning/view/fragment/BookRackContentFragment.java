@@ -47,6 +47,7 @@ import com.nd.k12.app.pocketlearning.service.SynchronousBookRack;
 import com.nd.k12.app.pocketlearning.view.activity.main.MainActivity;
 import com.nd.k12.app.pocketlearning.widget.BookRackLineItemLayout;
 import com.nd.k12.app.pocketlearning.widget.BookRackPopupWindow;
+import com.nd.k12.app.pocketlearning.widget.Loading;
 import com.nd.k12.app.pocketlearning.widget.NoBookLayout;
 import com.nd.smartcan.frame.command.RequestCommand;
 import com.up91.pocket.R;
@@ -653,7 +654,7 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
      */
     private void clickBook(BookShelItem bookShelItem) {
         mustRefresh = true;
-        mainActivity.mHandler.sendEmptyMessage(0x385);
+        mainActivity.mHandler.sendEmptyMessage(Loading.SHOW);
         BookBean book = bookShelItem.getBook();
         HandleExcpCommandCallback<BookResp> callback = new HandleExcpCommandCallback<BookResp>() {
             @Override
@@ -665,7 +666,7 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
                     isCover = false;
                 }
                 Message message = new Message();
-                message.what = 0x386;
+                message.what = Loading.HIDDEN;
                 // The handler gets an array of {true if no local cover is cached, result}. The
                 // failure path sends the same what value with no obj, so the receiver must cope
                 // with a null obj.
@@ -679,7 +680,7 @@ public class BookRackContentFragment extends BaseFragment implements SystemEvent
             @Override
             public void onFail(Exception ex, String errorCode, String errorMsg) {
 
-                mainActivity.mHandler.sendEmptyMessage(0x386);
+                mainActivity.mHandler.sendEmptyMessage(Loading.HIDDEN);
                 showToast("获取书本信息失败:" + errorMsg);
             }
         };

@@ -100,7 +100,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs on the main thread, so the worker thread in initComponent posts message 99 here to
-     * build the views and fragments. Messages 901 to 903 show or hide the loading view.
+     * build the views and fragments. Messages Loading.SHOW, HIDDEN and ERROR show or hide the
+     * loading view.
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -132,13 +133,13 @@ public class MainActivity extends BaseActivity {
                     // onReceive dereferences them.
                     registerBoradcastReceiver();
                     break;
-                case 901:
+                case Loading.SHOW:
                     loading.Loading();
                     break;
-                case 902:
+                case Loading.HIDDEN:
                     loading.hide();
                     break;
-                case 903:
+                case Loading.ERROR:
                     loading.hide();
                     showToast("网络不给力");
                     break;
