@@ -105,8 +105,7 @@ public abstract class QuickToolWindow extends PopupWindow {
     protected void setWidgetSpecs(int popupY, boolean onTop) {
         mPopupY = popupY;
         mIsOnTop = onTop;
-        // Sets the MEASURE_AND_LAYOUT_DONE bit (value 2) to record that the layout specs were
-        // supplied.
-        mPrivateFlags |= 2;
+        // Sets the MEASURE_AND_LAYOUT_DONE bit to record that the layout specs were supplied.
+        mPrivateFlags |= MEASURE_AND_LAYOUT_DONE;
     }
 }

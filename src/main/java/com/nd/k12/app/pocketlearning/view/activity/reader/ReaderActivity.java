@@ -130,11 +130,11 @@ public class ReaderActivity extends BaseActivity implements GestureDetector.OnGe
 											@Override
 											public void handleMessage(Message msg) {
 												switch (msg.what) {
-												case 1:
+												case REQUEST_QUESTION:
 													asynRequestQuestion(true);
 													break;
 
-												case 2:// 更新收藏图标
+												case UPDATE_BOOKMARK:// 更新收藏图标
 													if (msg.arg1 == 1) {
 														domain.bookmark
 																.setBackgroundResource(R.drawable.bookmark_selected);
@@ -1447,7 +1447,7 @@ public class ReaderActivity extends BaseActivity implements GestureDetector.OnGe
 		HEIGHT = DensityHp.screenPixelsRect(this).bottom;
 		// The first load goes through the handler so it runs after afterCreate finishes.
 		Message message = new Message();
-		message.what = 1;
+		message.what = REQUEST_QUESTION;
 		mHandler.sendMessage(message);
 	}
 
