@@ -352,9 +352,9 @@ public abstract class CacheProxy{
 	 */
 	protected int getReturnStatus(){
 		int code = getReturnCode();
-		// Any 2xx code is treated as 200, so it reaches the STAT_OK branch.
+		// Any 2xx code is treated as STAT_OK, so it reaches the STAT_OK branch.
 		if (code >= 200 && code < 300) {
-			code = 200;
+			code = STAT_OK;
 		}
 		return code;
 	}
