@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
@@ -321,6 +324,52 @@ public class BooksJobTest {
 		assertEquals(0, rows("book_info", "104"));
 		assertEquals(0, rows("CATALOGUE", "104"));
 		assertFalse(broadcast(RELEASE_BOOK_OK, -1));
+	}
+
+	// A finished download whose book.tit leaves out the optional keys (edition, cover,
+	// subject name, brief, author, profile, type) is released all the same.
+	@Test
+	public void bookWithoutOptionalKeys() throws Exception {
+		File zip = new File(Constant.BOOK_PATH + "/105.zip.tmp");
+		zip.getParentFile().mkdirs();
+		String[][] entries = {
+				{ "key.clg", "[{\"Q\":105001,\"B\":105,\"P\":\"105/1051/105001\",\"A\":\"1\",\"S\":1,\"R\":\"第一题\"}]" },
+				{ "book.tit", "{\"book_id\":105,\"version\":1,\"book_name\":\"只有书名的书\",\"subject_id\":\"2\","
+						+ "\"downs\":0,\"price\":0,\"questions\":1}" },
+				{ "icon.png", "" } };
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String[] e : entries) {
+				out.putNextEntry(new ZipEntry(e[0]));
+				out.write(e[1].getBytes("UTF-8"));
+			}
+		}
+		nextStart(unfinished("105", 3));
+		assertTrue("released", waitFor(() -> broadcast(RELEASE_BOOK_OK, -1), 10000));
+		assertReleased("105", 1);
+		assertEquals("只有书名的书", BookInfoBiz.getBook(app, 105).getName());
+	}
+
+	// The main screen made again (a rotation) after the shelf showed still reaches its shelf,
+	// and the shelf's refresh broadcast reaches it.
+	@Test
+	public void shelfAfterRecreate() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class)).setup();
+		assertTrue("shelf", waitFor(() -> c.get().getMainContentFragment() != null
+				&& c.get().getMainContentFragment().getBookRackContentFragment() != null
+				&& c.get().getMainContentFragment().getBookRackContentFragment().isResumed(), 10000));
+		c.recreate();
+		MainActivity m = c.get();
+		assertTrue("shelf again", waitFor(() -> m.getMainContentFragment() != null
+				&& m.getMainContentFragment().getBookRackContentFragment() != null
+				&& m.getMainContentFragment().getBookRackContentFragment().isResumed(), 10000));
+		assertEquals("one main screen", 1, ((ViewGroup) m.findViewById(R.id.fly_content)).getChildCount());
+		assertEquals("one menu", 1, ((ViewGroup) m.findViewById(R.id.fly_left)).getChildCount());
+		BookRackContentFragment shelf = m.getMainContentFragment().getBookRackContentFragment();
+		assertTrue("the shown shelf", shelf.getView().isAttachedToWindow());
+		app.sendBroadcast(new Intent(MainActivity.BroadcastReceiverAction).putExtra(MainActivity.Broadcast_flag_key,
+				MainActivity.Broadcast_flag_refresh));
+		assertTrue("refresh", waitFor(() -> shelf.mustRefresh, 10000));
 	}
 
 	/** The main screen's shelf, reached through the launcher when the subjects are needed. */
