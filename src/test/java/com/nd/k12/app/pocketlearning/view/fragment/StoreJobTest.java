@@ -54,6 +54,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,6 +209,37 @@ public class StoreJobTest {
 		assertTrue("books", waitFor(() -> f.adapter != null && f.lvPageLoader.data.size() == 2, 10000));
 		settle(1000);
 		assertEquals("[高一数学必修一同步练习, 高中古诗文背诵默写]", names(f.lvPageLoader.data).toString());
+	}
+
+	// A full first page of free books, then a page the server answers without a list: the
+	// list ends there and keeps its rows.
+	@Test
+	public void freeBooksEndOnPageWithoutList() throws Exception {
+		server.addBooks(10, 6, 2);
+		String firstPage = server.baseUrl() + "v0.2/subjects/6/propertys/2/books?p_page=1&p_size=10";
+		server.mount("/v0.2/free_books", x -> {
+			byte[] body = "{}".getBytes("UTF-8");
+			if (x.getRequestURI().getQuery().contains("p_page=1&")) {
+				try (InputStream in = new URL(firstPage).openStream()) {
+					body = in.readAllBytes();
+				}
+			}
+			x.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		try {
+			FreeFragment f = tab(store(false), R.id.tv_tab_2, FreeFragment.class);
+			assertTrue("page 1", waitFor(() -> f.adapter != null && f.lvPageLoader.data.size() == 10, 10000));
+			f.adapter.getView(9, null, f.listView);
+			assertTrue("ended", waitFor(() -> f.loadEnd, 10000));
+			assertEquals(10, f.lvPageLoader.data.size());
+			assertEquals(10, f.adapter.getCount());
+		} finally {
+			server.stop();
+			server = AppTestSupport.startServer();
+		}
 	}
 
 	// The category tree from the base data the start stored; a subject's property opens
