@@ -27,9 +27,7 @@ public class BookApi {
 		// An anonymous subclass keeps the generic type so the response can be parsed into
 		// ArrayResp<BookResp>.
 		TypeToken<ArrayResp<BookResp>> types = new TypeToken<ArrayResp<BookResp>>(){};
-		ArrayResp<BookResp> result = request.get(Constants.getBaseUrl() + requestUrl, types.getType());
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, types.getType());
 	}
 
 	public static ArrayResp<BookResp> getFreeList(int page_num, int page_size){
@@ -38,8 +36,7 @@ public class BookApi {
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookResp>> types = new TypeToken<ArrayResp<BookResp>>() {
 		};
-		ArrayResp<BookResp> result = request.get(Constants.getBaseUrl() + requestUrl, types.getType());
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, types.getType());
 
 	}
 	
@@ -57,9 +54,7 @@ public class BookApi {
 		requestUrl = String.format(requestUrl, subject_id, property_id, page_num, page_size);
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookResp>> types = new TypeToken<ArrayResp<BookResp>>(){};
-		ArrayResp<BookResp> result = request.get(Constants.getBaseUrl() + requestUrl, types.getType());
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, types.getType());
 	}
 	
 	/**
@@ -69,9 +64,7 @@ public class BookApi {
 		String requestUrl = "v0.2/books/%s";
 		requestUrl = String.format(requestUrl, book_id);
 		IRequest request = RequestFactorys.getRequest();
-		BookResp result = request.get(Constants.getBaseUrl() + requestUrl, BookResp.class);
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, BookResp.class);
 	}
 	
 	/**
@@ -87,9 +80,7 @@ public class BookApi {
 		requestUrl = String.format(requestUrl, book_id, last_modify);
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookCatalogResp>> types = new TypeToken<ArrayResp<BookCatalogResp>>(){};
-		ArrayResp<BookCatalogResp> result = request.get(Constants.getBaseUrl() + requestUrl, types.getType());
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, types.getType());
 	}
 	
 	/**
@@ -100,8 +91,6 @@ public class BookApi {
 		String requestUrl = "v0.2/activities?lastmodify=0";
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<ActivityResp>> types = new TypeToken<ArrayResp<ActivityResp>>(){};
-		ArrayResp<ActivityResp> result = request.get(Constants.getBaseUrl() + requestUrl, types.getType());
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, types.getType());
 	}
 }

@@ -22,9 +22,7 @@ public class BookContextApi {
 		url = String.format(url, bookcatalogid);
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookContextResp>> type = new TypeToken<ArrayResp<BookContextResp>>(){};
-		ArrayResp<BookContextResp> context = request.get(Constants.getBaseUrl()+ url, type.getType());
-
-		return context;
+		return request.get(Constants.getBaseUrl()+ url, type.getType());
 	}
 
 	/**
@@ -37,9 +35,7 @@ public class BookContextApi {
 		String url = "v0.2/books/%s/book_context_id?index=%d";
 		url = String.format(url, book_id, index);
 		IRequest request = RequestFactorys.getRequest();
-		String contentId = request.get(Constants.getBaseUrl()+ url, String.class);
-
-		return contentId;
+		return request.get(Constants.getBaseUrl()+ url, String.class);
 	}
 
 	/**
@@ -66,9 +62,7 @@ public class BookContextApi {
 		url = String.format(url, context_id, count);
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookContextResp>> type = new TypeToken<ArrayResp<BookContextResp>>(){};
-		ArrayResp<BookContextResp> context = request.get(Constants.getBaseUrl() + url, type.getType());
-
-		return context;
+		return request.get(Constants.getBaseUrl() + url, type.getType());
 	}
 
 	public static ArrayResp<BookContextResp> findPrevious(String context_id, int count){
@@ -77,9 +71,7 @@ public class BookContextApi {
 		url = String.format(url, context_id, count);
 		IRequest request = RequestFactorys.getRequest();
 		TypeToken<ArrayResp<BookContextResp>> type = new TypeToken<ArrayResp<BookContextResp>>(){};
-		ArrayResp<BookContextResp> context = request.get(Constants.getBaseUrl() + url, type.getType());
-
-		return context;
+		return request.get(Constants.getBaseUrl() + url, type.getType());
 
 	}
 

@@ -20,9 +20,7 @@ public class ConfigApi {
 		String requestUrl = "v0.2/configs?subject=%s&property=%s&subject_property_relate=%s";
 		requestUrl = String.format(requestUrl, subject, property, subject_property_relate);
 		IRequest request = RequestFactorys.getRequest();
-		BasedataBook result = request.get(Constants.getBaseUrl() + requestUrl, BasedataBook.class);
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, BasedataBook.class);
 	}
 	
 	/**
@@ -35,8 +33,6 @@ public class ConfigApi {
 		String requestUrl = "v0.2/platforms/%d/client_newest_version";
 		requestUrl = String.format(requestUrl, deal_type);
 		IRequest request = RequestFactorys.getRequest();
-		VersionResp result = request.get(Constants.getBaseUrl() + requestUrl, VersionResp.class);
-
-		return result;
+		return request.get(Constants.getBaseUrl() + requestUrl, VersionResp.class);
 	}
 }

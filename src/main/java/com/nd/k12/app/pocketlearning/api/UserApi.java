@@ -38,8 +38,7 @@ public class UserApi {
         TypeToken<ArrayResp<BookshelfBookResp>> token = new TypeToken<ArrayResp<BookshelfBookResp>>() {};
         // The anonymous TypeToken subclass keeps the generic element type at runtime, so the list
         // items deserialize as BookshelfBookResp and not as plain maps.
-        ArrayResp<BookshelfBookResp> result = request.get(Constants.getBaseUrl() + url, token.getType());
-        return result;
+        return request.get(Constants.getBaseUrl() + url, token.getType());
     }
 
     /**
@@ -56,8 +55,7 @@ public class UserApi {
         IRequest request = getTokenRequest(context);
         // A null body sends a post with no form fields. The raw response text goes back to the
         // caller unparsed.
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
@@ -70,8 +68,7 @@ public class UserApi {
     public static String delBook(String book_id, Context context) {
         String url = String.format("v0.2/bookshelf_books/%s", book_id);
         IRequest request = getTokenRequest(context);
-        String result = request.delete(Constants.getBaseUrl() + url, String.class);
-        return result;
+        return request.delete(Constants.getBaseUrl() + url, String.class);
     }
 
     /**
@@ -85,8 +82,7 @@ public class UserApi {
         String url = String.format("v0.2/books/%s/collect_contexts", book_id);
         IRequest request = getTokenRequest(context);
         TypeToken<ArrayResp<BookCollectionResp>> token = new TypeToken<ArrayResp<BookCollectionResp>>() {};
-        ArrayResp<BookCollectionResp> result = request.get(Constants.getBaseUrl() + url, token.getType());
-        return result;
+        return request.get(Constants.getBaseUrl() + url, token.getType());
     }
 
     /**
@@ -102,8 +98,7 @@ public class UserApi {
         // apart.
         String url = String.format("v0.2/books/%s/collect_contexts/%s", book_id, context_id);
         IRequest request = getTokenRequest(context);
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
@@ -117,8 +112,7 @@ public class UserApi {
     public static String delCollect(String book_id, String context_id, Context context) {
         String url = String.format("v0.2/books/%s/collect_contexts/%s", book_id, context_id);
         IRequest request = getTokenRequest(context);
-        String result = request.delete(Constants.getBaseUrl() + url, String.class);
-        return result;
+        return request.delete(Constants.getBaseUrl() + url, String.class);
     }
 
     /**
@@ -148,8 +142,7 @@ public class UserApi {
         IRequest request = getTokenRequest(context);
         Map<String, Object> postData = new HashMap<>();
         postData.put("content", content);
-        String result = request.post(Constants.getBaseUrl() + url, postData, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, postData, String.class);
     }
 
     /**
@@ -161,8 +154,7 @@ public class UserApi {
     public static String signIn(Context context) {
         String url = "v0.2/actions/signin";
         IRequest request = getTokenRequest(context);
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
@@ -183,8 +175,7 @@ public class UserApi {
         Map<String, Object> postData = new HashMap<>();
         postData.put("start", start);
         postData.put("duration", duration);
-        String result = request.post(Constants.getBaseUrl() + url, postData, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, postData, String.class);
     }
 
     /**
@@ -196,8 +187,7 @@ public class UserApi {
     public static String awardLogin(Context context) {
         String url = "v0.2/actions/login";
         IRequest request = getTokenRequest(context);
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
@@ -209,8 +199,7 @@ public class UserApi {
     public static String awardRegister(Context context) {
         String url = "v0.2/actions/register";
         IRequest request = getTokenRequest(context);
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
@@ -221,8 +210,7 @@ public class UserApi {
     public static UserInfoResp getUserInfo(Context context) {
         String url = "v0.2/actions/get";
         IRequest request = getTokenRequest(context);
-        UserInfoResp result = request.get(Constants.getBaseUrl() + url, UserInfoResp.class);
-        return result;
+        return request.get(Constants.getBaseUrl() + url, UserInfoResp.class);
     }
 
     /**
@@ -238,8 +226,7 @@ public class UserApi {
         String url = String.format("v0.2/goldrecords/revenues?p_page=%d&p_size=%d", pageIndex, pageSize);
         IRequest request = getTokenRequest(context);
         TypeToken<ArrayResp<UserGoldRecordResp>> token = new TypeToken<ArrayResp<UserGoldRecordResp>>() {};
-        ArrayResp<UserGoldRecordResp> result = request.get(Constants.getBaseUrl() + url, token.getType());
-        return result;
+        return request.get(Constants.getBaseUrl() + url, token.getType());
     }
 
     /**
@@ -253,8 +240,7 @@ public class UserApi {
         String url = String.format("v0.2/goldrecords/expenses?p_page=%d&p_size=%d", pageIndex, pageSize);
         IRequest request = getTokenRequest(context);
         TypeToken<ArrayResp<UserGoldRecordResp>> token = new TypeToken<ArrayResp<UserGoldRecordResp>>() {};
-        ArrayResp<UserGoldRecordResp> result = request.get(Constants.getBaseUrl() + url, token.getType());
-        return result;
+        return request.get(Constants.getBaseUrl() + url, token.getType());
     }
     /**
      * 书籍完整购买
@@ -300,8 +286,7 @@ public class UserApi {
         String url = String.format("v0.2/messages?p_page=%d&p_size=%d", pageIndex, pageSize);
         IRequest request = getTokenRequest(context);
         TypeToken<ArrayResp<UserMessageResp>> token = new TypeToken<ArrayResp<UserMessageResp>>() {};
-        ArrayResp<UserMessageResp> result = request.get(Constants.getBaseUrl() + url, token.getType());
-        return result;
+        return request.get(Constants.getBaseUrl() + url, token.getType());
     }
 
     /**
@@ -315,8 +300,7 @@ public class UserApi {
         // message as read.
         String url = String.format("v0.2/messages/%d/actions/read", message_id);
         IRequest request = getTokenRequest(context);
-        String result = request.post(Constants.getBaseUrl() + url, null, String.class);
-        return result;
+        return request.post(Constants.getBaseUrl() + url, null, String.class);
     }
 
     /**
