@@ -181,9 +181,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
             Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0];
-            T obj = result.getPojo(entityClass);
-
-            mModelList.add(obj);
+            mModelList.add(result.getPojo(entityClass));
         }
         return new ArrayList<T>(mModelList);
     }
@@ -207,9 +205,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
         Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
-        T obj = result.getPojo(entityClass);
-
-        return obj;
+        return result.getPojo(entityClass);
     }
 
     // 数据集内部执行回调
@@ -281,8 +277,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
             // Reads each row through res.get again, which is the same result object advanced by
             // next.
             while (result.next()) {
-                T obj = res.get(DATASOURCE_NAME).getPojo(entityClass);
-                list.add( obj);
+                list.add(res.get(DATASOURCE_NAME).getPojo(entityClass));
             }
 
         } catch (SdkException e) {
@@ -352,8 +347,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         	while(dsResult.next()){
         		Map<String,Object> mapResult = dsResult.resultDictionary();
         		
-        		T obj = PojoConverter.map2pojo(mapResult, entityClass);
-        		resultList.add(obj);
+        		resultList.add(PojoConverter.map2pojo(mapResult, entityClass));
         	}
     	}
     	
@@ -400,9 +394,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
                 .getActualTypeArguments()[0];
 
         IDataResult result = res.get(DATASOURCE_NAME);
-        T obj = result.next() ? result.getPojo(entityClass) : null;
-
-        return obj;
+        return result.next() ? result.getPojo(entityClass) : null;
     }
     /**
      * 从指定URL获取对象，URL模板中的${...}由param和全局参数填充

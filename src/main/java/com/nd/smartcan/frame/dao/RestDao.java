@@ -62,8 +62,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
 		ClientResource cr = new ClientResource(getResourceUri() + "/" + getObjId());
     	cr.bindArgument(bindParam);
     	try{
-    		R result =  cr.put(data, returnClass);
-    		return result;
+    		return cr.put(data, returnClass);
     	}catch(ResourceException e){
     		// The HTTP status code and description are folded into the message text; the original
     		// exception is not chained.
@@ -87,8 +86,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
 			// the cast or index.
 			Class<T> entityClass = (Class<T>) ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 			
-			T t = cr.get(entityClass);
-    		return t;
+    		return cr.get(entityClass);
     	}catch(ResourceException e){
     		String log = String.format("Encounter an error, code=%d, reason=%s", e.getStatus().getCode(), e.getStatus().getDescription());
     		throw new DaoException(DaoException.CLIENT_RESOURCE_EXCEPTION, log);
@@ -101,8 +99,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
 		ClientResource cr = new ClientResource(getResourceUri());
     	cr.bindArgument(bindParam);
     	try{
-    		R result =  cr.post(data, returnClass);
-    		return result;
+    		return cr.post(data, returnClass);
     	}catch(ResourceException e){
     		String log = String.format("Encounter an error, code=%d, reason=%s", e.getStatus().getCode(), e.getStatus().getDescription());
     		throw new DaoException(DaoException.CLIENT_RESOURCE_EXCEPTION, log);
@@ -165,8 +162,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
     	for(Map<String, Object> obj : list){
     		// Each queued map is converted to the entity class; result order follows the page
     		// returned by the queue.
-    		T item = PojoConverter.map2pojo(obj, entityClass);
-    		result.add(item);
+    		result.add(PojoConverter.map2pojo(obj, entityClass));
     	}
     	return result;
     }
@@ -205,8 +201,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
     	ClientResource cr = new ClientResource(getResourceUri() + "/" + getObjId());
     	cr.bindArgument(bindParam);
     	try{
-    		R result =  cr.patch(data, returnClass);
-    		return result;
+    		return cr.patch(data, returnClass);
     	}catch(ResourceException e){
     		String log = String.format("Encounter an error, code=%d, reason=%s", e.getStatus().getCode(), e.getStatus().getDescription());
     		throw new DaoException(DaoException.CLIENT_RESOURCE_EXCEPTION, log);
@@ -223,8 +218,7 @@ public abstract class RestDao<T> extends BaseDao<T> {
 		ClientResource cr = new ClientResource(getResourceUri() + "/" + getObjId());
     	cr.bindArgument(bindParam);
     	try{
-    		R result =  cr.delete(returnClass);
-    		return result;
+    		return cr.delete(returnClass);
     	}catch(ResourceException e){
     		String log = String.format("Encounter an error, code=%d, reason=%s", e.getStatus().getCode(), e.getStatus().getDescription());
     		throw new DaoException(DaoException.CLIENT_RESOURCE_EXCEPTION, log);
