@@ -38,8 +38,7 @@ public class ListMapDataSource extends DataSourceBase
 	
 	private void loadRawMap(List<Map<String, Object>> ds) {
 		for (Map<String, Object> theMap : ds) {
-			IDataObject theObj = new MapObject(theMap);
-			mData.add(theObj);
+			mData.add(new MapObject(theMap));
 		}
 	}
 	

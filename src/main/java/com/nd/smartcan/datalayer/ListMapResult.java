@@ -59,8 +59,7 @@ public class ListMapResult implements IDataResult {
 	public ListMapResult(List<Map<String, Object>> list, boolean isRawMap) {
         mAllItems = new ArrayList<IDataObject>();
         for (Map<String, Object> theMap : list) {
-            IDataObject theObj = new MapObject(theMap);
-            mAllItems.add(theObj);
+            mAllItems.add(new MapObject(theMap));
         }
         mPointer = -1;
 	}

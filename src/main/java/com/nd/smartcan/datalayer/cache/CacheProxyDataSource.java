@@ -77,9 +77,7 @@ public class CacheProxyDataSource extends DataSourceBase {
         mCp.setPage(mPage);
         mCp.setPageSize(mPageSize);
 
-        CacheProxyResult result = mCp.sendRequestWithRefreshCallBack(refreshBlock);
-
-        return result;
+        return mCp.sendRequestWithRefreshCallBack(refreshBlock);
     }
 
     private void makeResult() {

@@ -41,7 +41,6 @@ public class DbConfManager{
 	  */
 	private String readFile(final InputStream streamIn){
 
-    	String res = null;
     	//读取文件到缓冲区
     	ByteArrayOutputStream output = new ByteArrayOutputStream();	//用于缓存文件内容
     	byte[] data = new byte[READ_BUFFER];
@@ -50,8 +49,7 @@ public class DbConfManager{
 			while((count = streamIn.read(data,0,READ_BUFFER)) != -1)
 				output.write(data,0,count);
 			streamIn.close();
-	    	res = new String(output.toByteArray(),"UTF-8");
-			return res;
+			return new String(output.toByteArray(),"UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

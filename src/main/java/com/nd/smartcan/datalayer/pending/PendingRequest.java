@@ -367,8 +367,7 @@ public class PendingRequest {
                         // Each entry is the decoded post fields of one queued call, newest first,
                         // not the whole detail row.
                         Json2Std param = new Json2Std(cs.getString(cs.getColumnIndex("fields")));
-                        Map<String, Object> map = param.getDataMap();
-                        result.add(map);
+                        result.add(param.getDataMap());
                     } while (cs.moveToNext());
 
                 }
