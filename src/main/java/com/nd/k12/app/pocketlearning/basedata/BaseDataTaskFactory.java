@@ -82,15 +82,13 @@ public class BaseDataTaskFactory {
 	private List<DataAction<?>> makeCreateTaskForLoadData(Context context) {
 		List<DataAction<?>> tasks = new ArrayList<DataAction<?>>();
 
-		DataAction<?> task = new BasedataBookCreateTask(context);
-		tasks.add(task);
+		tasks.add(new BasedataBookCreateTask(context));
 		return tasks;
 	}
 	
 	private List<DataAction<?>> makePreloadingTaskForLoadData(Context context){
 		List<DataAction<?>> tasks = new ArrayList<DataAction<?>>();
-		DataAction<?> task = new BasedataBookPreloading(context);
-		tasks.add(task);
+		tasks.add(new BasedataBookPreloading(context));
 		return tasks;
 	}
 	
@@ -99,21 +97,17 @@ public class BaseDataTaskFactory {
 	 */
 	private List<DataAction<?>> makePreloadingTaskForSaveData(Context context,BasedataBook data){
 		List<DataAction<?>> tasks = new ArrayList<DataAction<?>>();
-		DataAction<?> task = new SubjectPreloading(context, data);
-		tasks.add(task);
+		tasks.add(new SubjectPreloading(context, data));
 		
-		DataAction<?> taskb=new PropertyPreloading(context, data);
-		tasks.add(taskb);
+		tasks.add(new PropertyPreloading(context, data));
 		
-		DataAction<?> taskc = new SubjectPropertyRelationPreloading(context, data);
-		tasks.add(taskc);
+		tasks.add(new SubjectPropertyRelationPreloading(context, data));
 		return tasks;
 	}
 
 	private List<DataAction<?>> makeUpdateTaskForLoadData(Context context) {
 		List<DataAction<?>> tasks = new ArrayList<DataAction<?>>();
-		DataAction<?> task = new BasedataBookUpdateTask(context);
-		tasks.add(task);
+		tasks.add(new BasedataBookUpdateTask(context));
 		return tasks;
 	}
 	
@@ -126,12 +120,9 @@ public class BaseDataTaskFactory {
 			Log.e(TAG, "makeUpdateTaskForSaveData data is null.. ");
 		}
 		// Same subject, property, relation order as preloading.
-		DataAction<?> task= new SubjectUpdateTask(context, data);
-		tasks.add(task);
-		DataAction<?> taskb=new PropertyUpdateTask(context,data);
-		tasks.add(taskb);
-		DataAction<?> taskc=new SubjectPropertyRelationUpdateTask(context,data);
-		tasks.add(taskc);
+		tasks.add(new SubjectUpdateTask(context, data));
+		tasks.add(new PropertyUpdateTask(context,data));
+		tasks.add(new SubjectPropertyRelationUpdateTask(context,data));
 		return tasks;
 	}
 
