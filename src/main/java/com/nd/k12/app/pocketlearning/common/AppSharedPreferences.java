@@ -52,8 +52,7 @@ public class AppSharedPreferences {
 	 */
 	public String getDataStr(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(new Date());
-		return dateStr;
+		return sdf.format(new Date());
 	}
 	
 

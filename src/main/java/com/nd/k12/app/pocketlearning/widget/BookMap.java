@@ -37,7 +37,6 @@ public class BookMap {
     }
 
     public static BookResp getBook(String key){
-        BookResp bean = bookMap.get(key);
-        return bean;
+        return bookMap.get(key);
     }
 }

@@ -143,9 +143,7 @@ public class DownLoadTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        FileOutputStream os = null;
-        os = new FileOutputStream(dest, append);
-        return os;
+        return new FileOutputStream(dest, append);
     }
 
     private InputStream get(String url, long startOffset, long expectedLength)

@@ -396,8 +396,7 @@ public class AppStateBusiness {
 
         // Each call makes a new flow, which checks queue, network and space again.
         SoftDownFlowImp s = new SoftDownFlowImp(mContext, bean);
-        DownloadTask task = s.excute(autoDownload);
-        return task;
+        return s.excute(autoDownload);
     }
 
 

@@ -64,8 +64,7 @@ public class ResourceUtility
 
 	
 	public static String getFileDir() {
-		String path = Constant.DOWNLOAD_PATH+"/";
-		return path;
+		return Constant.DOWNLOAD_PATH+"/";
 	}
 	
 	/**

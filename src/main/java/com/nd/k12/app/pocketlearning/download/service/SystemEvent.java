@@ -58,9 +58,7 @@ public class SystemEvent
 			list = new ArrayList<WeakReference<SystemEvent.EventListener>>();
 		}
 
-		WeakReference<EventListener> wrf = new WeakReference<EventListener>(listener);
-
-		list.add(wrf);
+		list.add(new WeakReference<EventListener>(listener));
 
 		mEventMap.put(eventType, list);
 	}
@@ -94,9 +92,7 @@ public class SystemEvent
 			list = new ArrayList<WeakReference<SystemEvent.PreEventListener>>();
 		}
 
-		WeakReference<PreEventListener> wrf = new WeakReference<PreEventListener>(listener);
-
-		list.add(wrf);
+		list.add(new WeakReference<PreEventListener>(listener));
 
 		mPreEventMap.put(eventType, list);
 	}

@@ -885,8 +885,7 @@ private Catalog queryCatalog(String path,boolean root){
 		String userid = String.valueOf(en==null?-1L:en.getUserInfo().getUid());
 		String book_id = String.valueOf(book.getId());
 		BookmarkDAO markDao = BookmarkDAO.getInstancee(this);
-		BookMark mark = markDao.getLastBookMark(userid, book_id);
-		return mark;
+		return markDao.getLastBookMark(userid, book_id);
 	}
 	
 	private class Domain implements OnClickListener{
