@@ -42,8 +42,7 @@ public abstract class BasePreLoadingTask<T> extends BaseDataTask<T>{
             throw new BaseDataException(mTaskName + "：String value is empty, please confirm.");
         }
 
-        T object = getDataConvert().parseToObject(str);
-        return object;
+        return getDataConvert().parseToObject(str);
     }
 
     /**

@@ -23,23 +23,17 @@ public class JsonHp {
 		Gson gson = new Gson();
 		// Uses the runtime class of the sample instance, so generic parameters are lost; tclass
 		// must be non-null.
-		T entity = (T) gson.fromJson(jsonStr, tclass.getClass());
-		
-		return entity;
+		return (T) gson.fromJson(jsonStr, tclass.getClass());
 	}
 	
 	public static <T> T Deserializate(String jsonStr, TypeToken<T> typeToken) throws JSONException {
 		Gson gson = new Gson();
-		T entity = gson.fromJson(jsonStr, typeToken.getType());
-		
-		return entity;
+		return gson.fromJson(jsonStr, typeToken.getType());
 	}
 	
 	public static <T> String Serialization(T tclass) {
 		Gson gson = new Gson();
-		String json = gson.toJson(tclass);
-		
-		return json;
+		return gson.toJson(tclass);
 	}
 	
 }

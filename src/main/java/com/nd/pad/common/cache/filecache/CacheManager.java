@@ -110,8 +110,7 @@ public class CacheManager {
 	}
 
 	private File getFile(String key) throws IOException {
-		File f = new File(cacheDir, Encrypt.md5(key));
-		return f;
+		return new File(cacheDir, Encrypt.md5(key));
 	}
 
 	/**

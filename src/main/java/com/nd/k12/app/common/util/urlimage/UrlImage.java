@@ -70,8 +70,7 @@ public class UrlImage implements IImageCapturer {
 		if (getCacheMgner() == null) {
 			return null;
 		}
-		Bitmap bitmap = getCacheMgner().getBitmapFromMemory(imageUrl);
-		return bitmap;
+		return getCacheMgner().getBitmapFromMemory(imageUrl);
 	}
 
 	/**
