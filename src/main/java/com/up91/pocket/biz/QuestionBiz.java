@@ -135,8 +135,7 @@ public class QuestionBiz {
 			JSONObject jobj = new JSONObject(resultValue.trim());
 			// optInt yields 0 when "Page" is missing or not numeric, so 0 means either no pages or
 			// an unexpected reply.
-			int pageCount = jobj.optInt("Page");
-			return pageCount;
+			return jobj.optInt("Page");
 		} catch (JSONException e) {
 			throw new ClientException(ClientException.getJsonexception());
 		}
@@ -178,8 +177,7 @@ public class QuestionBiz {
 		try {
 			JSONObject jobj = new JSONObject(resultValue.trim());
 			// A missing "CollectCount" gives 0 rather than an error.
-			int collectCount = jobj.optInt("CollectCount");
-			return collectCount;
+			return jobj.optInt("CollectCount");
 		} catch (JSONException e) {
 			throw new ClientException(ClientException.getJsonexception());
 		}
@@ -206,7 +204,6 @@ public class QuestionBiz {
 	public static Collections getCollectionsOffLine
 	(HashMap<String, String> params)  throws ServerException {
 		
-		Collections collections;
 		//用的POST请求
 		String jsonData = JsonClient.getJsonResultDoPost
 				("collect/list-lineoff", params);
@@ -217,8 +214,7 @@ public class QuestionBiz {
 		.create() ;
 		Type type = new TypeToken<Collections>() {}.getType();
 	 	// Gson returns null for an empty response rather than throwing.
-	 	collections = gson.fromJson(jsonData, type);
-		return collections;
+		return gson.fromJson(jsonData, type);
 	}
 
 	
@@ -230,7 +226,6 @@ public class QuestionBiz {
 	 */
 	public static Collections getCollectionsList
 	(HashMap<String, String> params)  throws ServerException {
-		Collections collections;
 		//用的GET请求
 		String jsonData = JsonClient.getJsonResultDoGet
 				("collect/list", params);
@@ -239,8 +234,7 @@ public class QuestionBiz {
 		.create() ;
 		Type type = new TypeToken<Collections>() {}.getType();
 	 	// Same parsing as the offline list, so both replies must share the Collections shape.
-	 	collections = gson.fromJson(jsonData, type);
-		return collections;
+		return gson.fromJson(jsonData, type);
 	}
 
 	

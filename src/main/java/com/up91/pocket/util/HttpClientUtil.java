@@ -32,8 +32,7 @@ public class HttpClientUtil {
 		HttpParams httpParams = new BasicHttpParams();//http参数对象
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**

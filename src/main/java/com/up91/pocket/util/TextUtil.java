@@ -63,8 +63,7 @@ public class TextUtil {
     public static String colorNum(String source, String color) {
         // Every run of digits is wrapped, e.g. "abc123" becomes abc<font
         // color="#FFFFFF">123</font> for "#FFFFFFFF".
-        String result = source.replaceAll("\\d+", buildColoPattern(color));
-        return result;
+        return source.replaceAll("\\d+", buildColoPattern(color));
     }
 
     /**
@@ -78,8 +77,7 @@ public class TextUtil {
      * @return
      */
     public static String colorNum(String source, int resColor, Context context) {
-        String result = source.replaceAll("\\d+", buildColoPattern(context, resColor));
-        return result;
+        return source.replaceAll("\\d+", buildColoPattern(context, resColor));
     }
 
     /**
@@ -94,8 +92,7 @@ public class TextUtil {
     public static String colorNumPlaceHolder(String source, String color) {
         // The pattern is "%" followed by one or more "d", so "%d%d" gives two separate wraps,
         // while "%dd" is wrapped as a single match.
-        String result = source.replaceAll("\\%d+", buildColoPattern(color));
-        return result;
+        return source.replaceAll("\\%d+", buildColoPattern(color));
     }
 
     /**
@@ -109,8 +106,7 @@ public class TextUtil {
      * @return
      */
     public static String colorNumPlaceHolder(String source, int resColor, Context context) {
-        String result = source.replaceAll("\\%d+", buildColoPattern(context, resColor));
-        return result;
+        return source.replaceAll("\\%d+", buildColoPattern(context, resColor));
     }
 
     /**

@@ -40,8 +40,7 @@ public class SharedPrefCache<K, V> implements ICache<K, V> {
 		// Keys are stored by toString, so distinct keys with the same text overwrite each other.
 		String value = mSharedPref.getString(key.toString(), null);
 		// A missing key yields a null string, which Gson turns into a null result.
-		V v = new Gson().fromJson(value, cls);
-		return v;
+		return new Gson().fromJson(value, cls);
 	}
 
 	@Override

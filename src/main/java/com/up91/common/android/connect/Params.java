@@ -114,8 +114,7 @@ public class Params extends ArrayList<ParamsPair<String, ?>> {
 		// Read in size
 		int size = s.readShort();
 		for (int i = 0; i < size; i++) {
-			ParamsPair<String, String> e = new ParamsPair<String, String>(s.readUTF(), s.readUTF());
-			super.add(e);
+			super.add(new ParamsPair<String, String>(s.readUTF(), s.readUTF()));
 		}
 	}
 }

@@ -36,8 +36,7 @@ public class ActivityMsgIdConvert implements IJsonConvert<Result<DtoList<Integer
 			DtoList<Integer> dtoList = new DtoList<Integer>(jsonArray.length(), list);
 			// An empty array keeps code 0, so an empty list reports as failure.
 			if(jsonArray.length() > 0) { resCode = 1; }
-			Result<DtoList<Integer>> result = new Result<DtoList<Integer>>(resCode, resMsg, dtoList);
-			return result;
+			return new Result<DtoList<Integer>>(resCode, resMsg, dtoList);
 		} catch (JSONException e) {
 			throw new ClientException(ClientException.getJsonexception());
 		}

@@ -37,8 +37,7 @@ public class BagBizTemplateConvert implements IJsonConvert<Result<DtoList<BagBiz
             	}           		
             }
             DtoList<BagBizTemplate> dtoList = new DtoList<BagBizTemplate>(jsonArray.length(), list);
-            Result<DtoList<BagBizTemplate>> result = new Result<DtoList<BagBizTemplate>>(1, resMsg, dtoList);
-            return result;
+            return new Result<DtoList<BagBizTemplate>>(1, resMsg, dtoList);
         } catch (JSONException e) {
             throw new ClientException(ClientException.getJsonexception());
         }

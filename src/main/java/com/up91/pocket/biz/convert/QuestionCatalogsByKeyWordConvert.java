@@ -30,8 +30,7 @@ public class QuestionCatalogsByKeyWordConvert implements IJsonConvert<Result<Dto
 				JSONObject jobj = jsonArray.getJSONObject(i);
 				// getString makes a missing Id or Content fail the whole parse with a
 				// ClientException.
-				QuestionCatalog questionCatalog = new QuestionCatalog(jobj.getString("Id"), jobj.getString("Content"));
-				list.add(questionCatalog);
+				list.add(new QuestionCatalog(jobj.getString("Id"), jobj.getString("Content")));
 			}
 			// The paging marker is always "0", and the count is always 1.
 			DtoList<QuestionCatalog> dtoList = new DtoList<QuestionCatalog>(jsonArray.length(), list, "" + 0);

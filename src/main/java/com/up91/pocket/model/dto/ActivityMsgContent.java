@@ -77,8 +77,7 @@ public class ActivityMsgContent implements Serializable {
 
 		// Cached and fetched text go through the same parse. Gson returns null for an empty
 		// string, so the result can be null.
-		List<ActivityMsgContent> contentlist = fromGson(resultString);
-		return contentlist;
+		return fromGson(resultString);
 	}
 	public static List<ActivityMsgContent> fromGson(String json) {
 		Gson gson = new Gson();
