@@ -32,8 +32,8 @@ public class GetVersionMsgTask extends NetworkTask<Void, Process, Version> {
 
     @Override
     protected void onPostExecute(Version result) {
-        // The handler gets GET_LATEST_VERSION with a null Version when the package lookup, the request or the
-        // JSON parsing fails.
+        // The handler gets GET_LATEST_VERSION with a null Version when the package lookup, the
+        // request or the JSON parsing fails.
         mHandler.sendMessage(mHandler.obtainMessage(OperationVar.GET_LATEST_VERSION, result));
     }
 

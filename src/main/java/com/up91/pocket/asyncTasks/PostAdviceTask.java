@@ -94,7 +94,8 @@ public class PostAdviceTask extends NetworkTask<Message, Process, String> {
 
     @Override
     protected void onPostExecute(String r) {
-        // POST_ADVICE carries the Advice or null; the handler tells success from failure by that null.
+        // POST_ADVICE carries the Advice or null; the handler tells success from failure by that
+        // null.
         mHandler.sendMessage(mHandler.obtainMessage(OperationVar.POST_ADVICE, mAdvice));
     }
 }

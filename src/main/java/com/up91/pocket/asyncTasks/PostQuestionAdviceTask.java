@@ -63,7 +63,8 @@ public class PostQuestionAdviceTask extends NetworkTask<Message, Process, String
 
     @Override
     protected void onPostExecute(String r) {
-        // A null object in POST_QUESTION_ADVICE means success; otherwise it holds the ServerException.
+        // A null object in POST_QUESTION_ADVICE means success; otherwise it holds the
+        // ServerException.
         mHandler.sendMessage(mHandler.obtainMessage(OperationVar.POST_QUESTION_ADVICE, mServerException));
     }
 }

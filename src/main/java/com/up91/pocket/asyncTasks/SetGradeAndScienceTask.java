@@ -55,7 +55,8 @@ public class SetGradeAndScienceTask extends NetworkTask<Message, Process, String
         params.put("science", science + "");
         
         try {
-            // Only a ServerException is kept; a null field in SET_GRADE_SCIENCE means the update went through.
+            // Only a ServerException is kept; a null field in SET_GRADE_SCIENCE means the update
+            // went through.
             AuthBiz.setGradeAndScience(params);
         } catch (ServerException e) {
             mServerException = e;

@@ -98,8 +98,8 @@ public class AccountOpenActivity extends BaseActivity {
 			task = new AccountOpenTask(this, mainHandler);
 
 			Message msg = new Message();
-			// The same code ACCOUNT_OPEN is checked in mainHandler; both must stay equal or the result is
-			// dropped.
+			// The same code ACCOUNT_OPEN is checked in mainHandler; both must stay equal or the
+			// result is dropped.
 			msg.what = OperationVar.ACCOUNT_OPEN;
 			Bundle data = new Bundle();
 			data.putString("email", email);

@@ -253,8 +253,8 @@ public class CompletePersonInfoActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				// COMPLETE_PERSON_INFO is the result message from CompleteInfoTask. A null ServerException in obj
-				// means success.
+				// COMPLETE_PERSON_INFO is the result message from CompleteInfoTask. A null
+				// ServerException in obj means success.
 				case OperationVar.COMPLETE_PERSON_INFO:
 					ServerException serverException = (ServerException) msg.obj;
 					String toastContent;

@@ -96,7 +96,8 @@ public class CourseVersionListActivity extends BaseActivity {
 		task = new GetCourseVersionListTask(this, mainHandler);
 		showProgressDialog();
 		Message msg = new Message();
-		// Message codes GET_COURSE_VERSION and GET_COURSE_ALL_VERSION decide which branch of mainHandler handles the result.
+		// Message codes GET_COURSE_VERSION and GET_COURSE_ALL_VERSION decide which branch of
+		// mainHandler handles the result.
 		msg.what = OperationVar.GET_COURSE_VERSION;
 
 		// The user id is attached only when a user is present, so the request is sent without it

@@ -48,8 +48,8 @@ public class SelectByPageActivity extends BaseActivity {
     private int relationShip;
     private int mPage = 1;
     /**
-     * Placeholder upper bound until the total-page task answers; the GET_QUESTION_PAGE_TOTALCOUNT handler overwrites it
-     * with the server count when that count is zero or more.
+     * Placeholder upper bound until the total-page task answers; the GET_QUESTION_PAGE_TOTALCOUNT
+     * handler overwrites it with the server count when that count is zero or more.
      */
     private int TotalPageCount = 150;
     private long mCount;

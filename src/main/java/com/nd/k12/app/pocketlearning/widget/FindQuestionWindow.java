@@ -136,7 +136,8 @@ public class FindQuestionWindow extends QuickToolWindow implements View.OnClickL
 				int progresss = seekBar.getProgress()+1;
 				total.setText(String.format("%d/%d", progresss, totalx));
 				Message  msg = new Message();
-				// RESET_CONTENT asks the reader to jump; arg1 carries the one-based question number.
+				// RESET_CONTENT asks the reader to jump; arg1 carries the one-based question
+				// number.
 				msg.what = ReaderActivity.RESET_CONTENT;
 				msg.arg1 = progresss;
 				aReaderActivity.flag = 0;

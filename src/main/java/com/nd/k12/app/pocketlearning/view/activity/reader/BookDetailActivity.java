@@ -182,7 +182,8 @@ public class BookDetailActivity extends BaseActivity implements
 			mDomain.down_btn_wrap.setVisibility(View.VISIBLE);
 			mDomain.down_btn.setEnabled(false);
 			mDomain.down_btn.setVisibility(View.VISIBLE);
-			// mDownLoadBean is non-null here because STATE_RUNNING can only come from a stored record.
+			// mDownLoadBean is non-null here because STATE_RUNNING can only come from a stored
+			// record.
 			mDomain.down_btn.setProgress((int) mDownLoadBean.getCurrentProgress());
 			break;
 		case DownLoadTask.STATE_FINISH:
