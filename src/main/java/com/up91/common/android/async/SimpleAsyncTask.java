@@ -85,19 +85,16 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> extends AsyncTas
 				onUI(result);
 			}
 		}
-		// 隐藏加载层
-		if (mLoading != null) {
-			// onCancelled dismisses it when the task is cancelled.
-			try {
-				mLoading.dismiss();
-			} catch (Exception e) {
-				// 不处理
-			}
-		}
+		dismissLoading();
 	}
 
 	@Override
 	protected void onCancelled() {
+		dismissLoading();
+	}
+
+	// 隐藏加载层
+	private void dismissLoading() {
 		if (mLoading != null) {
 			try {
 				mLoading.dismiss();
