@@ -88,6 +88,12 @@ public class CourseQuestionJobTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	// A question screen of the 同步练习 module in the first chapter.
+	private static Intent moduleScreen(Class<? extends Activity> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("bizId", 11).putExtra("btype", 1)
+				.putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "同步练习");
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -174,10 +180,7 @@ public class CourseQuestionJobTest {
 		assertTrue(((android.widget.RadioButton) picked.findViewById(R.id.rb_courseVersion)).isChecked());
 
 		// By keyword: one letter is too short; 集合 finds two questions.
-		Intent byKeyword = new Intent(RuntimeEnvironment.getApplication(), SelectByKeyWordActivity.class)
-				.putExtra("bizId", 11).putExtra("btype", 1).putExtra("catalogCode", "1001010000")
-				.putExtra("knowledgeCatalogName", "同步练习");
-		SelectByKeyWordActivity keyword = start(SelectByKeyWordActivity.class, byKeyword);
+		SelectByKeyWordActivity keyword = start(SelectByKeyWordActivity.class, moduleScreen(SelectByKeyWordActivity.class));
 		((EditText) keyword.findViewById(R.id.keyword_edt_content)).setText(" 集 ");
 		keyword.findViewById(R.id.keyword_btn_send).performClick();
 		assertEquals("关键字不能少于2个字", ShadowToast.getTextOfLatestToast());
@@ -241,9 +244,7 @@ public class CourseQuestionJobTest {
 	@Test
 	public void aTooShortKeywordKeepsTheShownResultsDrawable() throws Exception {
 		login("student@pocket.example", "123456");
-		SelectByKeyWordActivity keyword = start(SelectByKeyWordActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SelectByKeyWordActivity.class).putExtra("bizId", 11)
-						.putExtra("btype", 1).putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "同步练习"));
+		SelectByKeyWordActivity keyword = start(SelectByKeyWordActivity.class, moduleScreen(SelectByKeyWordActivity.class));
 		EditText field = (EditText) keyword.findViewById(R.id.keyword_edt_content);
 		field.setText("集合");
 		keyword.findViewById(R.id.keyword_btn_send).performClick();
@@ -261,9 +262,7 @@ public class CourseQuestionJobTest {
 	@Test
 	public void anEmptyPageKeepsTheShownPageTappable() throws Exception {
 		login("student@pocket.example", "123456");
-		SelectByPageActivity page = start(SelectByPageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SelectByPageActivity.class).putExtra("bizId", 11)
-						.putExtra("btype", 1).putExtra("catalogCode", "1001010000").putExtra("knowledgeCatalogName", "同步练习"));
+		SelectByPageActivity page = start(SelectByPageActivity.class, moduleScreen(SelectByPageActivity.class));
 		assertTrue(waitFor(() -> text(page, R.id.qustion_count_tv).equals("第1页 共1题"), 10000));
 
 		// Page 3 has no questions: the screen stays on page 1's list, and a tap there opens it.
