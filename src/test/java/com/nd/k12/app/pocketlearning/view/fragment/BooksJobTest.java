@@ -355,14 +355,10 @@ public class BooksJobTest {
 	public void shelfAfterRecreate() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class)).setup();
-		assertTrue("shelf", waitFor(() -> c.get().getMainContentFragment() != null
-				&& c.get().getMainContentFragment().getBookRackContentFragment() != null
-				&& c.get().getMainContentFragment().getBookRackContentFragment().isResumed(), 10000));
+		assertTrue("shelf", waitFor(() -> shelfResumed(c.get()), 10000));
 		c.recreate();
 		MainActivity m = c.get();
-		assertTrue("shelf again", waitFor(() -> m.getMainContentFragment() != null
-				&& m.getMainContentFragment().getBookRackContentFragment() != null
-				&& m.getMainContentFragment().getBookRackContentFragment().isResumed(), 10000));
+		assertTrue("shelf again", waitFor(() -> shelfResumed(m), 10000));
 		assertEquals("one main screen", 1, ((ViewGroup) m.findViewById(R.id.fly_content)).getChildCount());
 		assertEquals("one menu", 1, ((ViewGroup) m.findViewById(R.id.fly_left)).getChildCount());
 		BookRackContentFragment shelf = m.getMainContentFragment().getBookRackContentFragment();
@@ -380,13 +376,16 @@ public class BooksJobTest {
 			it = next(MainActivity.class);
 		}
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, it).setup().get();
-		assertTrue("shelf", waitFor(() -> m.getMainContentFragment() != null
-				&& m.getMainContentFragment().getBookRackContentFragment() != null
-				&& m.getMainContentFragment().getBookRackContentFragment().isResumed(), 10000));
+		assertTrue("shelf", waitFor(() -> shelfResumed(m), 10000));
 		BookRackContentFragment shelf = m.getMainContentFragment().getBookRackContentFragment();
 		assertTrue("books", waitFor(() -> shelf.getView().findViewById(R.id.ll_bookRockListContent)
 				.getVisibility() == View.VISIBLE, 10000));
 		return shelf;
+	}
+
+	private static boolean shelfResumed(MainActivity m) {
+		return m.getMainContentFragment() != null && m.getMainContentFragment().getBookRackContentFragment() != null
+				&& m.getMainContentFragment().getBookRackContentFragment().isResumed();
 	}
 
 	/** The cells of the shelf, row by row. */
