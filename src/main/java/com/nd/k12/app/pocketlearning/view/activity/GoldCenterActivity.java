@@ -3,6 +3,7 @@ package com.nd.k12.app.pocketlearning.view.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -55,6 +56,13 @@ public class GoldCenterActivity extends BaseActivity {
 
 	@Override
 	protected void afterCreate(Bundle savedInstanceState) {
+		// The tabs that the system restores are not the ones the fields hold, so they are dropped;
+		// setCurrerItem adds the shown tab anew.
+		FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			restored.remove(fragment);
+		}
+		restored.commitAllowingStateLoss();
 		initComponent();
 	}
 

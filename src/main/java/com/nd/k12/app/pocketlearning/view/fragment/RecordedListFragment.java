@@ -30,6 +30,13 @@ import java.util.List;
  */
 public class RecordedListFragment extends BaseFragment{
 	/**
+	 * The system restores a fragment through this constructor; GoldCenterActivity drops such a
+	 * fragment and adds the shown tab anew.
+	 */
+	public RecordedListFragment(){
+	}
+
+	/**
 	 * type selects the feed: "1" revenues, "2" expenses, "3" posts no request.
 	 */
 	public RecordedListFragment(String type){
@@ -37,7 +44,8 @@ public class RecordedListFragment extends BaseFragment{
 	}
 	private String type = null;
 	/**
-	 * The next page to request. It only moves in setData after a non-empty response.
+	 * The next page to request. It only moves in setData after a non-empty response; a refresh
+	 * requests page 1 whatever it holds.
 	 */
 	private int page =1;
 	private ListView listView;
@@ -142,16 +150,15 @@ public class RecordedListFragment extends BaseFragment{
     
 	
     /**
-     * A refresh resets to page 1 and replaces the items; otherwise the rows are appended and page
-     * goes up. A page of fewer than 5 rows, or an empty one, hides the "more" button.
+     * A refresh replaces the items with page 1; otherwise the rows are appended and page goes
+     * up. A page of fewer than 5 rows, or an empty one, hides the "more" button.
      */
     private void setData(List<UserGoldRecordResp> list, boolean isRefresh){
     	btn_more.setVisibility(View.VISIBLE);
         if(list != null && list.size() > 0){
         	if(isRefresh){
-				// Set after the request. Refresh fetches with whatever page is current, yet then
-				// treats the rows as page 1.
-				page = 1;
+				// The refresh fetched page 1, so page 2 comes next.
+				page = 2;
 	    		items.clear();
 			}else{
 				page ++;
@@ -190,9 +197,9 @@ public class RecordedListFragment extends BaseFragment{
 		};
 		
 		if("1".equals(type)){
-			postCommand(new GetRevenuesListCommand(page, Integer.valueOf("5"),getActivity()), mCallback);	//收入
+			postCommand(new GetRevenuesListCommand(isRefresh ? 1 : page, Integer.valueOf("5"),getActivity()), mCallback);	//收入
 		}else if("2".equals(type)){
-			postCommand(new GetExpensesListCommand(page, Integer.valueOf("5"),getActivity()), mCallback);	 // 支出
+			postCommand(new GetExpensesListCommand(isRefresh ? 1 : page, Integer.valueOf("5"),getActivity()), mCallback);	 // 支出
 		}else if("3".equals(type)){
 			// Nothing is fetched for this type, so only the loading overlay is cleared and the
 			// list stays empty.

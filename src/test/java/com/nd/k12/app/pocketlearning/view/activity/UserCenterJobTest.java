@@ -189,6 +189,20 @@ public class UserCenterJobTest {
 		assertEquals("购买解析", text(row, R.id.tv_msg));
 	}
 
+	// The gold centre recreated by the system, as on a rotation, lists the records again in
+	// one tab, with no restored tab left beneath it.
+	@Test
+	public void goldCentreAfterRecreate() throws Exception {
+		String mobile = UserSessionSupport.loginNewUser(server);
+		server.addGoldRecord(mobile, 3, "奖励");
+		openUserCentre();
+		GoldCenterActivity a = Robolectric.buildActivity(GoldCenterActivity.class).setup().recreate().get();
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+		Fragment awards = a.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		ListView list = awards.getView().findViewById(R.id.listView);
+		assertTrue(waitFor(() -> rows(list) == 1, 10000));
+	}
+
 	// The reward list of UserGoldActivity, ten to a page; a short page ends the paging.
 	@Test
 	public void userGoldListsTheRevenues() throws Exception {
