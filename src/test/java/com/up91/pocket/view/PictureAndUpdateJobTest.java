@@ -1,7 +1,9 @@
 package com.up91.pocket.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +53,18 @@ public class PictureAndUpdateJobTest {
 		server.stop();
 	}
 
+	private static NormalImageDialogActivity picture(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalImageDialogActivity.class)
+				.putExtra("imageUrl", url);
+		return Robolectric.buildActivity(NormalImageDialogActivity.class, intent).setup().get();
+	}
+
+	// Enlarging stops once the picture is twice the screen's width.
 	@Test
 	public void pictureFromAUrlZoomsInAndOut() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalImageDialogActivity.class)
-				.putExtra("imageUrl", server.baseUrl() + "files/covers/101.png");
-		NormalImageDialogActivity screen = Robolectric.buildActivity(NormalImageDialogActivity.class, intent).setup().get();
+		NormalImageDialogActivity screen = picture(server.baseUrl() + "files/covers/101.png");
 		ImageView image = (ImageView) screen.findViewById(R.id.imageView);
+		assertTrue("fetched", AppTestSupport.waitFor(() -> image.getDrawable() != null, 10000));
 		int width = image.getDrawable().getIntrinsicWidth();
 		assertTrue(width > 120);
 
@@ -64,8 +72,28 @@ public class PictureAndUpdateJobTest {
 		assertTrue(image.getDrawable().getIntrinsicWidth() > width);
 		screen.findViewById(R.id.imageSmall).performClick();
 		assertEquals(width, image.getDrawable().getIntrinsicWidth(), 1);
+		for (int i = 0; i < 12; i++) {
+			screen.findViewById(R.id.imageBig).performClick();
+		}
+		int screenWidth = screen.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(image.getDrawable().getIntrinsicWidth() < 2.5 * screenWidth);
 		screen.findViewById(R.id.imageClose).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	// An address that is no URL, or a picture the server doesn't have, gives no picture; the
+	// screen stays open and its zoom buttons do nothing.
+	@Test
+	public void pictureThatCannotBeFetched() {
+		String missing = server.baseUrl() + "files/covers/none.png";
+		NormalImageDialogActivity screen = picture(missing);
+		assertNull(screen.returnBitMap("no address"));
+		assertNull(screen.returnBitMap(missing));
+		AppTestSupport.settle(1000);
+		screen.findViewById(R.id.imageBig).performClick();
+		screen.findViewById(R.id.imageSmall).performClick();
+		assertNull(((ImageView) screen.findViewById(R.id.imageView)).getDrawable());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -57,9 +58,7 @@ public class NormalImageDialogActivity extends Activity {
 	 */
 	private void initViews() {
 
-		// Requires an extras bundle holding "imageUrl"; without extras, getExtras() returns null
-		// and this line throws.
-		mUrl = getIntent().getExtras().getString("imageUrl");
+		mUrl = getIntent().getStringExtra("imageUrl");
 		mLayout = (LinearLayout) findViewById(R.id.image_layout);
 		mImageView = (ImageView) findViewById(R.id.imageView);
 		mImageClose = (Button) findViewById(R.id.imageClose);
@@ -68,12 +67,20 @@ public class NormalImageDialogActivity extends Activity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				this.displayWidth, this.displayHeight);
 		mLayout.setLayoutParams(layoutParams);
-		// The download runs on the calling thread. If the URL is malformed or the fetch fails,
-		// mBitmap stays null and resizeImage throws on it.
-		mBitmap = returnBitMap(mUrl);
+		// The picture is fetched off the main thread and shown once it is there. If the URL is
+		// malformed or the fetch fails, mBitmap stays null and no picture is shown.
+		new AsyncTask<String, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(String... urls) {
+				return returnBitMap(urls[0]);
+			}
 
-		mImageView.setImageDrawable(resizeImage(mBitmap, this.XScale,
-				this.YScale));
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				mBitmap = bitmap;
+				mImageView.setImageDrawable(resizeImage(mBitmap, XScale, YScale));
+			}
+		}.execute(mUrl);
 		
 		mImageClose.setOnClickListener(new View.OnClickListener() {
 
@@ -115,6 +122,7 @@ public class NormalImageDialogActivity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -141,6 +149,9 @@ public class NormalImageDialogActivity extends Activity {
 	public static Drawable resizeImage(Bitmap bitmap, float xScale,
 			float yScale) {
 		Bitmap BitmapOrg = bitmap;
+		if (BitmapOrg == null) {
+			return null;
+		}
 
 		int width = BitmapOrg.getWidth();
 
@@ -180,8 +191,13 @@ public class NormalImageDialogActivity extends Activity {
 	 * @param bitmap
 	 */
 	private void big(Bitmap bitmap) {
-		// The growth has no upper bound, so repeated presses keep enlarging the bitmap that
-		// createBitmap must allocate.
+		// Enlarging stops once the picture is twice the screen's width or height, which bounds the
+		// bitmap that createBitmap must allocate.
+		Drawable shown = mImageView.getDrawable();
+		if (shown == null || shown.getIntrinsicWidth() >= 2 * displayWidth
+				|| shown.getIntrinsicHeight() >= 2 * displayHeight) {
+			return;
+		}
 		this.XScale*=1.25;
 		this.YScale*=1.25;
 		mImageView.setImageDrawable(resizeImage(bitmap, this.XScale, this.YScale));
