@@ -353,6 +353,7 @@ public class DatabaseTableUtils {
 				sqliteDatabase.execSQL(sqlBuilder.toString());
 
 				sqliteDatabase.setTransactionSuccessful();
+				result = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
@@ -361,9 +362,6 @@ public class DatabaseTableUtils {
 
 			long endTime = System.currentTimeMillis();
 			Log.d(TAG, "--End Plan B：升级表【" + tableName + "】耗时【" + (endTime - startTime) + "】毫秒！");
-			// True means only that the table existed and the rebuild was attempted; it does not
-			// report whether the transaction committed.
-			result = true;
 		}
 		return result;
 	}
