@@ -77,17 +77,24 @@ public class NDViewPager extends ViewPager {
 	}
 
 	public void setCurrentPage(int page) {
-		// Page indices are offset by one to skip the leading padding slot used by NDPagerAdapter.
-		setCurrentItem(page + 1);
+		setCurrentItem(page + paddingSlots());
 	}
 
 	public int getCurrentPage() {
-		return getCurrentItem() - 1;
+		return getCurrentItem() - paddingSlots();
 	}
 
 	public View getChildAtItem(int index) {
-		Logger.e(getClass(), "item:" + (index + 1));
-		return getChildAt(index + 1);
+		Logger.e(getClass(), "item:" + (index + paddingSlots()));
+		return getChildAt(index + paddingSlots());
+	}
+
+	/**
+	 * Page indices are offset by the leading padding slot of NDPagerAdapter, which a single-page
+	 * adapter doesn't have.
+	 */
+	private int paddingSlots() {
+		return getAdapter() != null && getAdapter().getCount() == 1 ? 0 : 1;
 	}
 
 	private void setViewPagerSpeed() {
