@@ -35,9 +35,10 @@ public class AccountProxy {
     private ILoginCallback mRemoteCallback = new ILoginCallback() {
         @Override
         public void onLoginSuccess(CurrentUser user) {
-            // mLoginObserver is set only through setObserver; calling this callback before a login
-            // observer was given throws a NullPointerException.
-            AccountProxy.this.mLoginObserver.onLoginSuccess(AccountProxy.this.getAccountInfo(AccountProxy.this.mContext));
+            // Each observer is set only through setObserver, which may leave it null.
+            if (AccountProxy.this.mLoginObserver != null) {
+                AccountProxy.this.mLoginObserver.onLoginSuccess(AccountProxy.this.getAccountInfo(AccountProxy.this.mContext));
+            }
             if (AccountProxy.this.mHandler != null) {
                 AccountProxy.this.mHandler.sendEmptyMessage(100001);
             }
@@ -45,8 +46,9 @@ public class AccountProxy {
 
         @Override
         public void onLogoff() {
-            // mAccountObserver must already be set, just like the login observer above.
-            AccountProxy.this.mAccountObserver.onAccountLogout();
+            if (AccountProxy.this.mAccountObserver != null) {
+                AccountProxy.this.mAccountObserver.onAccountLogout();
+            }
             if (AccountProxy.this.mHandler != null) {
                 AccountProxy.this.mHandler.sendEmptyMessage(100004);
             }
@@ -56,7 +58,9 @@ public class AccountProxy {
         public void onLoginFail(String errorCode) {
             // The numeric code is the string's hashCode, so it is only comparable for equal error
             // strings and can be negative.
-            AccountProxy.this.mLoginObserver.onLoginFailure(errorCode.hashCode(), Code.valueOf(new ExtraErrorInfo()).getDescription());
+            if (AccountProxy.this.mLoginObserver != null) {
+                AccountProxy.this.mLoginObserver.onLoginFailure(errorCode.hashCode(), Code.valueOf(new ExtraErrorInfo()).getDescription());
+            }
             if (AccountProxy.this.mHandler != null) {
                 AccountProxy.this.mHandler.sendEmptyMessage(100002);
             }
