@@ -86,6 +86,18 @@ public class DownloadService extends Service implements DownLoadTask.OnDownloadT
 		}
 	}
 	
+	/**
+	 * Takes the listener off every task, so that a closed screen is no longer held or called.
+	 */
+	public void removeListener(OnDownLoadStateListener onDownLoadStateListener)
+	{
+		synchronized (listeners)
+		{
+			for (List<OnDownLoadStateListener> lists : listeners.values())
+				lists.remove(onDownLoadStateListener);
+		}
+	}
+	
 	public  void addDownloadItemWithListener(IDownloadItem downloadItem, OnDownLoadStateListener onDownLoadStateListener)
 	{
 		addDownloadItem(downloadItem);

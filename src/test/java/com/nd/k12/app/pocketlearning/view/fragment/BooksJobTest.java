@@ -33,6 +33,7 @@ import com.nd.k12.app.pocketlearning.download.DownLoadBean;
 import com.nd.k12.app.pocketlearning.download.DownloadDaoImpl;
 import com.nd.k12.app.pocketlearning.download.ReleaseBook;
 import com.nd.k12.app.pocketlearning.download.core.DownloadService;
+import com.nd.k12.app.pocketlearning.download.service.ProgressButton;
 import com.nd.k12.app.pocketlearning.service.PocketService;
 import com.nd.k12.app.pocketlearning.service.SynchronousBookRack;
 import com.nd.k12.app.pocketlearning.sqlite.PocketLearningSqliteHelper;
@@ -266,6 +267,16 @@ public class BooksJobTest {
 
 		BookRackContentFragment shelf = shelf(false);
 		assertEquals(Arrays.asList("高中物理力学专题突破"), shelfNames(shelf));
+	}
+
+	// A closed detail screen is no longer told of the download service's progress.
+	@Test
+	public void closedDetailIsNotTold() throws Exception {
+		BookDetailActivity d = detail("103");
+		d.finish();
+		service.onNotifyProgress(R.id.down_btn, 50);
+		AppTestSupport.settle(100);
+		assertEquals("0%", ((ProgressButton) d.findViewById(R.id.down_btn)).getPercentText());
 	}
 
 	// A user whose gold does not reach the price gets the server's error, and keeps the gold.

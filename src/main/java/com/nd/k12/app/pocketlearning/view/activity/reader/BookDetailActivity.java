@@ -226,6 +226,9 @@ public class BookDetailActivity extends BaseActivity implements
 		// more than once. Failures from unbinding or unregistering are swallowed so that finishing
 		// always completes.
 		try {
+			if (mDownloadService != null) {
+				mDownloadService.removeListener(this);
+			}
 			unbindService(mServiceConnection);
 		} catch (Exception e) {
 		}
