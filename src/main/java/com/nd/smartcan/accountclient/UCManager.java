@@ -102,8 +102,10 @@ public class UCManager implements ICalculateMACContent {
         // 拼接url
         String strUrl = "${UCBaseUrl}tokens";
         ClientResource cr = new ClientResource(strUrl);
-        final String jsonBody = String.format("{\"login_name\":\"%s\",\"password\":\"%s\",\"org_name\":\"%s\"}",
-                username, encryptMD5_Salt(password), orgName);
+        // Without an organization the org_name field is left out.
+        final String jsonBody = String.format("{\"login_name\":\"%s\",\"password\":\"%s\"%s}",
+                username, encryptMD5_Salt(password),
+                orgName == null ? "" : String.format(",\"org_name\":\"%s\"", orgName));
         new AsyncTask<Void, Integer, LoginResult>() {
 
             @Override

@@ -1,6 +1,7 @@
 package com.nd.smartcan.accountclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +50,14 @@ public class UCManagerTest {
 
 	private HttpServer server;
 	private final List<String> authorizations = new ArrayList<String>();
+	private final List<String> loginBodies = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/uc/v0.3/tokens", exchange -> {
 			if (exchange.getRequestURI().getPath().endsWith("/tokens")) {
+				loginBodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 				reply(exchange, 201, String.format(TOKEN, "at1", "rt1", "key1"));
 			} else if (exchange.getRequestURI().getPath().endsWith("/tokens/rt1/actions/refresh")) {
 				reply(exchange, 201, String.format(TOKEN, "at2", "rt2", "key2"));
@@ -104,6 +107,8 @@ public class UCManagerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(user[0]);
+		// the plain login names no organization
+		assertFalse(loginBodies.get(0), loginBodies.get(0).contains("org_name"));
 		ShadowSystemClock.advanceBy(Duration.ofHours(2));
 
 		assertTrue(UCManager.getInstance().updateServerTime());
