@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 
 public abstract class CacheProxy{
 
@@ -79,6 +80,8 @@ public abstract class CacheProxy{
 	protected String mApiParamNameForLastSeq;
 	
 	protected Map<String, String> mOtherParam = new HashMap<String, String>();
+	//后台刷新线程使用mHttpClient和返回数据期间占用,新的请求要等它结束
+	private final Semaphore mRefreshing = new Semaphore(1);
 
 	///////////////////////////////////////////////////////////////////////
 		
@@ -248,6 +251,9 @@ public abstract class CacheProxy{
      * 生成唯一标识
      */
     private void generateUniqueKey(){
+		// Waits for a background refresh that still uses mHttpClient and the response fields.
+		mRefreshing.acquireUninterruptibly();
+		mRefreshing.release();
 		//设置page_start，last_seq
 		if (mCacheMode == CacheMode.listCache) {
 			// Query fields go into the request itself. start is page * pageSize, so page 2 with
@@ -657,15 +663,24 @@ public abstract class CacheProxy{
 			    }
 			    //有缓存,但是缓存需要更新,并且网络通畅,使用回调更新数据
 			    if( callback != null && cacheResult != null && cacheResult.mRequestStat == RequestStat.useCacheNeedRefresh ){
-			    	// The thread works on the shared mHttpClient and fields. A new request on this
-			    	// proxy before the thread finishes could change what it sends.
+			    	// The thread works on the shared mHttpClient and fields, so it holds mRefreshing
+			    	// until its result is cached; a new request on this proxy waits for it.
+			    	mRefreshing.acquireUninterruptibly();
 			    	new Thread(new Runnable() {										
 							@Override
 							public void run() {
-							    mHttpClient.sendRequest();
-								if (!mHttpClient.isError()) {
-									callback.CallBackResult( cacheResult( page, lastSeq) );	
-								} 				    		
+							    CacheProxyResult refreshed = null;
+							    try {
+							        mHttpClient.sendRequest();
+								    if (!mHttpClient.isError()) {
+									    refreshed = cacheResult( page, lastSeq);
+								    }
+							    } finally {
+							        mRefreshing.release();
+							    }
+							    if (refreshed != null) {
+							        callback.CallBackResult( refreshed );
+							    }
 							}
 						}).start();
 				    //直接返回缓存
