@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.nd.k12.app.pocketlearning.download.DownLoadBean;
 import com.nd.k12.app.pocketlearning.download.DownloadDaoImpl;
 import com.nd.k12.app.pocketlearning.download.ReleaseBook;
 import com.nd.k12.app.pocketlearning.widget.MDialog;
+import com.nd.k12.app.pocketlearning.widget.MPicDialog;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.up91.pocket.R;
@@ -186,7 +188,8 @@ public class ReaderJobTest {
 	}
 
 	// A downloaded book: the catalogue from its .clg files, the pages from its .tit files, an
-	// image from the book's images folder, progress from CATALOGUE.
+	// image from the book's images folder that opens enlarged when tapped, progress from
+	// CATALOGUE.
 	@Test
 	public void readOffline() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -222,6 +225,12 @@ public class ReaderJobTest {
 		assertEquals(1, images.length);
 		float density = app.getResources().getDisplayMetrics().density;
 		assertEquals((int) (160 * density), images[0].getDrawable().getBounds().width());
+		TextView question = (TextView) page(r).findViewById(R.id.problem_question);
+		ClickableSpan[] taps = q.getSpans(q.getSpanStart(images[0]), q.getSpanEnd(images[0]), ClickableSpan.class);
+		assertEquals(1, taps.length);
+		taps[0].onClick(question);
+		assertTrue("picture", waitFor(() -> ShadowDialog.getLatestDialog() instanceof MPicDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
 		BookMark mark = BookmarkDAO.getInstancee(app).getLastBookMark("-1", "101");
 		assertEquals("101/1011/10111/101003", mark.getPath());
 		assertEquals(3f / 7f, mark.getProgress(), 0.001f);
